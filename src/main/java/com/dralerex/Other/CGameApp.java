@@ -687,6 +687,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 		if (!m_lock) {
 			// Input is ignored while locked, and the message sender sees keys first.
 			if (!m_sendMsg.keyPressed(keyCode)) {
+				CInput.pressKey(keyCode, true);
 				m_virKey.setKeyVal(CInput.getKeyState());
 				if (m_CurUI != null) {
 					m_CurUI.keyPressed(keyCode);
@@ -696,6 +697,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 	}
 
 	public void keyReleased(int code) {
+		CInput.pressKey(code, false);
 		m_virKey.setKeyVal(CInput.getKeyState());
 	}
 

@@ -3,7 +3,7 @@ package com.dralerex.Other;
 import com.game.Engine.Framework;
 import com.game.Engine.Graphics;
 
-public class CMyFrameWork extends Framework
+public class CMyFrameWork extends Framework implements Info
 {
 	
 	@Override

@@ -1,0 +1,99 @@
+package com.dralerex.Other;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.game.Engine.Midlet;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Plays the game as a person would: starts the manifest's launcher activity, runs frames on the
+ * main looper, and gives it taps, drags and keys between frames.
+ */
+public class Play {
+    public final Midlet activity;
+
+    public Play() throws ClassNotFoundException {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Class<?> main = Class.forName(launch.getComponent().getClassName());
+        activity = (Midlet) Robolectric.buildActivity(main.asSubclass(Midlet.class), launch).setup().get();
+    }
+
+    public static CGameApp app() {
+        return Instance.m_instance.m_GameApp;
+    }
+
+    /** Runs n frames. */
+    public Play frames(int n) {
+        for (int i = 0; i < n; i++)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Midlet.m_Manager.m_frameTime));
+        return this;
+    }
+
+    private void touch(int action, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    public Play tap(int x, int y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        frames(1);
+        touch(MotionEvent.ACTION_UP, x, y);
+        return frames(1);
+    }
+
+    /** Presses at (x1,y1), moves to (x2,y2), holds for n frames, lets go. */
+    public Play drag(int x1, int y1, int x2, int y2, int n) {
+        touch(MotionEvent.ACTION_DOWN, x1, y1);
+        touch(MotionEvent.ACTION_MOVE, x2, y2);
+        frames(n);
+        touch(MotionEvent.ACTION_UP, x2, y2);
+        return frames(1);
+    }
+
+    /** Presses the key, holds it for n frames, lets go. */
+    public Play key(int code, int n) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        frames(n);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        return frames(1);
+    }
+
+    public Play key(int code) {
+        return key(code, 1);
+    }
+
+    /** Saves what the screen shows as a PNG file. */
+    public Play shot(String file) throws IOException {
+        View view = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return this;
+    }
+
+    /** The value of a field the game keeps to itself. */
+    public static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+}
