@@ -257,21 +257,21 @@ def title():
     ok, cancel = (130, 172, 100, 36), (250, 172, 100, 36)
     a.frame([button(a, *ok, '开启', OK_FILL), button(a, *cancel, '关闭', CANCEL_FILL)],  # 0 sound prompt
             [centred(90, 112, 300, 24), centred(*ok), centred(*cancel), [1] + centred(80, 90, 320, 136)])
-    slots = [(100, 64 + 50 * i, 280, 40) for i in range(3)]
-    ok, cancel = (130, 230, 100, 36), (250, 230, 100, 36)
+    slots = [(120, 64 + 50 * i, 280, 40) for i in range(3)]
+    ok, cancel = (140, 230, 100, 36), (280, 230, 100, 36)
     a.frame([button(a, *ok, '确定', OK_FILL), button(a, *cancel, '返回', CANCEL_FILL)],  # 1 load
-            [centred(*s) for s in slots] + [centred(*ok), centred(*cancel), [1] + centred(70, 40, 340, 240)]
+            [centred(*s) for s in slots] + [centred(*ok), centred(*cancel), [1] + centred(100, 40, 320, 240)]
             + [[0] + centred(*s) for s in slots])
     a.frame([], [[2, 0, 0, 280, 40]], [[0, -16, 14]])  # 2 the selected slot, relative to it
-    ok, cancel = (130, 182, 100, 36), (250, 182, 100, 36)
+    ok, cancel = (140, 182, 100, 36), (280, 182, 100, 36)
     a.frame([button(a, *ok, '确定', OK_FILL), button(a, *cancel, '取消', CANCEL_FILL)],  # 3 confirm load
-            [centred(100, 136, 280, 24), centred(*ok), centred(*cancel), [1] + centred(90, 116, 300, 110)])
+            [centred(120, 136, 280, 24), centred(*ok), centred(*cancel), [1] + centred(110, 116, 300, 110)])
     a.frame()  # 4
     for _ in range(2):  # 5 help, 6 about: text, scroll bar, close
-        close = (196, 274, 88, 30)
+        close = (216, 278, 88, 28)
         a.frame([button(a, *close, '返回', CANCEL_FILL)],
-                [centred(40, 36, 380, 230), centred(432, 36, 11, 230), centred(*close),
-                 [1] + centred(20, 20, 440, 292)])
+                [centred(114, 20, 280, 250), centred(400, 20, 11, 250), centred(*close),
+                 [1] + centred(100, 8, 320, 304)])
     for _ in range(7, 13):  # 7-12 are not used
         a.frame()
     a.frame([(a.tile(200, 28, PANEL, '按任意键继续'), -100, 110)])  # 13 press any key
@@ -293,24 +293,26 @@ def title():
 
 # ---- always loaded: 903 (S_CUI), 5 (CText), 7 (CVirtualKey), 6 (face), 0 (menu arrow) -----------
 def message_frames(a):
-    """903 frames 0 (with a portrait) and 1: text box, panel, more-arrow point, portrait point"""
-    panel = [3] + centred(8, 218, 464, 96)
-    a.frame([], [centred(110, 230, 350, 72), panel], [[0, 212, 140], [0, -224, 152]])
-    a.frame([], [centred(24, 230, 432, 72), panel], [[0, 212, 140]])
+    """903 frames 0 (with a portrait) and 1, at the top of the screen: text box, panel, the point of
+    the more-arrow and of the portrait (its bottom-left)"""
+    panel = [3] + centred(8, 6, 464, 96)
+    a.frame([], [centred(110, 18, 350, 72), panel], [centred(452, 90, 0, 0)[:2], centred(16, 100, 0, 0)[:2]])
+    a.frame([], [centred(24, 18, 432, 72), panel], [centred(452, 90, 0, 0)[:2]])
 
 
 def keypad():
+    """7: the pad at the bottom left, OK and cancel at the bottom right"""
     a = Anim(7)
-    a.frame([], [], [[0, 70, 250], [0, 428, 222], [0, 428, 274]])  # 0 pad, OK and cancel positions
-    a.frame([(a.tile(108, 108, '263238'), -54, -54)])  # 1 the pad's back
-    arrows = [('上', -18, -54), ('右', 18, -18), ('下', -18, 18), ('左', -54, -18)]
-    boxes = [[x, y, 36, 36] for _, x, y in arrows]
+    a.frame([], [], [centred(50, 270, 0, 0)[:2], centred(450, 236, 0, 0)[:2], centred(450, 282, 0, 0)[:2]])
+    a.frame([(a.tile(84, 84, '263238'), -42, -42)])  # 1 the pad's back
+    arrows = [('上', -14, -42), ('右', 14, -14), ('下', -14, 14), ('左', -42, -14)]
+    boxes = [[x, y, 28, 28] for _, x, y in arrows]
     for pressed in [None, 0, 1, 2, 3]:  # 2 the pad, 3-6 with up, right, down, left pressed
-        a.frame([(a.tile(36, 36, BUTTON_FOCUS if i == pressed else '607D8B', w), x, y)
+        a.frame([(a.tile(28, 28, BUTTON_FOCUS if i == pressed else '607D8B', w), x, y)
                  for i, (w, x, y) in enumerate(arrows)], boxes)
     for word, fill, down in [('确定', OK_FILL, OK_DOWN), ('取消', CANCEL_FILL, CANCEL_DOWN)]:  # 7-10
         for f in (fill, down):
-            a.frame([(a.tile(48, 44, f, word), -24, -22)], [[-24, -22, 48, 44]])
+            a.frame([(a.tile(44, 36, f, word), -22, -18)], [[-22, -18, 44, 36]])
     a.save()
 
 
