@@ -228,9 +228,9 @@ def event(index, command, repeated=1):
 KEYS = '`11 -1 -1 -1 -1 5 6;`75 1 2 3;`109 1;'
 EVENTS = [
     (0, '`1 `13[32];`1 `28[32];`1 `104[4];`106 100 0;`26 1;`29 1 3 2 1 3 1 5 1 10 1 11 1 30 1;'
-        '`1 `87=100;`1 `30=10;' + KEYS + '`79 0 2;`37 2;`6 1 64 160 2;', 0),
+        '`1 `87=100;`1 `30=10;' + KEYS + '`79 0 2;`37 2;`6 1 64 176 2;', 0),
     (1, KEYS + '`39 2;', 1),
-    (2, '`101;`63;`73 "勇者被救回了村庄。";`6 1 64 160 2;', 1),
+    (2, '`101;`63;`73 "勇者被救回了村庄。";`6 1 64 176 2;', 1),
     (3, '`102;', 1),
     (4, None, 1),
     (5, '`107 1;', 1),
@@ -292,12 +292,15 @@ def title():
 
 
 # ---- always loaded: 903 (S_CUI), 5 (CText), 7 (CVirtualKey), 6 (face), 0 (menu arrow) -----------
-def message_frames(a):
+def message_frame(a, n):
     """903 frames 0 (with a portrait) and 1, at the top of the screen: text box, panel, the point of
     the more-arrow and of the portrait (its bottom-left)"""
     panel = [3] + centred(8, 6, 464, 96)
-    a.frame([], [centred(110, 18, 350, 72), panel], [centred(452, 90, 0, 0)[:2], centred(16, 100, 0, 0)[:2]])
-    a.frame([], [centred(24, 18, 432, 72), panel], [centred(452, 90, 0, 0)[:2]])
+    arrow, face = centred(452, 90, 0, 0)[:2], centred(16, 100, 0, 0)[:2]
+    if n == 0:
+        a.frame([], [centred(110, 18, 350, 72), panel], [arrow, face])
+    else:
+        a.frame([], [centred(24, 18, 432, 72), panel], [arrow])
 
 
 def keypad():
@@ -317,18 +320,25 @@ def keypad():
 
 
 def always_loaded():
+    import menus
     a = Anim(903)
-    message_frames(a)
-    for _ in range(2, 40):
-        a.frame()
-    for _ in range(14):
-        a.action(39)
+    for n in range(40):
+        if n < 2:
+            message_frame(a, n)
+        elif n == 20:
+            menu, system = (372, 6, 50, 28), (426, 6, 50, 28)
+            away = [-400, -400, 0, 0]
+            a.frame([button(a, *menu, '菜单'), button(a, *system, '系统')],  # the scene buttons: 32, 64,
+                    [centred(*menu), centred(*system), away, away, away])   # and 256, 1024, 2048 unused
+        else:
+            menus.frame(a, n)
+    menus.actions(a)
     a.save()
     more = Anim(5)  # the "more" arrow of the message box, blinking
     more.action((more.frame([(more.tile(12, 8, BUTTON_FOCUS), -12, -8)]), 6), (more.frame(), 6))
     more.save()
     face = Anim(6)  # the bubble over the NPC the player can talk to
-    f = face.frame([(face.tile(14, 14, 'FFFFFF', '!', 'D32F2F'), 1, -34)])
+    f = face.frame([(face.tile(14, 14, 'FFFFFF', '!', 'D32F2F'), 1, 2)])
     face.action(face.frame())
     face.action(f)
     face.save()
@@ -338,11 +348,90 @@ def always_loaded():
     keypad()
 
 
+# ---- loading screen (CGameApp.loadingstart): 905, 18, system/25 ---------------------------------
+def loading():
+    a = Anim(905)
+    a.frame([], [[7] + centred(90, 112, 300, 44), centred(190, 170, 100, 20), centred(170, 202, 140, 12),
+                 [1] + centred(70, 96, 340, 136)])  # tip (its type is the effect's), percent, bar, panel
+    a.save()
+    light = Anim(18)
+    light.action(light.frame([(light.tile(6, 16, WHITE), -3, -8)]))
+    light.save()
+    image('system/25', 140, 12, BUTTON_FOCUS)
+
+
+# ---- scenes: tile set, maps, walkers -------------------------------------------------------------
+TILES = {'.': (1, 0), '=': (2, 0), '#': (3, 255), '~': (4, 255)}  # cell+1 of mappic/1, block
+
+
+def tile_set():
+    picture('mappic/1.png', 64, 16, [(16 * i, 0, 16, 16, c, None, None, None)
+                                     for i, c in enumerate(['7CB342', 'D7CCC8', '5D4037', '1E88E5'])])
+
+
+def tile_map(num, rows, anims=()):
+    table(f'mapdata/{num}.map', {'format': 'map', 'MapLayerNum': 2,
+                                 'mapinfo_low': [[TILES[c][0] for c in r] for r in rows],
+                                 'low_transform': [[0] * len(r) for r in rows],
+                                 'mapblock': [[TILES[c][1] for c in r] for r in rows], 'anims': list(anims)})
+
+
+def walker(num, body, mark):
+    """actions 0-3 stand facing up, right, down, left; 4-7 walk (the body bobs); a mark shows the
+    facing"""
+    a = Anim(num)
+    b, m = a.tile(14, 22, body), a.tile(6, 6, mark)
+    marks = [(5, -5), (9, 5), (5, 14), (1, 5)]
+    stand = [a.frame([(b, 1, -6), (m, x, y)]) for x, y in marks]
+    walk = [a.frame([(b, 1, -8), (m, x, y - 2)]) for x, y in marks]
+    for f in stand:
+        a.action(f)
+    for f, g in zip(stand, walk):
+        a.action((g, 3), (f, 3))
+    a.save()
+
+
+def scene(num, img, mapnum, monster, can_save, before, npcs=(), collides=(), events=()):
+    table(f'scene/{num}.sce', {'format': 'scene', 'index_img': img, 'index_map': mapnum, 'monster': monster,
+                               'CanSave': can_save, 'Beforecommand': before, 'npcs': list(npcs),
+                               'collides': list(collides), 'events': list(events)})
+
+
+def village():
+    rows = []
+    for r in range(24):
+        row = ['.'] * 40
+        if r in (11, 12):
+            row = ['='] * 40
+        for c in range(40):
+            if c == 23 or (c == 31 and 7 <= r <= 10):
+                row[c] = '='
+            if 3 <= r <= 6 and 8 <= c <= 12:
+                row[c] = '~'
+            if 3 <= r <= 6 and 28 <= c <= 33:
+                row[c] = '#'
+            if r in (0, 23) or c == 0 or (c == 39 and r not in (11, 12)):
+                row[c] = '#'
+        rows.append(''.join(row))
+    tile_map(1, rows)
+    scene(1, 1, 1, '100,101/', 1, '`5 1;`39 2;')
+
+
+def scenes():
+    tile_set()
+    walker(100, '1565C0', 'FFEB3B')
+    village()
+
+
 def main():
     system_images()
     tables()
     always_loaded()
     title()
+    loading()
+    scenes()
+    import fight
+    fight.make()
 
 
 if __name__ == '__main__':

@@ -35,6 +35,28 @@ public class Play {
         activity = (Midlet) Robolectric.buildActivity(main.asSubclass(Midlet.class), launch).setup().get();
     }
 
+    /** Starts a new game from the title with sound on, and waits out the loading screen. */
+    public static Play newGame() throws Exception {
+        return new Play().frames(48).key(KeyEvent.KEYCODE_SOFT_LEFT).key(KeyEvent.KEYCODE_DPAD_CENTER)
+                .key(KeyEvent.KEYCODE_DPAD_CENTER).settle();
+    }
+
+    /** Runs frames until the game waits for the player: nothing loads, no script or pause runs. */
+    public Play settle() throws ReflectiveOperationException {
+        for (int i = 0; i < 600; i++) {
+            CGameApp app = app();
+            if (app.m_waitcount == 0 && app.m_StopCount == 0 && app.m_CommandQueue.size() == 0
+                    && !(boolean) field(app, "m_isLoad"))
+                return this;
+            frames(1);
+        }
+        throw new AssertionError("the game does not settle");
+    }
+
+    public static CMySprite player() {
+        return Instance.m_instance.m_Scene.m_Player;
+    }
+
     public static CGameApp app() {
         return Instance.m_instance.m_GameApp;
     }

@@ -138,7 +138,7 @@ public class TitleTest {
         Play play = new Play().frames(2);
         assertEquals(1, Play.app().m_effectVec.size());
         assertEquals(50, ((CEffect) Play.app().m_effectVec.elementAt(0)).m_index);
-        play.frames(48);
+        play.frames(60);
         assertEquals(0, Play.app().m_effectVec.size());
     }
 }

@@ -1,0 +1,1 @@
+MLMLME|}}a|}|bLMF-xm|v-~tmvMMM
