@@ -237,6 +237,7 @@ EVENTS = [
     (6, '`107 0;`49 `44;`19 2;`110 0;`24;`19 3;`107 2;`24;`19 4;`69;`24;`23;', 1),
     (7, None, 1),
     (8, '`26 2;`73 "阿青加入了队伍。";', 0),
+    (9, '`1 `87=`87+100;`73 "获得100金钱。";', 1),
 ]
 EEVENTS = [
     (4, '`91 -1 "钱不够了，要发送短信获得金钱吗？" "发送|算了";`47 `44=0;`67 21 0;`47 `44=1;`1 `87=`87+500;'
@@ -397,6 +398,19 @@ def scene(num, img, mapnum, monster, can_save, before, npcs=(), collides=(), eve
                                'collides': list(collides), 'events': list(events)})
 
 
+def npc(index, x, y, action, control='still', anime='110', serial=None, type=1, turn=2, speed=1, area=3):
+    """a sprite of a .sce at tile (x, y)"""
+    return {'index': index, 'x': 16 * x, 'y': 16 * y, 'action': action, 'type': type, 'name': '', 'turn': turn,
+            'state': 0, 'anime': anime, 'serial': serial, 'control': control, 'speed': speed, 'area': area,
+            'height': 0}
+
+
+def region(index, x, y, w, h, command):
+    """a region of a .sce in tiles, run on entering it"""
+    return {'index': index, 'type': 1, 'left': 16 * x, 'top': 16 * y, 'width': 16 * w, 'height': 16 * h,
+            'command': command}
+
+
 def village():
     rows = []
     for r in range(24):
@@ -414,13 +428,49 @@ def village():
                 row[c] = '#'
         rows.append(''.join(row))
     tile_map(1, rows)
-    scene(1, 1, 1, '100,101/', 1, '`5 1;`39 2;')
+    elder = ('`31 500 1;`0 500 "勇者啊，村东的野外来了一群野狼。";'
+             '`47 `28[1]=0;`91 500 "你愿意去看看吗？" "愿意|再想想";`47 `44=0;`1 `28[1]=1;`79 0 3;`29 4 1;'
+             '`0 500 "拿着这瓶补药，让阿青和你一起去吧。";`7 8;`48;`48;')
+    sage = '`67 1 1;`47 `44=1;`0 -1 "法术已经传给你了。";`48;`47 `44=0;`0 -1 "没有付费，就算了吧。";`48;'
+    guard = '`51 48;`50 1;`53 32;`55 2;`50 2;`51 -48;`50 1;`53 -32;`50 1;'
+    scene(1, 1, 1, '100,101/', 1, '`5 1;`39 2;', [
+        npc(1, 30, 8, elder),
+        npc(2, 20, 9, '`0 -1 "欢迎光临！";`46 1 2 3 10 11 |;'),
+        npc(3, 12, 16, '`0 -1 "今天天气真好。";', 'auto'),
+        npc(4, 26, 14, '`0 -1 "我在巡逻。";', 'serial', serial=guard),
+        npc(5, 6, 8, sage),
+        npc(6, 14, 9, '`0 -1 "我来教你玄门术。";`121 0;'),
+        npc(7, 34, 18, None, anime='120', type=2)],
+        [region(0, 39, 11, 1, 2, '`6 2 16 144 1;')])
+
+
+def field():
+    rows = []
+    for r in range(20):
+        row = ['.'] * 30
+        if r in (9, 10):
+            row = ['='] * 30
+        for c in range(30):
+            if 4 <= r <= 7 and 18 <= c <= 21:
+                row[c] = '='
+            if r in (0, 19) or c == 29 or (c == 0 and r not in (9, 10)):
+                row[c] = '#'
+        rows.append(''.join(row))
+    tile_map(2, rows)
+    scene(2, 1, 2, None, 0, '`5 1;`39 3;', [],
+          [region(0, 0, 9, 1, 2, '`6 1 608 176 3;'), region(1, 18, 4, 4, 4, '`108 9;`70 1 1001 0 102;')])
 
 
 def scenes():
     tile_set()
     walker(100, '1565C0', 'FFEB3B')
+    walker(110, '8D6E63', 'FFCCBC')
+    walker(120, '66BB6A', '1B5E20')
+    image('500', 80, 80, '6D4C41', '长老')
+    picture('system/24.png', 36, 12, [(12 * i, 0, 12, 12, c, w, BLACK, None)  # an NPC's task state 1-3
+                                      for i, (c, w) in enumerate([('FFEB3B', '!'), ('90CAF9', '?'), ('A5D6A7', '*')])])
     village()
+    field()
 
 
 def main():

@@ -1,0 +1,1 @@
+MLMOMMMMF-xm|v-~tm~vMOMLMMMÝM]MmMB-{m|m{}um|z{m~vLLLmMMMMU-|}umtv-z}m|m|}}|m}m|}vM
