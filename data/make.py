@@ -144,6 +144,17 @@ def system_images():
     strip('system/13', 11, 10, ['#555555', '#9E9E9E', '#9E9E9E', '#' + BUTTON_FOCUS])  # scroll bar
 
 
+# ---- the party's and the enemies' faces, names and bars (menus and fights) ------------------------
+def people_images():
+    picture('system/1.png', 74, 13, [(37 * i, 0, 37, 13, None, w, WHITE, None) for i, w in enumerate(['勇者', '阿青'])])
+    for n, c in [(20, 'E53935'), (21, '1E88E5'), (22, 'FB8C00'), (23, '43A047')]:  # HP, MP, anger, EXP
+        image(f'system/{n}', 100, 6, c)
+    for n, c, w in [(400, '1565C0', '勇者'), (401, '00897B', '阿青')]:  # heads in the menus
+        image(str(n), 64, 64, c, w)
+    for n, c, w in [(300, '1565C0', '勇者'), (301, '00897B', '阿青'), (310, '66BB6A', '史莱姆'), (311, '757575', '野狼')]:
+        image(str(n), 40, 40, c, w)  # big heads in the fight
+
+
 # ---- tables --------------------------------------------------------------------------------------
 TEXTS = ['法术升级成功', '装备成功', '获得', '获得金钱', '学会了', '购买了', '升级了', '获得经验', '战斗失败',
          '法力不足', '没有可用的技能', '无法使用', '战斗中可用', '法术已达最高级', '等级不足', '无法装备在此处',
@@ -475,6 +486,7 @@ def scenes():
 
 def main():
     system_images()
+    people_images()
     tables()
     always_loaded()
     title()
