@@ -65,14 +65,15 @@ public class CSendMessage
 		g.fillRect(0, 0, 480, 320);
 		CTool.FillRect(g, 1, DIALOG[0], DIALOG[1], DIALOG[2], DIALOG[3]);
 		CTool.drawString(g, "是否发送付费短信？", DIALOG[0] + 20, DIALOG[1] + 20, DIALOG[2] - 40, 60, null);
-		drawButton(g, OK, "确定");
-		drawButton(g, CANCEL, "取消");
+		drawButton(g, OK, 0x2E7D32, "确定");
+		drawButton(g, CANCEL, 0xC62828, "取消");
 		return true;
 	}
 
-	private void drawButton(Graphics g, short[] box, String word)
+	private void drawButton(Graphics g, short[] box, int color, String word)
 	{
-		CTool.FillRect(g, 0, box[0], box[1], box[2], box[3]);
+		g.setColor(color);
+		g.fillRect(box[0], box[1], box[2], box[3]);
 		CTool.drawString(g, word, box[0] + (box[2] - CTool.getStringWidth(word) >> 1),
 				box[1] + (box[3] - Info.CHAR_HEIGHT >> 1));
 	}

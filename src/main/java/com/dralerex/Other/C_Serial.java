@@ -116,12 +116,12 @@ public class C_Serial extends Control implements CScript {
                 } else if (Math.abs(x) < Math.abs(y)) {
                     sprite.m_ctx = (short) ((speed) * CTool.getSign(x));
                     // x 10, y 40 at speed 1 gives m_ctx 1, m_cty 4 and 10 steps.
-                    sprite.m_cty = (short) (CTool.getSign(y) * (y / (x / Math.abs(sprite.m_ctx))));
+                    sprite.m_cty = (short) (CTool.getSign(y) * Math.abs(y / (x / Math.abs(sprite.m_ctx))));
                 } else {
                     mx = true;
                     sprite.m_cty = (short) ((speed) * CTool.getSign(y));
                     // x 64, y 16 with m_cspeed 8 gives speed 4, m_cty 4, m_ctx 16 and 4 steps.
-                    sprite.m_ctx = (short) (CTool.getSign(x) * (x / (y / Math.abs(sprite.m_cty))));
+                    sprite.m_ctx = (short) (CTool.getSign(x) * Math.abs(x / (y / Math.abs(sprite.m_cty))));
                 }
                 // 4 is TURN_SIDELING, so updataPos applies m_ctx/m_cty directly, with no collision
                 // probe.
