@@ -492,6 +492,8 @@ def main():
     title()
     loading()
     scenes()
+    import menus
+    menus.make()
     import fight
     fight.make()
 
