@@ -141,7 +141,7 @@ def f_sel_character_info(a):  # 15: relative to a slot of 14
 def f_magic_upgrade(a):  # 16
     ok, cancel = (140, 232, 100, 28), (260, 232, 100, 28)
     a.frame([at(a, 140, 180, 14, 14, GOLD)] + ok_cancel(a, ok, cancel),
-            [box(140, 104, 220, 44), box(140, 152, 220, 20), box(160, 182, 80, 11), box(*ok),
+            [box(140, 104, 220, 44), box(140, 152, 220, 20), box(158, 182, 40, 11), box(*ok),
              box(*cancel, NO_FILL), box(130, 96, 240, 172, POPUP_BOX)])
 
 
@@ -198,10 +198,10 @@ def f_shop(a):  # 24: grid, scroll, info, money, OK, cancel
 
 
 def f_sale_buy(a):  # 25: the count box of the shop and of selling
-    up, down, ok, cancel = (146, 138, 44, 26), (146, 170, 44, 26), (146, 210, 90, 28), (246, 210, 90, 28)
-    a.frame([button(a, *up, '▲'), button(a, *down, '▼'), at(a, 284, 160, 14, 14, GOLD)] + ok_cancel(a, ok, cancel),
-            [box(140, 106, 200, 26), box(*up), box(*down), box(196, 162, 80, 10), box(302, 162, 40, 11),
-             box(*ok), box(*cancel), box(136, 100, 208, 146, POPUP_BOX)])
+    up, down, ok, cancel = (146, 122, 44, 26), (146, 154, 44, 26), (146, 188, 90, 28), (246, 188, 90, 28)
+    a.frame([button(a, *up, '▲'), button(a, *down, '▼'), at(a, 284, 144, 14, 14, GOLD)] + ok_cancel(a, ok, cancel),
+            [box(140, 90, 200, 26), box(*up), box(*down), box(196, 146, 80, 10), box(302, 146, 40, 11),
+             box(*ok), box(*cancel), box(136, 84, 208, 140, POPUP_BOX)])
 
 
 CHOICE = [(310, 136, 96, 30), (310, 170, 96, 30)]
