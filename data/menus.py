@@ -213,7 +213,7 @@ def f_choice(a):  # 26
 
 def f_usepro(a):  # 27: its grid is 24's; the cost "5/fetch", OK, cancel
     a.frame([at(a, 110, 196, 14, 14, FETCH)] + ok_cancel(a, SHOP_OK, SHOP_CANCEL),
-            SHOP_GRID + [box(128, 198, 80, 10), box(*SHOP_OK), box(*SHOP_CANCEL), box(100, 28, 320, 244, PANEL_BOX)])
+            SHOP_GRID + [box(128, 198, 40, 10), box(*SHOP_OK), box(*SHOP_CANCEL), box(100, 28, 320, 244, PANEL_BOX)])
 
 
 def f_help(a):  # 28
