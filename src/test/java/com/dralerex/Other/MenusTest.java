@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLog;
  */
 @RunWith(FreshRunner.class)
 public class MenusTest {
-    static final int BAR_Y = 260, OK_X = 322, CANCEL_X = 386, BACK_Y = 300; // the bar; FRAME_BACK's OK and cancel
+    static final int BAR_Y = 260, CANCEL_X = 386, BACK_Y = 300; // the bar's entries; FRAME_BACK's cancel
 
     static CGameApp app() {
         return Play.app();
@@ -82,12 +82,18 @@ public class MenusTest {
         return play.key(KEYCODE_DPAD_CENTER);
     }
 
-    /** Opens the menu bar by the scene button and waits out its opening. */
-    static Play bar(Play play) throws ReflectiveOperationException {
-        play.tap(397, 20);
-        while (state() != S_CUI.STATE_MENU_ITEM_SEL)
+    /** Waits out the menu bar's opening. */
+    static Play opened(Play play) throws ReflectiveOperationException {
+        for (int i = 0; state() != S_CUI.STATE_MENU_ITEM_SEL; i++) {
+            assertTrue("the bar does not open", i < 100);
             play.frames(1);
+        }
         return play;
+    }
+
+    /** Opens the menu bar by the scene button. */
+    static Play bar(Play play) throws ReflectiveOperationException {
+        return opened(play.tap(397, 20));
     }
 
     /** Opens entry i of the menu bar: a tap selects it, a tap on the selected entry opens it. */
@@ -133,10 +139,7 @@ public class MenusTest {
         play.tap(386, 215).settle();
         assertEquals(S_CUI.STATE_NATURAL, state());
 
-        play.key(KEYCODE_SOFT_LEFT);
-        while (state() != S_CUI.STATE_MENU_ITEM_SEL)
-            play.frames(1);
-        play.key(KEYCODE_DPAD_CENTER);
+        opened(play.key(KEYCODE_SOFT_LEFT)).key(KEYCODE_DPAD_CENTER);
         assertEquals(S_CUI.STATE_MENU_CHARACTER, state());
         play.key(KEYCODE_SOFT_RIGHT).key(KEYCODE_SOFT_RIGHT).settle();
         assertEquals(S_CUI.STATE_NATURAL, state());
@@ -236,6 +239,10 @@ public class MenusTest {
         assertEquals(130, hero.get(2));
         assertEquals(0, item(4).m_Count);
         ready(read(play)).frames(16); // the info, then a short hold
+        cell(play, 1).key(KEYCODE_DPAD_CENTER).key(KEYCODE_DPAD_CENTER); // the ether: his MP is full, not his HP
+        assertEquals(CTool.m_TextInfo[11], said());
+        assertEquals(1, item(2).m_Count);
+        ready(play).key(KEYCODE_SOFT_RIGHT);
         cell(play, 0).key(KEYCODE_DPAD_CENTER).key(KEYCODE_DPAD_CENTER); // a potion on the hero
         assertEquals(130, hero.get(1));
         assertEquals(2, item(1).m_Count);
@@ -243,10 +250,6 @@ public class MenusTest {
         cell(play, 0).key(KEYCODE_DPAD_CENTER).tap(240, 166).tap(240, 166); // one on the companion, unhurt
         assertEquals(CTool.m_TextInfo[11], said());
         assertEquals(2, item(1).m_Count);
-        ready(play).key(KEYCODE_SOFT_RIGHT);
-        cell(play, 1).key(KEYCODE_DPAD_CENTER).key(KEYCODE_DPAD_CENTER); // the ether: nobody lacks MP
-        assertEquals(CTool.m_TextInfo[11], said());
-        assertEquals(1, item(2).m_Count);
         ready(play).key(KEYCODE_SOFT_RIGHT);
         cell(play, 2).key(KEYCODE_DPAD_CENTER); // the revive: nobody is dead
         assertEquals(CTool.m_TextInfo[11], said());
