@@ -973,7 +973,7 @@ public class Character {
 
             case 1:
                 short[] restore = item.m_Apply;
-                for (int i = 4; i < restore.length; i += 2)
+                for (int i = 4; i < restore.length; i += 4)
                     switch (restore[i]) {
                         case 0:
                             if (get(1) < get(2))
