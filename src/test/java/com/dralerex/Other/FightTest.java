@@ -1,0 +1,135 @@
+package com.dralerex.Other;
+
+import static android.view.KeyEvent.*;
+import static org.junit.Assert.*;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * Fights from a new game: the slime on scene 1 (a random fight) and the region on scene 2 (the
+ * scripted fight against the wolf). The game's random numbers are seeded, so every run plays the
+ * same fight.
+ */
+@RunWith(FreshRunner.class)
+public class FightTest {
+    /** The numbers and the effect animations shown while waiting for a turn. */
+    private final List<Integer> shown = new ArrayList<>();
+    private final List<String> effects = new ArrayList<>();
+
+    private static S_Fight fight() {
+        return Instance.m_instance.m_Fight;
+    }
+
+    private static byte ctrl() throws ReflectiveOperationException {
+        return (byte) Play.field(fight(), "m_ctrl");
+    }
+
+    private static Character fighter(int pIndex) {
+        for (Object o : fight().m_fighterQueue)
+            if (((Character) o).m_pIndex == pIndex)
+                return (Character) o;
+        throw new AssertionError("no fighter " + pIndex);
+    }
+
+    /** A new game whose fights always play out the same. */
+    private static Play newGame(boolean companion) throws Exception {
+        Play play = Play.newGame();
+        if (companion)
+            Play.app().AddCommand(new String[] { "`26", "2" }, false);
+        CTool.m_Random = new Random(7);
+        return play.settle();
+    }
+
+    /** Walks along the road into the slime of scene 1, which starts a random fight. */
+    private static Play meetSlime(Play play) throws Exception {
+        play.key(KEYCODE_DPAD_RIGHT, 118);
+        CMySprite slime = Play.app().ByIndexGetRole(7);
+        for (int i = 0; i < 40 && Play.app().m_stage != 1; i++) {
+            int dx = slime.m_cx - Play.player().m_cx, dy = slime.m_cy - Play.player().m_cy;
+            play.key(Math.abs(dx) > 8 ? (dx < 0 ? KEYCODE_DPAD_LEFT : KEYCODE_DPAD_RIGHT)
+                    : dy < 0 ? KEYCODE_DPAD_UP : KEYCODE_DPAD_DOWN, 4);
+        }
+        assertEquals(1, Play.app().m_stage);
+        return play;
+    }
+
+    /** Walks east into scene 2 and up into the region of its scripted fight. */
+    private static Play meetWolf(Play play) throws Exception {
+        play.key(KEYCODE_DPAD_RIGHT, 145).settle();
+        assertEquals(2, Instance.m_instance.m_Scene.m_SceneIndex);
+        play.key(KEYCODE_DPAD_RIGHT, 70).key(KEYCODE_DPAD_UP, 8).frames(30);
+        assertEquals(1, Play.app().m_stage);
+        return play;
+    }
+
+    /** Plays until a party member's menu is open and returns that member, or null once it is over. */
+    private Character turn(Play play) throws Exception {
+        shown.clear();
+        effects.clear();
+        for (int i = 0; i < 600; i++) {
+            if (Play.app().m_stage == 1 && fight().m_over)
+                return null;
+            if (Play.app().m_stage == 1 && ctrl() == S_Fight.CTRL_MENU && Play.field(fight(), "m_control") != null)
+                return (Character) Play.field(fight(), "m_control");
+            play.frames(1);
+            if (Play.app().m_stage == 1) {
+                for (Object o : fight().m_ShowText)
+                    shown.add(((int[]) o)[0]);
+                if (fight().m_skillAnime != null)
+                    effects.add(fight().m_skillAnime.m_AnimeName);
+            }
+        }
+        throw new AssertionError("no turn comes");
+    }
+
+    /** Confirms what a won fight shows until the scene is back. */
+    private static Play leave(Play play) throws Exception {
+        for (int i = 0; i < 60 && Play.app().m_stage == 1; i++)
+            play.frames(8).key(KEYCODE_DPAD_CENTER);
+        return play.settle();
+    }
+
+    private static void pick(Play play, int key) {
+        play.key(key).key(KEYCODE_DPAD_CENTER);
+    }
+
+    @Test
+    public void theSlimeStartsAFightThatAttacksWinWithALevelUp() throws Exception {
+        Play play = meetSlime(newGame(false));
+        Character hero = fighter(1), slime = fighter(101);
+        assertEquals(1000, fight().m_backIdx);
+        assertEquals(480 - CTool.m_FIGHT_X + CTool.m_FIGHT_X_OFFSET * -1, hero.m_x);
+        assertEquals(CTool.m_FIGHT_X + CTool.m_FIGHT_X_OFFSET, slime.m_x);
+        assertEquals(CTool.m_FIGHT_Y + CTool.m_FIGHT_Y_OFFSET, slime.m_y);
+        assertSame(hero, turn(play)); // faster than the slime
+        assertEquals(S_Fight.MENU_ATTACK, fight().m_MainMenu.m_CurrentAction);
+        play.key(KEYCODE_DPAD_CENTER).key(KEYCODE_DPAD_CENTER); // attack, the slime
+        assertSame(hero, turn(play));
+        assertEquals(40 - (22 - 2), slime.get(1)); // act minus defence
+        assertTrue(shown.contains(-20));
+        assertTrue(hero.get(1) < 120); // the slime hit back
+        play.tap(240, 143).tap(450, 236); // attack by touch, and the pad's OK
+        assertNull(turn(play));
+        assertTrue(slime.m_dead);
+        for (int i = 0; i < 30 && play.frames(8) != null && ctrl() != S_Fight.CTRL_GETITEM; i++)
+            play.key(KEYCODE_DPAD_CENTER); // the level-up's message
+        assertEquals(S_Fight.CTRL_GETITEM, ctrl()); // the loot list
+        int drops = fight().m_goods.size();
+        leave(play);
+        assertEquals(2, Play.app().m_stage);
+        assertEquals(120, Play.app().m_Money);
+        assertEquals(13, (int) (Integer) Play.field(Play.app(), "m_fetch"));
+        assertEquals(3 + drops, CResource.getItem(1).m_Count);
+        assertEquals(2, hero.get(0)); // 6 exp past the 5 of level 1
+        assertEquals(1, hero.get(14));
+        assertEquals(120 + 20, hero.get(2)); // m_plui's gains
+        assertEquals(30 + 8, hero.get(4));
+        assertEquals(hero.get(2), hero.get(1));
+        assertEquals(22, hero.m_skill.at(1)); // m_levelupGetItem: cure at level 2
+    }
+}
