@@ -1438,7 +1438,10 @@ public class S_Fight
       // The next frames skip this block and go to the loot handling below.
       m_over = true;
       setTipText(null);
-      Instance.m_instance.m_GameApp.m_waitcount--;
+      // Releases the hold CreateResource put on the script, which only a stopping fight has.
+      if (m_stopScript) {
+        Instance.m_instance.m_GameApp.m_waitcount--;
+      }
       if (m_canKill) {
         Instance.m_instance.m_GameApp.AddCommand(new String[] { "`103" }, true);
       }

@@ -132,4 +132,19 @@ public class FightTest {
         assertEquals(hero.get(2), hero.get(1));
         assertEquals(22, hero.m_skill.at(1)); // m_levelupGetItem: cure at level 2
     }
+
+    @Test
+    public void theSpecialAttackEndsTheScriptedFightWhoseWinEventRuns() throws Exception {
+        Play play = meetWolf(newGame(false));
+        Character hero = fighter(1), wolf = fighter(102);
+        assertEquals(1001, fight().m_backIdx);
+        assertSame(hero, turn(play));
+        assertTrue(wolf.get(1) == 160 && hero.get(1) < 120); // the faster wolf has hit
+        play.tap(240, 111); // the special attack's button
+        assertNull(turn(play));
+        assertTrue(wolf.m_dead);
+        leave(play);
+        assertEquals(2, Instance.m_instance.m_Scene.m_SceneIndex);
+        assertEquals(100 + 60 + 100, Play.app().m_Money); // the wolf's gold, event 9's money
+    }
 }
