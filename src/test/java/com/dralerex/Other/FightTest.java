@@ -147,4 +147,24 @@ public class FightTest {
         assertEquals(2, Instance.m_instance.m_Scene.m_SceneIndex);
         assertEquals(100 + 60 + 100, Play.app().m_Money); // the wolf's gold, event 9's money
     }
+
+    @Test
+    public void aLostFightRunsTheLoseEventWhichRevivesThePartyInSceneOne() throws Exception {
+        Play play = meetWolf(newGame(false));
+        Character hero = fighter(1);
+        for (int i = 0; i < 20 && turn(play) != null; i++)
+            play.key(KEYCODE_DPAD_CENTER).key(KEYCODE_DPAD_CENTER); // attack
+        assertTrue(hero.m_dead);
+        for (int i = 0; i < 100 && !CTool.m_TextInfo[8].equals(Play.app().m_MsgBox.m_saying); i++)
+            play.frames(1);
+        assertEquals(CTool.m_TextInfo[8], Play.app().m_MsgBox.m_saying);
+        play.settle();
+        assertEquals(2, Play.app().m_stage);
+        assertEquals(1, Instance.m_instance.m_Scene.m_SceneIndex);
+        assertEquals(64, Play.player().m_cx);
+        assertEquals(176, Play.player().m_cy);
+        assertFalse(hero.m_dead);
+        assertEquals(hero.get(2), hero.get(1));
+        assertEquals(100, Play.app().m_Money);
+    }
 }
