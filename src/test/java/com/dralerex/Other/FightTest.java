@@ -167,4 +167,38 @@ public class FightTest {
         assertEquals(hero.get(2), hero.get(1));
         assertEquals(100, Play.app().m_Money);
     }
+
+    @Test
+    public void skillsCostMpHurtEnemiesHealMembersAndAreRefusedWhenShort() throws Exception {
+        Play play = meetWolf(newGame(true));
+        Character hero = fighter(1), companion = fighter(2), wolf = fighter(102);
+        assertSame(companion, turn(play)); // the wolf, then the companion, then the hero
+        Character hurt = hero.get(1) < hero.get(2) ? hero : companion;
+        int hp = hurt.get(1);
+        pick(play, KEYCODE_DPAD_LEFT); // the skills
+        assertEquals(S_Fight.CTRL_SKILL, ctrl());
+        play.key(KEYCODE_DPAD_CENTER); // cure
+        if (Play.field(fight(), "m_selfighter") != hurt)
+            play.key(KEYCODE_DPAD_DOWN);
+        play.key(KEYCODE_DPAD_CENTER);
+        assertSame(hero, turn(play));
+        assertEquals(Math.min(hurt.get(2), hp + 60), hurt.get(1));
+        assertEquals(50 - 6, companion.get(3));
+        assertTrue(effects.contains("242"));
+        for (int round = 0; round < 2; round++) {
+            pick(play, KEYCODE_DPAD_LEFT);
+            play.key(KEYCODE_DPAD_CENTER).key(KEYCODE_DPAD_CENTER); // fire on the wolf
+            assertSame(companion, turn(play));
+            assertTrue(effects.contains("240"));
+            assertTrue(shown.contains(-30));
+            assertEquals(30 - 15 * (round + 1), hero.get(3));
+            play.key(KEYCODE_DPAD_CENTER).key(KEYCODE_DPAD_CENTER); // the companion attacks
+            assertSame(hero, turn(play));
+        }
+        assertEquals(160 - 2 * 30 - 2 * (14 - 6), wolf.get(1));
+        pick(play, KEYCODE_DPAD_LEFT);
+        play.key(KEYCODE_DPAD_CENTER).frames(2); // fire without the MP
+        assertEquals(CTool.m_TextInfo[9], Play.app().m_MsgBox.m_saying);
+        assertEquals(S_Fight.CTRL_SKILL, ctrl());
+    }
 }
