@@ -116,8 +116,8 @@ public class FightTest {
         play.tap(240, 143).tap(450, 236); // attack by touch, and the pad's OK
         assertNull(turn(play));
         assertTrue(slime.m_dead);
-        for (int i = 0; i < 30 && play.frames(8) != null && ctrl() != S_Fight.CTRL_GETITEM; i++)
-            play.key(KEYCODE_DPAD_CENTER); // the level-up's message
+        for (int i = 0; i < 30 && ctrl() != S_Fight.CTRL_GETITEM; i++)
+            play.key(KEYCODE_DPAD_CENTER).frames(8); // the level-up's message
         assertEquals(S_Fight.CTRL_GETITEM, ctrl()); // the loot list
         int drops = fight().m_goods.size();
         leave(play);
@@ -200,5 +200,38 @@ public class FightTest {
         play.key(KEYCODE_DPAD_CENTER).frames(2); // fire without the MP
         assertEquals(CTool.m_TextInfo[9], Play.app().m_MsgBox.m_saying);
         assertEquals(S_Fight.CTRL_SKILL, ctrl());
+    }
+
+    @Test
+    public void itemsFromTheBagGoOnlyToTheRightTargetsAndOneIsUsedUp() throws Exception {
+        Play play = meetSlime(newGame(false));
+        Character hero = fighter(1);
+        assertSame(hero, turn(play));
+        pick(play, KEYCODE_DPAD_DOWN); // the bag: potion, ether, revive
+        assertEquals(S_Fight.CTRL_BAG, ctrl());
+        play.tap(198, 65).tap(198, 65).frames(2); // the revive, with no one dead
+        assertEquals(CTool.m_TextInfo[11], Play.app().m_MsgBox.m_saying);
+        assertEquals(S_Fight.CTRL_BAG, ctrl());
+        for (int i = 0; i < 100 && !Play.app().m_MsgBox.canControl(); i++)
+            play.frames(1);
+        play.tap(285, 209); // back to the menu, on the bag
+        pick(play, KEYCODE_DPAD_UP);
+        play.key(KEYCODE_DPAD_CENTER); // attack
+        assertSame(hero, turn(play));
+        int hp = hero.get(1);
+        assertTrue(hp < 120);
+        pick(play, KEYCODE_DPAD_DOWN);
+        play.tap(136, 65).tap(450, 236); // the potion, on the hero
+        effects.clear();
+        for (int i = 0; i < 100 && CResource.getItem(1).m_Count == 3; i++) {
+            play.frames(1);
+            if (fight().m_skillAnime != null)
+                effects.add(fight().m_skillAnime.m_AnimeName);
+        }
+        assertEquals(2, CResource.getItem(1).m_Count); // used up when its effect ends
+        assertTrue(effects.contains("230"));
+        assertEquals(Math.min(120, hp + 50), hero.get(1));
+        assertSame(hero, turn(play));
+        assertEquals(1, CResource.getItem(3).m_Count);
     }
 }
