@@ -94,6 +94,13 @@ public class FightTest {
         return play.settle();
     }
 
+    /** Plays until the message box is closed. */
+    private static Play quiet(Play play) {
+        for (int i = 0; i < 100 && !Play.app().m_MsgBox.canControl(); i++)
+            play.frames(1);
+        return play;
+    }
+
     private static void pick(Play play, int key) {
         play.key(key).key(KEYCODE_DPAD_CENTER);
     }
@@ -212,9 +219,7 @@ public class FightTest {
         play.tap(198, 65).tap(198, 65).frames(2); // the revive, with no one dead
         assertEquals(CTool.m_TextInfo[11], Play.app().m_MsgBox.m_saying);
         assertEquals(S_Fight.CTRL_BAG, ctrl());
-        for (int i = 0; i < 100 && !Play.app().m_MsgBox.canControl(); i++)
-            play.frames(1);
-        play.tap(285, 209); // back to the menu, on the bag
+        quiet(play).tap(285, 209); // back to the menu, on the bag
         pick(play, KEYCODE_DPAD_UP);
         play.key(KEYCODE_DPAD_CENTER); // attack
         assertSame(hero, turn(play));
@@ -233,5 +238,20 @@ public class FightTest {
         assertEquals(Math.min(120, hp + 50), hero.get(1));
         assertSame(hero, turn(play));
         assertEquals(1, CResource.getItem(3).m_Count);
+    }
+
+    @Test
+    public void theBattleShopSellsItsGoodsForMoney() throws Exception {
+        Play play = meetSlime(newGame(false));
+        Character hero = fighter(1);
+        assertSame(hero, turn(play));
+        pick(play, KEYCODE_DPAD_RIGHT); // the shop: potion, ether, revive
+        assertEquals(S_Fight.CTRL_SHOP, ctrl());
+        play.tap(136, 65).tap(305, 124).tap(200, 186); // the potion, one more, buy
+        assertEquals(100 - 2 * 20, Play.app().m_Money);
+        assertEquals(3 + 2, CResource.getItem(1).m_Count);
+        quiet(play).key(KEYCODE_SOFT_RIGHT);
+        assertEquals(S_Fight.CTRL_MENU, ctrl()); // buying leaves the turn to the hero
+        assertSame(hero, Play.field(fight(), "m_control"));
     }
 }
