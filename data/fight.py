@@ -66,13 +66,13 @@ def panels():
              button(a, *ok, '确定', OK_FILL), button(a, *cancel, '取消', CANCEL_FILL)],
             [centred(150, 88, 180, 20), centred(200, 119, 80, 10), centred(212, 144, 60, 11), centred(*up),
              centred(*down), centred(*ok), centred(*cancel), [0] + centred(150, 80, 180, 130)])  # 7
-    a.frame([], [centred(140, 66, 200, 176), centred(140, 190, 190, 52), centred(334, 190, 11, 52),
-                 [1] + centred(130, 60, 220, 190)])  # 8
+    a.frame([], [centred(120, 66, 200, 176), centred(120, 190, 190, 52), centred(314, 190, 11, 52),
+                 [1] + centred(110, 60, 220, 190)])  # 8
     a.save()
 
 
-MENU = [(205, 130), (280, 130), (205, 162), (130, 130)]  # attack, shop, bag, skill: actions 1-4
-KILL = (205, 98)
+MENU = [(208, 130), (274, 130), (208, 162), (142, 130)]  # attack, shop, bag, skill: actions 1-4
+KILL = (208, 98)
 WORDS = ['攻击', '商店', '物品', '技能']
 
 
@@ -81,18 +81,18 @@ def menu():
     2: the special-attack button"""
     a = Anim(1)
     kill = [point(*KILL)]
-    ok, cancel = (160, 204, 70, 30), (250, 204, 70, 30)
+    ok, cancel = (170, 204, 64, 30), (246, 204, 64, 30)
     a.frame([button(a, *ok, '确定', OK_FILL), button(a, *cancel, '返回', CANCEL_FILL)],
-            [centred(*ok), centred(*cancel), [1] + centred(124, 92, 232, 148)], kill)  # 0
-    a.frame([], [centred(x, y, 70, 26) for x, y in MENU], kill)  # 1 the touch boxes of actions 1-4
+            [centred(*ok), centred(*cancel), [1] + centred(136, 92, 208, 148)], kill)  # 0
+    a.frame([], [centred(x, y, 64, 26) for x, y in MENU], kill)  # 1 the touch boxes of actions 1-4
     for sel in range(5):
-        tiles = [(a.tile(70, 26, BUTTON_FOCUS, w, BLACK) if i + 1 == sel else a.tile(70, 26, BUTTON, w),
+        tiles = [(a.tile(64, 26, BUTTON_FOCUS, w, BLACK) if i + 1 == sel else a.tile(64, 26, BUTTON, w),
                   *point(x, y)) for i, ((x, y), w) in enumerate(zip(MENU, WORDS))]
         a.action(a.frame(tiles, [], kill))
     a.save()
     b = Anim(2)
-    b.action(b.frame([(b.tile(70, 26, CANCEL_FILL, '必杀'), 0, 0)], [[0, 0, 70, 26]]))
-    b.action(b.frame([(b.tile(70, 26, BUTTON_FOCUS, '必杀', BLACK), 0, 0)], [[0, 0, 70, 26]]))
+    b.action(b.frame([(b.tile(64, 26, CANCEL_FILL, '必杀'), 0, 0)], [[0, 0, 64, 26]]))
+    b.action(b.frame([(b.tile(64, 26, BUTTON_FOCUS, '必杀', BLACK), 0, 0)], [[0, 0, 64, 26]]))
     b.save()
 
 

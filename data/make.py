@@ -124,7 +124,7 @@ PANEL = '3F3A52'
 
 # ---- system images (CTool.Init, lists, menus, fights) -------------------------------------------
 def system_images():
-    icons = ['E53935', '1E88E5', 'FDD835', '43A047', '8E24AA', '90A4AE', 'A1887F', 'FF7043', '26C6DA',
+    icons = ['E53935', '1E88E5', 'B8860B', '43A047', '8E24AA', '90A4AE', 'A1887F', 'FF7043', '26C6DA',
              '7E57C2', 'F5F5DC', 'EC407A']  # one colour an icon cell of system/17 and /18
     strip('system/17', 26, 26, ['#' + c for c in icons])
     strip('system/18', 32, 32, ['#' + c for c in icons])
