@@ -12,8 +12,8 @@ import org.junit.runner.RunWith;
 
 /**
  * Fights from a new game: the slime on scene 1 (a random fight) and the region on scene 2 (the
- * scripted fight against the wolf). The game's random numbers are seeded, so every run plays the
- * same fight.
+ * scripted fight against the wolf). The game's random numbers are seeded as a fight begins, so
+ * every run plays the same fight.
  */
 @RunWith(FreshRunner.class)
 public class FightTest {
@@ -36,13 +36,21 @@ public class FightTest {
         throw new AssertionError("no fighter " + pIndex);
     }
 
-    /** A new game whose fights always play out the same. */
+    /** A new game, with the companion in the party if asked (as event 8 adds her). */
     private static Play newGame(boolean companion) throws Exception {
         Play play = Play.newGame();
         if (companion)
             Play.app().AddCommand(new String[] { "`26", "2" }, false);
-        CTool.m_Random = new Random(7);
         return play.settle();
+    }
+
+    /** Plays until the fight has begun and seeds its random numbers. */
+    private static Play begun(Play play) {
+        for (int i = 0; i < 60 && Play.app().m_stage != 1; i++)
+            play.frames(1);
+        assertEquals(1, Play.app().m_stage);
+        CTool.m_Random = new Random(7);
+        return play;
     }
 
     /** Walks along the road into the slime of scene 1, which starts a random fight. */
@@ -54,17 +62,14 @@ public class FightTest {
             play.key(Math.abs(dx) > 8 ? (dx < 0 ? KEYCODE_DPAD_LEFT : KEYCODE_DPAD_RIGHT)
                     : dy < 0 ? KEYCODE_DPAD_UP : KEYCODE_DPAD_DOWN, 4);
         }
-        assertEquals(1, Play.app().m_stage);
-        return play;
+        return begun(play);
     }
 
     /** Walks east into scene 2 and up into the region of its scripted fight. */
     private static Play meetWolf(Play play) throws Exception {
         play.key(KEYCODE_DPAD_RIGHT, 145).settle();
         assertEquals(2, Instance.m_instance.m_Scene.m_SceneIndex);
-        play.key(KEYCODE_DPAD_RIGHT, 70).key(KEYCODE_DPAD_UP, 8).frames(30);
-        assertEquals(1, Play.app().m_stage);
-        return play;
+        return begun(play.key(KEYCODE_DPAD_RIGHT, 70).key(KEYCODE_DPAD_UP, 8));
     }
 
     /** Plays until a party member's menu is open and returns that member, or null once it is over. */
@@ -110,9 +115,10 @@ public class FightTest {
         Play play = meetSlime(newGame(false));
         Character hero = fighter(1), slime = fighter(101);
         assertEquals(1000, fight().m_backIdx);
-        assertEquals(480 - CTool.m_FIGHT_X + CTool.m_FIGHT_X_OFFSET * -1, hero.m_x);
-        assertEquals(CTool.m_FIGHT_X + CTool.m_FIGHT_X_OFFSET, slime.m_x);
+        assertEquals(CTool.m_FIGHT_X + CTool.m_FIGHT_X_OFFSET, slime.m_x); // the formation's middle slot
         assertEquals(CTool.m_FIGHT_Y + CTool.m_FIGHT_Y_OFFSET, slime.m_y);
+        assertEquals(480 - slime.m_x, hero.m_x); // the party's mirrors it
+        assertEquals(slime.m_y, hero.m_y);
         assertSame(hero, turn(play)); // faster than the slime
         assertEquals(S_Fight.MENU_ATTACK, fight().m_MainMenu.m_CurrentAction);
         play.key(KEYCODE_DPAD_CENTER).key(KEYCODE_DPAD_CENTER); // attack, the slime
@@ -130,7 +136,7 @@ public class FightTest {
         leave(play);
         assertEquals(2, Play.app().m_stage);
         assertEquals(120, Play.app().m_Money);
-        assertEquals(13, (int) (Integer) Play.field(Play.app(), "m_fetch"));
+        assertEquals(13, Play.app().m_fetch);
         assertEquals(3 + drops, CResource.getItem(1).m_Count);
         assertEquals(2, hero.get(0)); // 6 exp past the 5 of level 1
         assertEquals(1, hero.get(14));
