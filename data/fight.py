@@ -165,14 +165,6 @@ def small():
     hit.save()
 
 
-def icon_grid():
-    """16: the icon grid's cell (F0 B0 its size) and cursor (A0); the menus build the same"""
-    a = Anim(16)
-    a.frame([(a.tile(30, 30, '2F281F', border='98877B'), 0, 0)], [[0, 0, 30, 30]])
-    a.action(a.frame([(a.tile(30, 30, None, border=BUTTON_FOCUS), 0, 0)]))
-    a.save()
-
-
 def make():
     images()
     panels()
@@ -185,4 +177,3 @@ def make():
     effect(241, ['FF8A65', 'D84315', 'FFAB91'], 40)  # fire II
     effect(242, ['B2DFDB', '26A69A', 'E0F2F1'], 36)  # cure
     small()
-    icon_grid()
