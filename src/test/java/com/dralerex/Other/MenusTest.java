@@ -32,28 +32,12 @@ public class MenusTest {
         return (short) ui("m_curState");
     }
 
-    /** The text the message box shows. */
-    static String said() throws ReflectiveOperationException {
-        assertFalse("no message shows", app().m_MsgBox.canControl());
-        return (String) Play.field(app().m_MsgBox, "m_saying");
-    }
-
     static CItem item(int id) {
         return CResource.getItem(id);
     }
 
     static Character member(int i) {
         return (Character) app().m_playerarray.elementAt(i);
-    }
-
-    /** Runs frames until the open menu takes input: no message, script or paid-message dialog holds it. */
-    static Play ready(Play play) {
-        for (int i = 0; i < 600; i++) {
-            if (app().m_MsgBox.canControl() && app().m_waitcount == 1 && !app().m_sendMsg.Process())
-                return play;
-            play.frames(1);
-        }
-        throw new AssertionError("the menu does not take input");
     }
 
     /** Waits for the message box's text to be written out, then presses OK. */
@@ -98,7 +82,7 @@ public class MenusTest {
 
     /** Opens entry i of the menu bar: a tap selects it, a tap on the selected entry opens it. */
     static Play entry(Play play, int i) throws ReflectiveOperationException {
-        return ready(bar(play).tap(152 + 54 * i, BAR_Y).tap(152 + 54 * i, BAR_Y));
+        return Play.ready(bar(play).tap(152 + 54 * i, BAR_Y).tap(152 + 54 * i, BAR_Y));
     }
 
     /** Walks from the road to the elder and accepts his request: the companion joins, a tonic is given. */
@@ -109,7 +93,7 @@ public class MenusTest {
 
     /** Walks from the start to the merchant and talks: his shop opens after his greeting. */
     static Play merchant(Play play) throws ReflectiveOperationException {
-        return ready(read(play.key(KEYCODE_DPAD_RIGHT, 64).key(KEYCODE_DPAD_UP, 7).key(KEYCODE_DPAD_CENTER)));
+        return Play.ready(read(play.key(KEYCODE_DPAD_RIGHT, 64).key(KEYCODE_DPAD_UP, 7).key(KEYCODE_DPAD_CENTER)));
     }
 
     /** Taps cell i of the bag's grid twice: selects it, then opens its choice. */
@@ -132,7 +116,7 @@ public class MenusTest {
         assertEquals(0, (short) ui("m_menuSel"));
         play.tap(114, BAR_Y).tap(260, BAR_Y);
         assertEquals(2, (short) ui("m_menuSel"));
-        ready(play.tap(260, BAR_Y));
+        Play.ready(play.tap(260, BAR_Y));
         assertEquals(S_CUI.STATE_MENU_BAG_SEL, state());
         play.tap(CANCEL_X, BACK_Y);
         assertEquals(S_CUI.STATE_MENU_ITEM_SEL, state());
@@ -169,8 +153,8 @@ public class MenusTest {
         play.tap(259, 179);
         assertEquals(10, hero.m_equip[0]);
         assertEquals(30, hero.get(7));
-        assertEquals("铁剑装备成功", said());
-        ready(read(play));
+        assertEquals("铁剑装备成功", Play.said());
+        Play.ready(read(play));
         assertEquals(S_CUI.STATE_MENU_CHARACTER, state());
         play.key(KEYCODE_DPAD_CENTER); // now "change" and "take off"
         assertEquals(4, ((byte[]) ui("m_MenuItem")).length);
@@ -184,24 +168,24 @@ public class MenusTest {
     public void equipRefusalsShowTheirTexts() throws Exception {
         Play play = Play.newGame();
         merchant(play).tap(218, 54).tap(218, 54).key(KEYCODE_DPAD_CENTER); // a second sword
-        ready(play).key(KEYCODE_SOFT_RIGHT).settle();
+        Play.ready(play).key(KEYCODE_SOFT_RIGHT).settle();
         assertEquals(2, item(10).m_Count);
         play.key(KEYCODE_DPAD_DOWN, 7);
         companion(play);
 
         entry(play, 2).key(KEYCODE_DPAD_CENTER); // equipment: sword, robe
         cell(play, 1).key(KEYCODE_DPAD_CENTER).key(KEYCODE_DPAD_CENTER); // the robe on the hero (level 1)
-        assertEquals(CTool.m_TextInfo[14], said());
-        ready(play);
+        assertEquals(CTool.m_TextInfo[14], Play.said());
+        Play.ready(play);
         cell(play, 0).key(KEYCODE_DPAD_CENTER).tap(220, 174).tap(220, 174); // the sword on the companion
-        assertEquals(CTool.m_TextInfo[15], said());
+        assertEquals(CTool.m_TextInfo[15], Play.said());
         assertEquals(-1, member(1).m_equip[0]);
-        ready(play).key(KEYCODE_SOFT_RIGHT).key(KEYCODE_SOFT_RIGHT).key(KEYCODE_SOFT_RIGHT).settle();
+        Play.ready(play).key(KEYCODE_SOFT_RIGHT).key(KEYCODE_SOFT_RIGHT).key(KEYCODE_SOFT_RIGHT).settle();
 
         entry(play, 0).key(KEYCODE_DPAD_CENTER).key(KEYCODE_DPAD_CENTER).key(KEYCODE_DPAD_CENTER);
-        ready(read(play.tap(259, 179))).key(KEYCODE_DPAD_CENTER).key(KEYCODE_DPAD_CENTER); // "change" to the other sword
+        Play.ready(read(play.tap(259, 179))).key(KEYCODE_DPAD_CENTER).key(KEYCODE_DPAD_CENTER); // "change" to the other sword
         play.key(KEYCODE_DPAD_CENTER);
-        assertEquals(CTool.m_TextInfo[19], said());
+        assertEquals(CTool.m_TextInfo[19], Play.said());
         assertEquals(S_CUI.STATE_MENU_CHAR_ARM_VIEW, state());
     }
 
@@ -219,14 +203,14 @@ public class MenusTest {
         play.tap(190, 246); // 100 is short of fire II's 400: event 4 offers the paid message
         Billing.answerPaidForTest(true);
         choose(play, 0).frames(2).key(KEYCODE_DPAD_CENTER); // "send", and OK to pay
-        ready(play);
+        Play.ready(play);
         assertEquals(600, app().m_Money);
         assertEquals(20, member(0).m_skill.at(0));
         assertEquals(S_CUI.STATE_MENU_MAGIC_UPGRADE, state());
         play.key(KEYCODE_DPAD_CENTER);
         assertEquals(21, member(0).m_skill.at(0));
         assertEquals(200, app().m_Money);
-        assertEquals("火球" + CTool.m_TextInfo[0], said());
+        assertEquals("火球" + CTool.m_TextInfo[0], Play.said());
     }
 
     @Test
@@ -238,23 +222,23 @@ public class MenusTest {
         cell(play, 3).key(KEYCODE_DPAD_CENTER).key(KEYCODE_DPAD_CENTER); // the tonic on the hero
         assertEquals(130, hero.get(2));
         assertEquals(0, item(4).m_Count);
-        ready(read(play)).frames(16); // the info, then a short hold
+        Play.ready(read(play)).frames(16); // the info, then a short hold
         cell(play, 1).key(KEYCODE_DPAD_CENTER).key(KEYCODE_DPAD_CENTER); // the ether: his MP is full, not his HP
-        assertEquals(CTool.m_TextInfo[11], said());
+        assertEquals(CTool.m_TextInfo[11], Play.said());
         assertEquals(1, item(2).m_Count);
-        ready(play).key(KEYCODE_SOFT_RIGHT);
+        Play.ready(play).key(KEYCODE_SOFT_RIGHT);
         cell(play, 0).key(KEYCODE_DPAD_CENTER).key(KEYCODE_DPAD_CENTER); // a potion on the hero
         assertEquals(130, hero.get(1));
         assertEquals(2, item(1).m_Count);
         play.frames(16);
         cell(play, 0).key(KEYCODE_DPAD_CENTER).tap(240, 166).tap(240, 166); // one on the companion, unhurt
-        assertEquals(CTool.m_TextInfo[11], said());
+        assertEquals(CTool.m_TextInfo[11], Play.said());
         assertEquals(2, item(1).m_Count);
-        ready(play).key(KEYCODE_SOFT_RIGHT);
+        Play.ready(play).key(KEYCODE_SOFT_RIGHT);
         cell(play, 2).key(KEYCODE_DPAD_CENTER); // the revive: nobody is dead
-        assertEquals(CTool.m_TextInfo[11], said());
+        assertEquals(CTool.m_TextInfo[11], Play.said());
         assertEquals(S_CUI.STATE_MENU_BAG_PRO_CHOICE, state());
-        ready(read(play)).key(KEYCODE_SOFT_RIGHT);
+        Play.ready(read(play)).key(KEYCODE_SOFT_RIGHT);
 
         companion.set(1, 0, true); // as a lost fight leaves him
         companion.m_dead = true;
@@ -277,7 +261,7 @@ public class MenusTest {
         assertEquals(10, member(0).m_equip[0]);
         assertEquals(S_CUI.STATE_MENU_BAG_ARM, state());
         assertEquals(item(11), ((CIconView) ui("m_BagView")).m_object);
-        ready(read(play)).key(KEYCODE_SOFT_RIGHT).key(KEYCODE_DPAD_RIGHT).key(KEYCODE_DPAD_CENTER);
+        Play.ready(read(play)).key(KEYCODE_SOFT_RIGHT).key(KEYCODE_DPAD_RIGHT).key(KEYCODE_DPAD_CENTER);
 
         cell(play, 0).key(KEYCODE_DPAD_DOWN).key(KEYCODE_DPAD_CENTER); // sell potions
         assertEquals(S_CUI.STATE_MENU_BAG_SALE, state());
@@ -296,11 +280,11 @@ public class MenusTest {
         Play play = entry(Play.newGame(), 2).tap(362, 25).tap(362, 25);
         assertEquals(S_CUI.STATE_MENU_BAG_SPECIAL, state());
         cell(play, 0).key(KEYCODE_DPAD_CENTER).frames(50); // event 7 reads it out
-        assertEquals("书信上写着：野外的狼越来越多了，请小心。", said());
-        ready(play.key(KEYCODE_DPAD_CENTER));
+        assertEquals("书信上写着：野外的狼越来越多了，请小心。", Play.said());
+        Play.ready(play.key(KEYCODE_DPAD_CENTER));
         assertEquals(S_CUI.STATE_MENU_BAG_SPECIAL, state());
         cell(play, 0).tap(358, 185).tap(358, 185);
-        assertEquals(CTool.m_TextInfo[21], said());
+        assertEquals(CTool.m_TextInfo[21], Play.said());
         assertEquals(1, item(30).m_Count);
     }
 
@@ -323,24 +307,24 @@ public class MenusTest {
     @Test
     public void systemMenuSavesTurnsSoundOffShowsHelpAndCloses() throws Exception {
         Play play = Play.newGame().tap(451, 20);
-        ready(play).key(KEYCODE_DPAD_CENTER);
+        Play.ready(play).key(KEYCODE_DPAD_CENTER);
         assertEquals(S_CUI.STATE_SAVE, state());
         play.tap(240, 124).tap(240, 124).frames(2); // slot 1
-        assertEquals(CTool.m_TextInfo[26], said());
-        ready(play).key(KEYCODE_DPAD_CENTER);
+        assertEquals(CTool.m_TextInfo[26], Play.said());
+        Play.ready(play).key(KEYCODE_DPAD_CENTER);
         String[] slots = (String[]) ui("m_RecordInfo");
         assertEquals(CTool.m_TextInfo[29], slots[0]);
         assertTrue(slots[1], slots[1].contains("月"));
         play.key(KEYCODE_SOFT_RIGHT).key(KEYCODE_DPAD_DOWN).key(KEYCODE_DPAD_CENTER); // sound: "off"
-        ready(choose(play, 1));
+        Play.ready(choose(play, 1));
         assertTrue(Midlet.m_Manager.m_sound.getMute());
         assertEquals(S_CUI.STATE_SYSTEM, state());
         play.tap(240, 151).tap(240, 151).frames(2); // help: the menu closes, event 6 opens it
         assertEquals(S_CUI.STATE_HELP, state());
-        ready(play).tap(260, 285).settle();
+        Play.ready(play).tap(260, 285).settle();
         assertEquals(S_CUI.STATE_NATURAL, state());
         play.tap(451, 20);
-        ready(play).key(KEYCODE_SOFT_RIGHT).settle();
+        Play.ready(play).key(KEYCODE_SOFT_RIGHT).settle();
         assertEquals(S_CUI.STATE_NATURAL, state());
     }
 
@@ -348,8 +332,8 @@ public class MenusTest {
     public void savingInTheFieldIsRefused() throws Exception {
         Play play = Play.newGame().key(KEYCODE_DPAD_RIGHT, 150).settle();
         assertEquals(2, Instance.m_instance.m_Scene.m_SceneIndex);
-        ready(play.tap(451, 20)).key(KEYCODE_DPAD_CENTER).key(KEYCODE_DPAD_CENTER).frames(2);
-        assertEquals(CTool.m_TextInfo[27], said());
+        Play.ready(play.tap(451, 20)).key(KEYCODE_DPAD_CENTER).key(KEYCODE_DPAD_CENTER).frames(2);
+        assertEquals(CTool.m_TextInfo[27], Play.said());
         assertEquals(CTool.m_TextInfo[29], CGameApp.getRecoidInfo()[0]);
     }
 
@@ -368,15 +352,15 @@ public class MenusTest {
             play.key(KEYCODE_DPAD_RIGHT).key(KEYCODE_DPAD_UP);
         assertEquals(96, (short) ui("m_businessNum"));
         play.tap(191, 202).frames(2); // 1920 for 100: event 4's offer after the text
-        assertEquals(CTool.m_TextInfo[17], said());
-        ready(choose(play, 1)); // "no"
+        assertEquals(CTool.m_TextInfo[17], Play.said());
+        Play.ready(choose(play, 1)); // "no"
         assertEquals(S_CUI.STATE_SHOP_BUY, state());
         assertEquals(100, app().m_Money);
         play.key(KEYCODE_SOFT_RIGHT).key(KEYCODE_DPAD_CENTER).key(KEYCODE_DPAD_UP).key(KEYCODE_DPAD_CENTER);
         assertEquals(5, item(1).m_Count);
         assertEquals(60, app().m_Money);
         assertEquals(S_CUI.STATE_SHOP, state());
-        ready(play).tap(366, 246).settle();
+        Play.ready(play).tap(366, 246).settle();
         assertEquals(S_CUI.STATE_NATURAL, state());
     }
 
@@ -384,7 +368,7 @@ public class MenusTest {
     public void theMonksViewUsesTheCharmForFetch() throws Exception {
         Play play = companion(Play.newGame()).key(KEYCODE_DPAD_DOWN, 9).key(KEYCODE_DPAD_LEFT, 64)
                 .key(KEYCODE_DPAD_UP, 7).key(KEYCODE_DPAD_CENTER);
-        ready(read(play));
+        Play.ready(read(play));
         assertEquals(S_CUI.STATE_USEPRO_VIEW, state());
         assertEquals(item(5), app().m_UI.m_UseProView.m_object);
         assertEquals(1, ((Character[]) ui("m_c")).length); // the hero alone may
@@ -394,7 +378,7 @@ public class MenusTest {
         assertEquals(0, item(5).m_Count);
         assertTrue(CTool.ByPosGetBit(app().m_Tag, 0));
         assertNull(app().m_UI.m_UseProView.m_object);
-        ready(read(play)).key(KEYCODE_SOFT_RIGHT).settle();
+        Play.ready(read(play)).key(KEYCODE_SOFT_RIGHT).settle();
         assertEquals(S_CUI.STATE_NATURAL, state());
     }
 
@@ -403,9 +387,9 @@ public class MenusTest {
         Play play = Play.newGame();
         app().m_fetch = 4; // the data has one charm and no other way to spend fetch
         play.key(KEYCODE_DPAD_RIGHT, 40).key(KEYCODE_DPAD_UP, 7).key(KEYCODE_DPAD_CENTER);
-        ready(read(play)).key(KEYCODE_DPAD_CENTER).key(KEYCODE_DPAD_CENTER).frames(2);
-        assertEquals(CTool.m_TextInfo[28], said());
-        ready(choose(play, 1)); // event 4's offer: "no"
+        Play.ready(read(play)).key(KEYCODE_DPAD_CENTER).key(KEYCODE_DPAD_CENTER).frames(2);
+        assertEquals(CTool.m_TextInfo[28], Play.said());
+        Play.ready(choose(play, 1)); // event 4's offer: "no"
         assertEquals(S_CUI.STATE_USEPRO_SEL_CHARACTER, state());
         assertEquals(1, item(5).m_Count);
         assertEquals(4, app().m_fetch);

@@ -1,5 +1,6 @@
 package com.dralerex.Other;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -110,6 +111,22 @@ public class Play {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return this;
+    }
+
+    /** Runs frames until the open menu takes input: no message, script or paid-message dialog holds it. */
+    public static Play ready(Play play) {
+        for (int i = 0; i < 600; i++) {
+            if (app().m_MsgBox.canControl() && app().m_waitcount == 1 && !app().m_sendMsg.Process())
+                return play;
+            play.frames(1);
+        }
+        throw new AssertionError("the menu does not take input");
+    }
+
+    /** The text the message box shows. */
+    public static String said() {
+        assertFalse("no message shows", app().m_MsgBox.canControl());
+        return app().m_MsgBox.m_saying;
     }
 
     /** The value of a field the game keeps to itself. */
