@@ -83,6 +83,8 @@ public class TitleTest {
         assertEquals(CTitle.MAIN_MENU, state());
         run(play, 4);
         assertEquals(CTitle.STATE_ABOUT, state());
+        play.key(KEYCODE_DPAD_DOWN, 4);
+        assertTrue((short) Play.field(Play.field(Instance.m_instance.m_Title, "m_about"), "m_select") > 0);
         play.key(KEYCODE_SOFT_RIGHT);
         assertEquals(CTitle.MAIN_MENU, state());
     }
