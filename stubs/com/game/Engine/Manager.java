@@ -7,7 +7,6 @@ import android.view.KeyEvent;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Vector;
 
 /**
  * Stand-in for the com.game.Engine framework's manager: the UIs, the frame, the screen buffer,
@@ -25,7 +24,6 @@ public class Manager {
     private Graphics m_g;
     private float m_scaleX = 1, m_scaleY = 1;
     private int m_viewX, m_viewY;
-    private final Vector<Framework> m_uis = new Vector<>();
     private Framework m_active, m_next;
     private final Midlet m_midlet;
 
@@ -74,14 +72,13 @@ public class Manager {
     public void OptimizerBitmap(boolean b) {
     }
 
-    /** Registers fw; it gets no call until it is made active. */
+    /** fw gets no call until it is made active. */
     public void addUI(Framework fw) {
         fw.m_Manager = this;
-        m_uis.add(fw);
     }
 
+    /** Nothing to do: only the active UI gets calls, and the next switch releases it. */
     public void RemoveUI(Framework fw) {
-        m_uis.remove(fw);
     }
 
     public void changeActiveUI(Framework fw) {
