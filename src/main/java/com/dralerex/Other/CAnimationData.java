@@ -3,7 +3,6 @@ package com.dralerex.Other;
 import com.game.Engine.Manager;
 
 import java.io.DataInputStream;
-import java.io.InputStream;
 
 /**
  * Reads an .sp2 or .sp3 file into the arrays CAnimation indexes. Every read below must stay in the
@@ -18,12 +17,11 @@ public class CAnimationData {
 	public CAnimationData(String FileName, int AnimeEX) {
 		// The file is treated as sp3 unless the ANIME_SP2 bit (2) is set in AnimeEX.
 		boolean IsSP3 = ((AnimeEX & CAnimation.ANIME_SP2) == 0x00);
-		try {
-			StringBuffer sb = new StringBuffer();
-			sb.append("/sprite/").append(FileName).append(
-					IsSP3 ? ".sp3" : ".sp2");
-			InputStream in = Manager.getResourceAsStream(sb.toString());
-			DataInputStream dis = new DataInputStream(in);
+		StringBuffer sb = new StringBuffer();
+		sb.append("/sprite/").append(FileName).append(
+				IsSP3 ? ".sp3" : ".sp2");
+		// A missing, short or malformed file throws here, where its name is known.
+		try (DataInputStream dis = new DataInputStream(Manager.getResourceAsStream(sb.toString()))) {
 
 			int total_length = dis.readInt();
 			byte AnimeSP3 = dis.readByte();
@@ -183,9 +181,8 @@ public class CAnimationData {
 				}
 			}
 
-			dis.close();
 		} catch (Exception ioe) {
-
+			throw new IllegalStateException(sb.toString(), ioe);
 		}
 	}
 }

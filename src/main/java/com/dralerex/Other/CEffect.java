@@ -161,6 +161,11 @@ public class CEffect
 				}
 				break;
 			case EFFECT_GLINT:
+			case EFFECT_WIDE:
+				break;
+			case EFFECT_CLOSE_WIDE:
+				// Closing bars start at the full 50 px that EFFECT_WIDE ends at.
+				m_CurProcess = 50;
 				break;
 			default:
 				String Name;
@@ -959,8 +964,8 @@ public class CEffect
 						g.fillRect( 0, ( i * JALOUSIEWIDTH + JALOUSIEWIDTH - m_Jalousie[i] + + haheight ), width, m_Jalousie[i] );
 						if ( i >= tmp )
 						{
-							g.fillRect( ( hawidth - ( i - tmp + 1 ) * JALOUSIEWIDTH ), 0, m_Jalousie[i - tmp], 320 );
-							g.fillRect( ( i - tmp ) * JALOUSIEWIDTH + JALOUSIEWIDTH - m_Jalousie[i - tmp] + hawidth, 0, m_Jalousie[i - tmp], 320 );
+							g.fillRect( ( hawidth - ( i - tmp + 1 ) * JALOUSIEWIDTH ), 0, m_Jalousie[i], 320 );
+							g.fillRect( ( i - tmp ) * JALOUSIEWIDTH + JALOUSIEWIDTH - m_Jalousie[i] + hawidth, 0, m_Jalousie[i], 320 );
 						}
 					}
 				}

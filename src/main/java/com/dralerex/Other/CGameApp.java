@@ -219,6 +219,10 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			}
 		} catch (Exception ex) {
 		}
+		try {
+			bin.close();
+		} catch (Exception ex) {
+		}
 
 		CTool.Init();
 	}
@@ -529,6 +533,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 					recordId=m_CurrentSaveID;
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				DataOutputStream dos = new DataOutputStream(baos);
+				RecordStore Record = null;
 				// Field order here must match the reading order in the load branch exactly. A
 				// leading byte of 1 marks a used slot.
 				try {
@@ -577,7 +582,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 					byte[] GameInfo = baos.toByteArray();
 					dos.close();
 					baos.close();
-					RecordStore Record = RecordStore.openRecordStore(
+					Record = RecordStore.openRecordStore(
 							"rpg2_v2_record", true);
 					// Slots 0 to 2 map to RecordStore ids 1 to 3. A store with fewer than three
 					// records gets all three created: the saved data in its slot and a one-byte
@@ -596,10 +601,16 @@ public class CGameApp extends CMyFrameWork implements CScript {
 						}
 					}
 					Record.closeRecordStore();
+					msg = CTool.m_TextInfo[26];
 				} catch (Exception e) {
+					// A save that could not be written says so, and its store is closed.
+					msg = CTool.m_TextInfo[27];
+					try {
+						if (Record != null)
+							Record.closeRecordStore();
+					} catch (Exception closing) {
+					}
 				}
-				// The result message is shown even when writing failed inside the try block.
-				msg = CTool.m_TextInfo[26];
 			} else {
 				msg = CTool.m_TextInfo[27];
 			}
@@ -2153,7 +2164,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 					}
 				} else {
 					// The string value is the first token of the evaluated right side.
-					ReplaceKeyStr(RightExp);
+					RightExp = ReplaceKeyStr(RightExp);
 					Vector vec = new Vector();
 					CTool.getStringtoVec(RightExp, " ", vec, true);
 					ReplaceExpression(vec);
@@ -2447,8 +2458,10 @@ public class CGameApp extends CMyFrameWork implements CScript {
 							if (c.m_pIndex == Para) {
 								break;
 							}
+							c = null;
 						}
-						int size = c.m_skill.size();	//角色技能数量
+						// A character not in the party knows no skill.
+						int size = c != null ? c.m_skill.size() : 0;	//角色技能数量
 						//在角色技能列表中寻找
 						for (int i = 0; i < size; i++) {
 							if (c.m_skill.at(i) == Para2) {

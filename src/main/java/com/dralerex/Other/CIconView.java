@@ -164,9 +164,7 @@ public class CIconView
 		m_list = m;
 		// Ceiling division: 13 items in 4 columns need 4 rows.
 		int temp = (m_list.size()+(m_col - 1))/m_col;
-		if ( temp > m_row ){
-			m_frow = (short)temp;
-		}
+		m_frow = (short)Math.max(temp, m_row);
 		updataRoll(0);
 	}
 	
@@ -291,6 +289,9 @@ public class CIconView
 			}
 		}
 		if ( tag  ){
+			// Fewer rows may now be needed; the window keeps within them.
+			reset(false);
+			m_startRow = (short)Math.min(m_startRow, m_frow - m_row);
 			updataRoll(0);
 		}
 	}
@@ -348,7 +349,7 @@ public class CIconView
 			if ( m_frameWork != null ){
 				m_TipInfo[1] = m_frameWork.IconViewOperIntro(item, m_TipInfo[1]);
 			}
-			m_infoW = (short)CTool.getStringWidth(item.m_Info);
+			m_infoW = (short)CTool.getStringWidth(m_TipInfo[1]);
 			// Hold the info line still for 30 frames before it starts scrolling.
 			m_df = 30;
 			m_rolloffset = 0;

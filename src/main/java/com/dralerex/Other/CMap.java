@@ -117,15 +117,15 @@ public class CMap{
 		//判断该图块是否正在显示中
 		if (LayerNum != 2)
 		if (col >= m_LeftPos
-				&& col <= m_LeftPos + m_ScreenCol
+				&& col < m_LeftPos + m_ScreenCol
 						&& row >= m_TopPos
-								&& row <= m_TopPos + m_ScreenRow)
+								&& row < m_TopPos + m_ScreenRow)
 				{
 			//重新画图块
 				drawMap(	row,
 						col,
-						(((col - m_LeftPos)*16 + m_KaMaKeX)%m_BufferWidth),
-						(((row - m_TopPos)*16 + m_KaMaKeY)%m_BufferHeight));
+						(((col - m_LeftPos)*16 + m_KaMaKeX)%m_BufferWidth) + (m_HCenter ? (480 - m_Width)>>1 : 0),
+						(((row - m_TopPos)*16 + m_KaMaKeY)%m_BufferHeight) + (m_VCenter ? (320 - m_Height)>>1 : 0));
 			}
 		}
 	
@@ -442,12 +442,12 @@ public class CMap{
 										clipx, clipy, 18);
 				}
 			
-			// The high layer is optional; only positive values draw over the low tile.
+			// The high layer is optional; any value but 0 draws over the low tile.
 			if (m_mapinfo_high != null)
 				{
 				m_Graphics.setClip(clipx, clipy, 16, 16);
 				info = m_mapinfo_high[pos];
-				if (info > 0)
+				if (info != 0)
 					{
 					info--;
 					if (info < 0)
@@ -472,11 +472,11 @@ public class CMap{
 		int temp,temp2;
 		if (isPixel)
 			{
-			// Division truncates toward zero, so pixels -15..-1 still map to tile 0.
-			oldX /= 16;
-			oldY /= 16;
-			tagX /= 16;
-			tagY /= 16;
+			// The shift rounds down, so pixels -15..-1 map to tile -1, off the map.
+			oldX >>= 4;
+			oldY >>= 4;
+			tagX >>= 4;
+			tagY >>= 4;
 			}
         
 		boolean rv = true;
@@ -498,8 +498,8 @@ public class CMap{
 		{
 		if (ispixel)
 			{
-			x /= 16;
-			y /= 16;
+			x >>= 4;
+			y >>= 4;
 			}
         
 		int rv;

@@ -184,7 +184,8 @@ public class CMySprite
 		if(state == m_state || state < 0 || state >= 3)
 			return;
 		m_state = state;
-		renewState();
+		if(m_animation != null)
+			renewState();
 		}
 	
 	public Control getControl()

@@ -5,7 +5,6 @@ import com.game.Engine.Manager;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -152,17 +151,17 @@ public class CResource {
                             String strpath =CTool.ReplaceStr(path+".data", "/", "@");
                             strpath="/" + strpath;
                             if(tag1){
-                            	InputStream is=Manager.getResourceAsStream(strpath);
-                            	is.skip(off);
+                            	try (DataInputStream is=new DataInputStream(Manager.getResourceAsStream(strpath))) {
+                            	is.skipBytes(off);
                         		// The stored image data has no PNG signature and no IEND chunk.
                         		// The buffer keeps 8 bytes in front for the signature and 12 at
                         		// the end for IEND, so 20 extra. The data is read in at offset 8.
                         		byte[] buffer=new byte[imageidx+20];
-                        		is.read(buffer, 8, imageidx);
+                        		is.readFully(buffer, 8, imageidx);
                             	System.arraycopy(PNGHEAD, 0, buffer, 0, PNGHEAD.length);                                                               
                                 System.arraycopy(IEND, 0, buffer, buffer.length-12, IEND.length);
 	                        	ImgArray[0] = Image.createImage(buffer, 0, buffer.length) ;                                                           
-	                            is.close();                                                                                            
+                            	}
                             }
                             
                         }                                                                                                                   

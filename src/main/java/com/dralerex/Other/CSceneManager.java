@@ -230,6 +230,7 @@ public class CSceneManager extends CMyFrameWork
             {
             	unit.Release();
             	m_SpriteManager.removeElementAt(i);
+            	m_NpcVec.removeElement(unit);
             	break;
             }
         }
@@ -539,9 +540,13 @@ public class CSceneManager extends CMyFrameWork
 		}
 		else
 		{
-			// 10 bytes is the size of one region's index and type bytes plus its four shorts.
-			CTool.skip(len*10);
-			CTool.skipUTF();
+			// 10 bytes is the size of one region's index and type bytes plus its four shorts; its
+			// command follows.
+			for(int i=len-1;i>-1;--i)
+			{
+				CTool.skip(10);
+				CTool.skipUTF();
+			}
 			for(int i=m_CollideVec.size()-1;i>-1;--i)
 			{
 				Collide rect=(Collide)m_CollideVec.elementAt(i);	
@@ -563,9 +568,12 @@ public class CSceneManager extends CMyFrameWork
     	}
     	else
     	{
-    		// 3 bytes is the size of one event's three byte fields.
-    		CTool.skip(len*3);
-    		CTool.skipUTF();
+    		// 3 bytes is the size of one event's three byte fields; its command follows.
+    		for(int i=len-1;i>-1;--i)
+    		{
+    			CTool.skip(3);
+    			CTool.skipUTF();
+    		}
     	}
         // The file is closed before ReLoadMap opens map data.
         CTool.CloseFile();

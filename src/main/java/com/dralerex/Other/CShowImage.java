@@ -30,7 +30,7 @@ public class CShowImage
 	
 	 /**
 	  * Anchors are resolved before the static test. A moving image raises StopCount, and a paused
-	  * image also raises waitcount. Over lowers both once the move ends.
+	  * moving image also raises waitcount. Over lowers both once the move ends.
 	  */
 	 public CShowImage(int idx,String path,int srcX,int srcY,String ftag1,int tagX,int tagY,String ftag2,boolean pause,int step,int delay)
 	 {	
@@ -41,6 +41,7 @@ public class CShowImage
 		 m_tagX=(short)tagX;
 		 m_tagY=(short)tagY;
 		 m_step=(byte)step;
+		 m_delay=(byte)delay;
 		 m_pause = pause;
 		 m_image=CResource.appendImage(path);
 		 
@@ -57,7 +58,7 @@ public class CShowImage
         	 m_runing = true;
         	 Instance.m_instance.m_GameApp.m_StopCount ++;
          }
-         if(m_pause)//阻塞事件
+         if(m_pause && !m_isStatic)//阻塞事件
         	 Instance.m_instance.m_GameApp.m_waitcount++;
 	 }
 	 public void Over()//结束移动 

@@ -698,7 +698,7 @@ public class CTitle extends CMyFrameWork
 		{
 			String url0 = "http://m.gamesite.example/";
 			/* 调用浏览器打开页面 */
-			Uri uri = Uri.parse(url0);
+			Uri uri = Uri.parse(url != null && url.length() > 0 ? url : url0);
 			Intent it = new Intent(Intent.ACTION_VIEW, uri);
 			Midlet.instance.startActivity(it);
 		} catch (Exception e)

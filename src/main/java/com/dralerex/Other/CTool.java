@@ -522,8 +522,8 @@ public class CTool
 					if( max_w < w )
 					{
 						max_w = w;
-						w = 0;
 					}
+					w = 0;
 					
 					continue;
 				}
@@ -947,7 +947,7 @@ public class CTool
 		for( int i = o; i < e; i++ )
 		{
 			ch = str.charAt(i);
-			if(c ==' ' && ch=='\"' && str.charAt(i-1)!='\\' )
+			if(c ==' ' && ch=='\"' && (i == 0 || str.charAt(i-1)!='\\') )
 			{
 				if(isChars)
 				{
@@ -1193,7 +1193,9 @@ public class CTool
 			if(exceptChar.indexOf(tempChar)!=-1)
 			{
 				vec.addElement(input.substring(startPos,currentPos));
-				startPos = currentPos;
+				// The separator itself belongs to no token.
+				startPos = ++currentPos;
+				isOper = false;
 			}else{
 				if(UseOperate==true)
 				{

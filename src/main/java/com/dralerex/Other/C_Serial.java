@@ -115,13 +115,17 @@ public class C_Serial extends Control implements CScript {
                     }
                 } else if (Math.abs(x) < Math.abs(y)) {
                     sprite.m_ctx = (short) ((speed) * CTool.getSign(x));
-                    // x 10, y 40 at speed 1 gives m_ctx 1, m_cty 4 and 10 steps.
-                    sprite.m_cty = (short) (CTool.getSign(y) * Math.abs(y / (x / Math.abs(sprite.m_ctx))));
+                    // x 10, y 40 at speed 1 gives m_ctx 1, m_cty 4 and 10 steps; x 0 moves along y
+                    // alone.
+                    sprite.m_cty = (short) (x == 0 ? speed * CTool.getSign(y)
+                            : CTool.getSign(y) * Math.abs(y / (x / Math.abs(sprite.m_ctx))));
                 } else {
                     mx = true;
                     sprite.m_cty = (short) ((speed) * CTool.getSign(y));
-                    // x 64, y 16 with m_cspeed 8 gives speed 4, m_cty 4, m_ctx 16 and 4 steps.
-                    sprite.m_ctx = (short) (CTool.getSign(x) * Math.abs(x / (y / Math.abs(sprite.m_cty))));
+                    // x 64, y 16 with m_cspeed 8 gives speed 4, m_cty 4, m_ctx 16 and 4 steps; y 0
+                    // moves along x alone.
+                    sprite.m_ctx = (short) (y == 0 ? speed * CTool.getSign(x)
+                            : CTool.getSign(x) * Math.abs(x / (y / Math.abs(sprite.m_cty))));
                 }
                 // 4 is TURN_SIDELING, so updataPos applies m_ctx/m_cty directly, with no collision
                 // probe.
@@ -130,7 +134,7 @@ public class C_Serial extends Control implements CScript {
                     sprite.setTurn(mx ? (x < 0 ? Info.TURN_LEFT : Info.TURN_RIGHT)
                             : (y < 0 ? Info.TURN_UP : Info.TURN_DOWN));
                 }
-                sprite.m_cstep = (short) Math.abs(x / sprite.m_ctx);
+                sprite.m_cstep = (short) (x != 0 ? Math.abs(x / sprite.m_ctx) : y != 0 ? Math.abs(y / sprite.m_cty) : 0);
                 sprite.m_count = 0;
                 break;
             default: //pass

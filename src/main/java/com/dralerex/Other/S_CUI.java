@@ -401,7 +401,7 @@ public class S_CUI {
 	 * m_curState directly skip this rebuilding on purpose.
 	 */
 	public void setUIState(int state) {
-		switch (m_curSel) { // 分解状态
+		switch (m_curState) { // 分解状态
 		case STATE_MENU_BAG_SEL:
 			m_UIAnime.ReSet();
 			break;
@@ -534,6 +534,8 @@ public class S_CUI {
 						CTool.m_TextInfo[22]).append(item.m_Name)
 						.toString());
 				m_businessNum = 1;
+				// Only the shop's buy-once items fix the count; a sale never does.
+				m_isOnly = 0;
 				m_SaleMoney = item.m_Price / 5;
 			} else {
 				m_GameApp.cmdInfoEx(CTool.m_TextInfo[21]);
@@ -2897,7 +2899,8 @@ public class S_CUI {
 			byte[] ary = new byte[2];
 			ary[1] = 1;
 			byte temp = CTool.checkInRect(m_UIAnime, x, y, FRAME_CHOICE, ary);
-			if (temp != -1) {
+			// An empty slot offers one option, so its second box is not one.
+			if (temp != -1 && temp - COLLIDE_CHOICE_ITEM1 < m_MenuItem.length >> 1) {
 				temp -= COLLIDE_CHOICE_ITEM1;
 				if (temp == m_MenuItemSel) {// 可执行
 					CInput.SetKey(16);

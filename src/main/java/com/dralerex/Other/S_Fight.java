@@ -505,7 +505,7 @@ public class S_Fight
           if (vmagic.size() < 1)
           {
             Instance.m_instance.m_GameApp.cmdText(-1, CTool.m_TextInfo[11], null, true, 0);
-            changeCtrl((byte)2);
+            changeCtrl(CTRL_MENU);
           }
           else
           {
@@ -709,8 +709,8 @@ public class S_Fight
         break;
       case 16: 
       case 32: 
-        // The purchase needs money strictly above the total price.
-        if (Instance.m_instance.m_GameApp.m_Money > m_buyNum * m_buyItem.m_Price)
+        // The purchase needs money of at least the total price.
+        if (Instance.m_instance.m_GameApp.m_Money >= m_buyNum * m_buyItem.m_Price)
         {
           CResource.setGoods(m_buyItem.m_Index, m_buyNum);
           StringBuffer sb = new StringBuffer();
@@ -1159,9 +1159,9 @@ public class S_Fight
         break;
       }
     }
-    // A target count below 1 means every living party member.
+    // A target count below 1 means every living fighter of the target side.
     if (num < 1) {
-      num = m_comrade;
+      num = ai ? m_enemy : m_comrade;
     }
     getFighter(c.m_vector, num, pos);
     c.doAction(action, index);
