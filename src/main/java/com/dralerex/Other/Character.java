@@ -1256,8 +1256,7 @@ public class Character {
                         if (m_ai) {
                             m_visible = false;
                             m_deathAnime.setLoop(1);
-                        } else
-                            setAnime((byte) 5);
+                        }
                         break;
                     }
                     boolean finished;

@@ -260,4 +260,16 @@ public class FightTest {
         assertEquals(S_Fight.CTRL_MENU, ctrl()); // buying leaves the turn to the hero
         assertSame(hero, Play.field(fight(), "m_control"));
     }
+
+    @Test
+    public void skillsOfWhichNoneCanBeUsedInAFightLeaveTheMenuOpen() throws Exception {
+        Play play = newGame(false);
+        Character hero = (Character) Play.app().m_playerarray.elementAt(0);
+        hero.learnSkill(CResource.getItem(20), false, true); // as if he knew only the passive guard
+        play.run(new String[] { "`72", "1", "23" });
+        assertSame(hero, turn(meetSlime(play)));
+        pick(play, KEYCODE_DPAD_LEFT);
+        assertEquals(CTool.m_TextInfo[11], Play.said());
+        assertEquals(S_Fight.CTRL_MENU, ctrl());
+    }
 }

@@ -143,6 +143,8 @@ public class MenusTest {
         play.key(KEYCODE_DPAD_CENTER); // the empty slot 0 offers "equip" alone
         assertEquals(S_CUI.STATE_PRO_EQUIP_MENU, state());
         assertEquals(2, ((byte[]) ui("m_MenuItem")).length);
+        play.tap(358, 185).tap(358, 185); // the second box holds no option
+        assertEquals(0, (byte) ui("m_MenuItemSel"));
         play.key(KEYCODE_DPAD_CENTER);
         CIconView list = (CIconView) ui("m_charArmView");
         assertEquals(item(10), list.m_object);
@@ -393,5 +395,38 @@ public class MenusTest {
         assertEquals(S_CUI.STATE_USEPRO_SEL_CHARACTER, state());
         assertEquals(1, item(5).m_Count);
         assertEquals(4, app().m_fetch);
+    }
+
+    @Test
+    public void aBuyOnceItemOfTheShopLeavesTheBagsSaleCountFree() throws Exception {
+        Play play = Play.newGame().run(new String[] { "`1", "`28[5]=1" });
+        app().AddCommand(new String[] { "`46", "1", "2", "|", "0", "5", "0" }, false); // potions, once
+        Play.ready(play).key(KEYCODE_DPAD_CENTER);
+        assertEquals(1, (byte) ui("m_isOnly"));
+        Play.ready(read(play)).tap(191, 202);
+        assertEquals(4, item(1).m_Count);
+        Play.ready(play).tap(366, 246).settle();
+        entry(play, 2).key(KEYCODE_DPAD_RIGHT).key(KEYCODE_DPAD_CENTER);
+        cell(play, 0).key(KEYCODE_DPAD_DOWN).key(KEYCODE_DPAD_CENTER); // sell potions
+        play.key(KEYCODE_DPAD_UP);
+        assertEquals(2, (short) ui("m_businessNum"));
+    }
+
+    @Test
+    public void theBagsGridKeepsToTheRowsItsItemsNeed() throws Exception {
+        entry(Play.newGame(), 2).key(KEYCODE_DPAD_CENTER);
+        CIconView bag = (CIconView) ui("m_BagView");
+        java.util.Vector<CItem> many = new java.util.Vector<>(), few = new java.util.Vector<>();
+        for (int i = 0; i < 40; i++)
+            many.add(item(i < 35 ? 1 : 2));
+        few.add(item(2));
+        bag.setObject(many);
+        bag.setObject(few, false); // 1 row, as the grid shows 3
+        bag.ymove(-1);
+        assertEquals(18, (short) Play.field(bag, "m_sel")); // up from the top goes to the grid's last row
+        bag.setObject(many);
+        bag.RemoveItem(1, false);
+        bag.ymove(-1);
+        assertEquals(18, (short) Play.field(bag, "m_sel"));
     }
 }

@@ -102,15 +102,26 @@ public class Play {
         return key(code, 1);
     }
 
-    /** Saves what the screen shows as a PNG file. */
-    public Play shot(String file) throws IOException {
+    /** What the screen shows. */
+    public Bitmap screen() {
         View view = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Saves what the screen shows as a PNG file. */
+    public Play shot(String file) throws IOException {
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            screen().compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return this;
+    }
+
+    /** Runs the script commands as the game's own scripts do, and waits until they are done. */
+    public Play run(String[]... commands) throws ReflectiveOperationException {
+        app().AddCommand(commands, false);
+        return settle();
     }
 
     /** Runs frames until the open menu takes input: no message, script or paid-message dialog holds it. */

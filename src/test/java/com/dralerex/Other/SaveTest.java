@@ -3,6 +3,8 @@ package com.dralerex.Other;
 import static android.view.KeyEvent.*;
 import static org.junit.Assert.*;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -85,5 +87,13 @@ public class SaveTest {
         play = new Play().frames(48).key(KEYCODE_DPAD_CENTER);
         load(play, 1);
         assertRestored();
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenSaysSo() throws Exception {
+        Play play = Play.newGame();
+        assertTrue(new File(play.activity.getFilesDir(), "rpg2_v2_record").mkdirs()); // no store can be written there
+        system(play, 0).tap(240, SLOT_Y[0]).tap(240, SLOT_Y[0]).frames(2);
+        assertEquals(CTool.m_TextInfo[27], Play.said());
     }
 }

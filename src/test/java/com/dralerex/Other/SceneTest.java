@@ -95,4 +95,22 @@ public class SceneTest {
         assertFalse(Play.app().m_sendMsg.Process());
         assertEquals("法术已经传给你了。", Play.app().m_MsgBox.m_saying);
     }
+
+    @Test
+    public void aSpriteMadeWalkingByScriptMovesAlongOneAxisToItsTarget() throws Exception {
+        Play play = Play.newGame().run(new String[] { "`3", "9", "96", "256", "1", "", "2", "1", "110", "serial" },
+                new String[] { "`62", "9", "`90,96,320,0/`61", "0" });
+        CMySprite walker = Play.app().ByIndexGetRole(9);
+        play.frames(80);
+        assertEquals(96, walker.m_cx);
+        assertEquals(320, walker.m_cy);
+    }
+
+    @Test
+    public void aTileChangedJustPastTheViewsRightEdgeLeavesTheViewAlone() throws Exception {
+        Play play = Play.newGame();
+        int wall = play.screen().getPixel(8, 160);
+        play.run(new String[] { "`45", "0", "31", "11", "4" }); // water, one column right of the view
+        assertEquals(wall, play.screen().getPixel(8, 160));
+    }
 }
