@@ -165,6 +165,8 @@ public class CIconView
 		// Ceiling division: 13 items in 4 columns need 4 rows.
 		int temp = (m_list.size()+(m_col - 1))/m_col;
 		m_frow = (short)Math.max(temp, m_row);
+		// A shorter list keeps the window within the rows it needs.
+		m_startRow = (short)Math.min(m_startRow, m_frow - m_row);
 		updataRoll(0);
 	}
 	
@@ -289,10 +291,7 @@ public class CIconView
 			}
 		}
 		if ( tag  ){
-			// Fewer rows may now be needed; the window keeps within them.
-			reset(false);
-			m_startRow = (short)Math.min(m_startRow, m_frow - m_row);
-			updataRoll(0);
+			setObject(m_list, false);
 		}
 	}
 	
