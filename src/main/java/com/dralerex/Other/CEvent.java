@@ -33,12 +33,12 @@ public class CEvent
 				// File layout: a short count, that many short ids, then one UTF string per id in
 				// the same order.
 				CTool.OpenFile( "/bin/eevent.bin" );
-				short IdArray2[], size = CTool.readShort();
-				IdArray2 = new short[size];
-				for ( int i = 0; i < size; i++ ) IdArray2[i] = CTool.readShort();
-				for ( int i = 0; i < IdArray2.length; i++ )
+				short idArray[], size = CTool.readShort();
+				idArray = new short[size];
+				for ( int i = 0; i < size; i++ ) idArray[i] = CTool.readShort();
+				for ( int i = 0; i < idArray.length; i++ )
 				{
-					if ( IdArray2[i] == m_Index )
+					if ( idArray[i] == m_Index )
 					{
 						m_Command = CTool.readUTF();
 						break;
