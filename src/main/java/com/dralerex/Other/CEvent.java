@@ -49,7 +49,7 @@ public class CEvent
 			}
 			// Toggles rather than sets, so a retriggerable event's trigger bit alternates on each
 			// firing.
-			if ( ( m_State & 1 ) == 0 ) m_State |= 1;
+			if ( ( m_State & ISTRIGGER ) == 0 ) m_State |= ISTRIGGER;
 			else m_State&=~ISTRIGGER;
 			return CTool.splitCommandString( m_Command, ';', ' ' );
 		}
