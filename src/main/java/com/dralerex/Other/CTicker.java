@@ -49,9 +49,9 @@ public class CTicker {
 	}
 
 	public void paint(Graphics g) {
-		g.setClip(m_rect[0], 0, m_rect[2], 320);
+		g.setClip(m_rect[0], 0, m_rect[2], Info.SCREEN_HEIGHT);
 		CTool.drawString(g, m_tipstr, m_x, m_y);
-		g.setClip(0, 0, 480, 320);
+		g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
 	}
 
 	public void updata() {

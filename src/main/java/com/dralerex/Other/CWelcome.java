@@ -12,14 +12,14 @@ public class CWelcome extends CMyFrameWork
 			
 	public void paint(Graphics g)
 	{
-		g.setClip(0, 0, 480, 320);
+		g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 		g.setColor( m_CurrendLogoIndex == 0 ? 0x00263A : 0xFFFFFF);
-		g.fillRect(0, 0, 480, 320);
+		g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 		// After the last logo the index equals m_LogoCount until the UI switch, so it must not
 		// index the array.
 		if(m_CurrendLogoIndex < m_LogoCount)
 		{
-			g.drawImage(m_LogoImg[m_CurrendLogoIndex], 480/2, 320/2, 9);
+			g.drawImage(m_LogoImg[m_CurrendLogoIndex], SCREEN_WIDTH/2, SCREEN_HEIGHT/2, 9);
 		}
 	}
 	
