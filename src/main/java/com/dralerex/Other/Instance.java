@@ -32,7 +32,7 @@ public class Instance extends IInstance {
         m.InitEngine(params);
         m.setSingleBufferOn(Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
         m.setDefaultFontSize(20);
-        m.setFPS(24);
+        m.setFPS(Info.FRAMES_PER_SECOND);
         // Scales the fixed 480x320 view onto the device: 960x640 gives 2.0 both ways.
         float sw = m.getPhysicalResolutionWidth() / 480.0F;
         float sh = m.getPhysicalResolutionHeight() / 320.0F;
