@@ -12,7 +12,7 @@ public class CMyFrameWork extends Framework implements Info
 		}
 	
 	@Override
-	public void paint(Graphics arg0)
+	public void paint(Graphics g)
 		{
 		}
 	
