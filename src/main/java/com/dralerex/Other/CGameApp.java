@@ -338,9 +338,9 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			int temp = m_CurProcess;
 			if (m_CurProcess > 100)
 				temp = 100;
-			g.setClip(0, 0, 480, 320);
+			g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 			g.setColor(0);
-			g.fillRect(0, 0, 480, 320);
+			g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 			CTool.drawRectEx(g, m_loadAnime, 0, 3);
 			short[] rect = CTool.m_rect;
 			CTool.getCollideInfo(m_loadAnime, 0, 0, rect);
@@ -363,7 +363,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			g.drawImage(m_loadingImg, rect[0], rect[1], 18);
 			g.setClip(rect[0] + w + temp, rect[1], w, rect[3]);
 			g.drawImage(m_loadingImg, rect[0] + (w << 1) + temp, rect[1], 20);
-			g.setClip(0, 0, 480, 320);
+			g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 			m_LightPoint.Render(g, rect[0] + w + temp, rect[1] + (rect[3] >> 1));
 			m_LightPoint.Update(true);
 			m_loadingEffect.Render(g);
