@@ -496,8 +496,8 @@ public class CGameApp extends CMyFrameWork implements CScript {
 		if (m_Money < 0)
 			m_Money = 0;
 		// Money is held between 0 and 9999999.
-		if (m_Money > 9999999)
-			m_Money = 9999999;
+		if (m_Money > MAX_GOLD)
+			m_Money = MAX_GOLD;
 	}
 
 	public void AddFetch(int fetch, boolean absolute) {
@@ -509,8 +509,8 @@ public class CGameApp extends CMyFrameWork implements CScript {
 		if (m_fetch < 0)
 			m_fetch = 0;
 		// Fetch is held between 0 and 99999.
-		if (m_fetch > 99999)
-			m_fetch = 99999;
+		if (m_fetch > MAX_FETCH)
+			m_fetch = MAX_FETCH;
 	}
 
 	public boolean cmdSendMsg(int id, boolean payonce) {
@@ -2708,7 +2708,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 	public boolean LevelUp(Character c, int exp) {
 		// Levels stop at 99. Gains come from the m_plui row whose first byte equals the
 		// profession: bytes 1 to 7 give the increases. HP and MP are then refilled.
-		if (c.get(0) + 1 <= 99) {
+		if (c.get(0) + 1 <= MAX_LEVEL) {
 			c.set(0, 1, false);
 			c.set(14, -exp, true);
 			int profession = -1;
