@@ -601,10 +601,10 @@ public class CGameApp extends CMyFrameWork implements CScript {
 						}
 					}
 					Record.closeRecordStore();
-					msg = CTool.m_TextInfo[26];
+					msg = CTool.m_TextInfo[TEXT_SAVE_OVER];
 				} catch (Exception e) {
 					// A save that could not be written says so, and its store is closed.
-					msg = CTool.m_TextInfo[27];
+					msg = CTool.m_TextInfo[TEXT_UNABLE_SAVE];
 					try {
 						if (Record != null)
 							Record.closeRecordStore();
@@ -612,7 +612,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 					}
 				}
 			} else {
-				msg = CTool.m_TextInfo[27];
+				msg = CTool.m_TextInfo[TEXT_UNABLE_SAVE];
 			}
 			cmdText(-1, msg, null, true,0);
 		} else {
@@ -2740,13 +2740,13 @@ public class CGameApp extends CMyFrameWork implements CScript {
 					case 2: { // skill
 						cmdLearnMagic(c.m_pIndex, prodata[1]);
 						cmdText(-1, c
-								.m_name + CTool.m_TextInfo[4]
+								.m_name + CTool.m_TextInfo[TEXT_LEARN_SKILL]
 								+ item.m_Name, null, true,0);
 						break;
 					}
 					default: {
 						CResource.setGoods(prodata[1], 1);
-						cmdText(-1, CTool.m_TextInfo[2]
+						cmdText(-1, CTool.m_TextInfo[TEXT_GETITEM]
 								+ item.m_Name, null, true,0);
 						break;
 					}
@@ -2803,7 +2803,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 	public static String[] getRecoidInfo() {
 		String[] recordInfo = new String[3];
 		for (int i = 0; i < 3; i++)
-			recordInfo[i] = CTool.m_TextInfo[29];
+			recordInfo[i] = CTool.m_TextInfo[TEXT_EMPTY_RECORD];
 		try {
 			RecordStore Record = RecordStore.openRecordStore("rpg2_v2_record",
 					false);
