@@ -588,10 +588,10 @@ public class CGameApp extends CMyFrameWork implements CScript {
 					// records gets all three created: the saved data in its slot and a one-byte
 					// zero placeholder elsewhere, which readers skip because its first byte is 0.
 					recordId++;
-					if (Record.getNumRecords() >= 3) {
+					if (Record.getNumRecords() >= MAX_RECORD_NUM) {
 						Record.setRecord(recordId, GameInfo, 0, GameInfo.length);
 					} else {
-						for (i = 1; i <= 3; i++) {
+						for (i = 1; i <= MAX_RECORD_NUM; i++) {
 							if (i == recordId) {
 								Record.addRecord(GameInfo, 0, GameInfo.length);
 							} else {
@@ -2801,8 +2801,8 @@ public class CGameApp extends CMyFrameWork implements CScript {
 	}
 
 	public static String[] getRecoidInfo() {
-		String[] recordInfo = new String[3];
-		for (int i = 0; i < 3; i++)
+		String[] recordInfo = new String[MAX_RECORD_NUM];
+		for (int i = 0; i < MAX_RECORD_NUM; i++)
 			recordInfo[i] = CTool.m_TextInfo[TEXT_EMPTY_RECORD];
 		try {
 			RecordStore Record = RecordStore.openRecordStore("rpg2_v2_record",
