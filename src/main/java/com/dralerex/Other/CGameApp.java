@@ -2015,7 +2015,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 				// Names 501 to 999 load as sp3 animations, others as sp2, so the name must be
 				// numeric. Its image is loaded alongside. The table prevents double loads, and
 				// unloading works even for unrecorded names.
-				if (val > 500 && val < 1000) {
+				if (val > MIN_SP3_ANIMEIDX && val < MAX_SP3_ANIMEIDX) {
 					CResource.appendSp3Anime(animeName);
 				} else {
 					CResource.appendSp2Anime(animeName);
