@@ -1594,8 +1594,8 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			for (int i = 0; i < fight.m_fighterQueue.size(); i++) {
 				Character c = (Character) fight.m_fighterQueue.elementAt(i);
 				if (!c.m_control && c.m_dead && !c.m_ai) {
-					c.set(1, c.get(2), true);// fill fighter lifeValue;
-					c.set(3, c.get(4), true);// fill fighter magicValue;
+					c.set(Pro_HP, c.get(Pro_MAX_HP), true);// fill fighter lifeValue;
+					c.set(Pro_MP, c.get(Pro_MAX_MP), true);// fill fighter magicValue;
 					c.m_control = false;
 					c.m_dead = false;
 				}
@@ -1612,10 +1612,10 @@ public class CGameApp extends CMyFrameWork implements CScript {
 					c.m_mp = 0;
 					c.m_hp = 0;
 					// m_hp is set to minus the current life before addText, then life is set to 0.
-					c.m_hp -= c.get(1);
+					c.m_hp -= c.get(Pro_HP);
 					c.addText();// fighter lifeValue
 					c.pushAction(9, 0, 0, 0);
-					c.set(1, 0, true);
+					c.set(Pro_HP, 0, true);
 					c.m_dead = true;
 				}
 			}
@@ -1793,8 +1793,8 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			for (int i = 0; i < m_playerarray.size(); i++) {
 				Character c = (Character) m_playerarray.elementAt(i);
 				c.m_dead = false;
-				c.set(1, c.get(2), true);
-				c.set(3, c.get(4), true);
+				c.set(Pro_HP, c.get(Pro_MAX_HP), true);
+				c.set(Pro_MP, c.get(Pro_MAX_MP), true);
 			}
 			return true;
 		}
@@ -2391,7 +2391,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 						case 71: { // level of a party member
 							Character c = findCharacter(Para);
 							if (c != null) {
-								val = c.get(0);
+								val = c.get(Pro_LEVEL);
 							}
 							break;
 						}
@@ -2550,7 +2550,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			case 71: { // highest level in the party
 				tempVal = 0;
 				for (int i = 0; i < m_playerarray.size(); i++) {
-					int tl = ((Character) m_playerarray.elementAt(i)).get(0);
+					int tl = ((Character) m_playerarray.elementAt(i)).get(Pro_LEVEL);
 					if (tl > tempVal) {
 						tempVal = tl;
 					}
@@ -2701,39 +2701,39 @@ public class CGameApp extends CMyFrameWork implements CScript {
 	 * @param c
 	 */
 	public void fillHPMP(Character c) {
-		c.set(1, c.get(2), true);
-		c.set(3, c.get(4), true);
+		c.set(Pro_HP, c.get(Pro_MAX_HP), true);
+		c.set(Pro_MP, c.get(Pro_MAX_MP), true);
 	}
 
 	public boolean LevelUp(Character c, int exp) {
 		// Levels stop at 99. Gains come from the m_plui row whose first byte equals the
 		// profession: bytes 1 to 7 give the increases. HP and MP are then refilled.
-		if (c.get(0) + 1 <= MAX_LEVEL) {
-			c.set(0, 1, false);
-			c.set(14, -exp, true);
+		if (c.get(Pro_LEVEL) + 1 <= MAX_LEVEL) {
+			c.set(Pro_LEVEL, 1, false);
+			c.set(Pro_EXP, -exp, true);
 			int profession = -1;
 			for (int i = 0; i < CTool.m_plui.length; i++) { // Seek for
 				// profession
-				if (CTool.m_plui[i][0] == c.getPro(2)) {
+				if (CTool.m_plui[i][0] == c.getPro(Pro_PROFESSION)) {
 					profession = i;
 					break;
 				}
 			}
-			c.set(2, CTool.m_plui[profession][1], false);
-			c.set(4, CTool.m_plui[profession][2], false);
-			c.set(1, c.get(2), true);
-			c.set(3, c.get(4), true);
-			c.set(7, CTool.m_plui[profession][3], false);
-			c.set(8, CTool.m_plui[profession][4], false);
-			c.set(9, CTool.m_plui[profession][5], false);
-			c.set(10, CTool.m_plui[profession][6], false);
-			c.set(12, CTool.m_plui[profession][7], false);
+			c.set(Pro_MAX_HP, CTool.m_plui[profession][LU_MAXHP], false);
+			c.set(Pro_MAX_MP, CTool.m_plui[profession][LU_MAXMP], false);
+			c.set(Pro_HP, c.get(Pro_MAX_HP), true);
+			c.set(Pro_MP, c.get(Pro_MAX_MP), true);
+			c.set(Pro_ACT, CTool.m_plui[profession][LU_ACT], false);
+			c.set(Pro_AD, CTool.m_plui[profession][LU_AD], false);
+			c.set(Pro_SPEED, CTool.m_plui[profession][LU_SPEED], false);
+			c.set(Pro_VIOLENCE, CTool.m_plui[profession][LU_VIOLENCE], false);
+			c.set(Pro_EVI, CTool.m_plui[profession][LU_EVI], false);
 			c.m_dead = false;
 			// Reward rows are (level, item, character). Kind 2 is learned as a skill; any other
 			// kind adds one item.
 			for (int study = 0; study < CTool.m_levelupGetItem.length; study++) {
 				short[] prodata = CTool.m_levelupGetItem[study];
-				if (c.get(0) == prodata[0]
+				if (c.get(Pro_LEVEL) == prodata[0]
 						&& c.m_pIndex == prodata[2]) {
 					CItem item = CResource.getItem(prodata[1]);
 					switch (item.m_Kind) {
