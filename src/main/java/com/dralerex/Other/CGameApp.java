@@ -228,7 +228,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 	}
 
 	public void cmdInitialize() {
-		cmdSetStage(0);
+		cmdSetStage(OTHER);
 	}
 
 	public void cmdEnterUI(String[] cmd) {
@@ -398,22 +398,22 @@ public class CGameApp extends CMyFrameWork implements CScript {
 		try {
 			m_nextstage = stage;
 			// 从战斗返回场景时不显示加载画面
-			if (m_stage != 1 || m_nextstage != 2) {
-				if (m_nextstage != 0)// 进入标题时不需要加载图
+			if (m_stage != FIGHT || m_nextstage != SCENE) {
+				if (m_nextstage != OTHER)// 进入标题时不需要加载图
 					showLoad(true);
 			}
 			byte tag = 0;
 			switch (m_nextstage) {
-			case 0:
+			case OTHER:
 				if (!CTitle.m_choiceSound)
 					playMusic(0, -1);
 				tag = 7;
 				break;
-			case 1:
+			case FIGHT:
 				playMusic(1, -1);
 				tag = 7;
 				break;
-			case 2:
+			case SCENE:
 				playMusic(m_curMusicIdx, -1);
 				tag = 3;
 				break;
@@ -474,10 +474,10 @@ public class CGameApp extends CMyFrameWork implements CScript {
 					.m_instance.m_manager;
 			Instance.m_instance.m_Scene.m_Manager = Instance.m_instance.m_manager;
 			Instance.m_instance.m_Title.m_Manager = Instance.m_instance.m_manager;
-			m_UIList = new CMyFrameWork[3];
-			m_UIList[0] = Instance.m_instance.m_Title;
-			m_UIList[1] = Instance.m_instance.m_Fight;
-			m_UIList[2] = Instance.m_instance.m_Scene;
+			m_UIList = new CMyFrameWork[UICOUNT];
+			m_UIList[OTHER] = Instance.m_instance.m_Title;
+			m_UIList[FIGHT] = Instance.m_instance.m_Fight;
+			m_UIList[SCENE] = Instance.m_instance.m_Scene;
 			m_CommandQueue.push(new String[] { "`40" });
 			m_CommandQueue.push(new String[] { "`9", "50",
 					Integer.toString(CTool.m_titleEffectIdx), "1" });
@@ -689,7 +689,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			}
 			cmdLoadScene(sceneId, roleX, roleY, dir);
 			TriggerEvent(1);
-			cmdSetStage(2);
+			cmdSetStage(SCENE);
 		}
 		return true;
 	}
@@ -762,7 +762,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			String[] cmd = (String[]) command[i];
 			int index = CTool.getIndex(cmd[0]);
 			// 非标题阶段时, 载入场景和进入战斗前先加入过渡特效
-			if (m_stage != 0 && (index == 6 || index == 70)) {
+			if (m_stage != OTHER && (index == 6 || index == 70)) {
 				if (index == 6) {
 					m_CommandQueue.push(new String[] { "`9", "50", "0", "1",
 							"1" });
@@ -2233,7 +2233,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 						m_CurUI.Process();
 					}
 				}
-				if ((m_stage == 2) && m_UI.canControl()
+				if ((m_stage == SCENE) && m_UI.canControl()
 						&& m_MsgBox.canControl()) {
 					m_virKey.setVisible(m_ManualIng);
 				}
@@ -2797,7 +2797,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 		for (i = 0; i < size; i++) {
 			Instance.m_instance.m_Fight.appendCharacter(new Character(Integer.parseInt(cmd[i + 4]), true));
 		}
-		cmdSetStage(1);
+		cmdSetStage(FIGHT);
 	}
 
 	public static String[] getRecoidInfo() {
