@@ -1515,7 +1515,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 				}
 				// With pause set, both wait counters are raised, so the script stops and sprites
 				// are frozen until they are lowered again.
-				effect.m_type = 7;
+				effect.m_type = CEffect.EFFECT_CLOSE_WIDE;
 				if (pause) {
 					effect.m_IsPause = true;
 					m_waitcount++;
@@ -1575,14 +1575,14 @@ public class CGameApp extends CMyFrameWork implements CScript {
 				}
 				switch (idx) {
 				case 0:
-					cmdEffect(id, 4, false, false, color,
+					cmdEffect(id, CEffect.EFFECT_COLOR, false, false, color,
 							0);
 					break;
 				case 1:
-					cmdEffect(id, 2, true, true, color, 0).m_alphalevel = step;
+					cmdEffect(id, CEffect.EFFECT_ALPHA_COLSE, true, true, color, 0).m_alphalevel = step;
 					break;
 				case 2:
-					cmdEffect(id, 3, true, true, color, 0).m_alphalevel = step;
+					cmdEffect(id, CEffect.EFFECT_ALPHA_OPEE, true, true, color, 0).m_alphalevel = step;
 					break;
 				default:
 				}
