@@ -1680,7 +1680,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			for (int i = 0; i < scene.m_SpriteManager.size(); i++) {
 				unit = (CMySprite) scene.m_SpriteManager.elementAt(i);
 				if (unit.m_index == -1 || tag) {
-					if (show && (unit.m_SpriteType == 2)
+					if (show && (unit.m_SpriteType == CMySprite.MONSTER)
 							&& unit.m_death != 0) {
 						continue;
 					} else {
@@ -1805,7 +1805,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			Vector vec = ((CSceneManager) Instance.m_instance.m_Scene).m_SpriteManager;
 			for (int i = 0; i < vec.size(); i++) {
 				CMySprite unit = (CMySprite) vec.elementAt(i);
-				if (unit.m_SpriteType == 2) {
+				if (unit.m_SpriteType == CMySprite.MONSTER) {
 					unit.m_bControl = enableMonster;
 					unit.m_visible = enableMonster;
 				}
