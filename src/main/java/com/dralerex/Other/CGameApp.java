@@ -2737,7 +2737,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 						&& c.m_pIndex == prodata[2]) {
 					CItem item = CResource.getItem(prodata[1]);
 					switch (item.m_Kind) {
-					case 2: { // skill
+					case CItem.ITEM_SKILL: { // skill
 						cmdLearnMagic(c.m_pIndex, prodata[1]);
 						cmdText(-1, c
 								.m_name + CTool.m_TextInfo[TEXT_LEARN_SKILL]
