@@ -718,11 +718,11 @@ public class CGameApp extends CMyFrameWork implements CScript {
 				String Command[] = (String[]) m_CommandQueue.pop();
 				int operaIndex = CTool.getIndex(Command[0]);
 				if (operaIndex != -1) {
-					if (operaIndex == 47) { // if
+					if (operaIndex == IF) { // if
 						IsSkipIf(Command);
 						continue;
 					}
-					if (operaIndex == 49) { // switch
+					if (operaIndex == SWITCH) { // switch
 						IsSwitch(Command);
 						continue;
 					}
@@ -762,11 +762,11 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			String[] cmd = (String[]) command[i];
 			int index = CTool.getIndex(cmd[0]);
 			// 非标题阶段时, 载入场景和进入战斗前先加入过渡特效
-			if (m_stage != OTHER && (index == 6 || index == 70)) {
-				if (index == 6) {
+			if (m_stage != OTHER && (index == scene || index == fight)) {
+				if (index == scene) {
 					m_CommandQueue.push(new String[] { "`9", "50", "0", "1",
 							"1" });
-				} else if (index == 70) {
+				} else if (index == fight) {
 					m_CommandQueue.push(new String[] { "`9", "50", "8", "1",
 							"1", "0", "16777215" });
 				}
@@ -806,9 +806,9 @@ public class CGameApp extends CMyFrameWork implements CScript {
 				if (command1 == null) {
 					break;
 				}
-				if (CTool.getIndex(command1[0]) == 47) {
+				if (CTool.getIndex(command1[0]) == IF) {
 					count++;
-				} else if (CTool.getIndex(command1[0]) == 48) {
+				} else if (CTool.getIndex(command1[0]) == end) {
 					count--;
 				}
 				if (count == 0) {
@@ -1065,7 +1065,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			if (succeed == 0) {
 				int value = m_switchValue.at(m_switchLevel - 1);
 				int temp = value;
-				if (Index == 19)
+				if (Index == CASE)
 					temp = Integer.parseInt(cmd[1]);
 				if (value == temp) { // 条件分支激活
 					m_switchSucceed.setElementAt(new Integer(1),
@@ -1080,21 +1080,21 @@ public class CGameApp extends CMyFrameWork implements CScript {
 				String[] curCmd2 = (String[]) m_CommandQueue.pop();
 				int index = CTool.getIndex(curCmd2[0]);
 				int n = 1;
-				if (index == 49) {
+				if (index == SWITCH) {
 					while (m_CommandQueue.size() > 0) {
 						curCmd2 = (String[]) m_CommandQueue.pop();
 						index = CTool.getIndex(curCmd2[0]);
-						if (index == 49) {
+						if (index == SWITCH) {
 							n++;
-						} else if (index == 23) {
+						} else if (index == endswitch) {
 							n--;
 						}
 						if (n == 0)
 							break;
 					}
-				} else if (index == 24
-						|| index == 23 || index == 19) {
-					if (index == 23)
+				} else if (index == BREAK
+						|| index == endswitch || index == CASE) {
+					if (index == endswitch)
 						lessenSwitchLevel();
 					return true;
 				}
@@ -1135,18 +1135,18 @@ public class CGameApp extends CMyFrameWork implements CScript {
 				String[] curCmd2 = (String[]) m_CommandQueue.pop();
 				int index = CTool.getIndex(curCmd2[0]);
 				int n = 1;
-				if (index == 49) {
+				if (index == SWITCH) {
 					while (m_CommandQueue.size() > 0) {
 						curCmd2 = (String[]) m_CommandQueue.pop();
 						index = CTool.getIndex(curCmd2[0]);
-						if (index == 49)
+						if (index == SWITCH)
 							n++;
-						else if (index == 23)
+						else if (index == endswitch)
 							n--;
 						if (n == 0)
 							break;
 					}
-				} else if (index == 23) {
+				} else if (index == endswitch) {
 					// 到达switch末尾
 					lessenSwitchLevel();
 					break;
@@ -1342,7 +1342,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			if (c != null) {
 				for (int j = 0; j < cmd.length - 2; j++) {
 					c.equipItem(CResource.getItem(getExpressValue(cmd[j + 2])),
-							Index == 77);
+							Index == equip);
 				}
 			}
 			return true;
@@ -1546,7 +1546,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 				id = Integer.parseInt(cmd[6]);
 			}
 			// With keyword 69 in cmd[1], only the effect whose id is in cmd[3] is removed.
-			if (CTool.getIndex(cmd[1]) == 69) {
+			if (CTool.getIndex(cmd[1]) == reset) {
 				if (cmd.length > 3)
 					id = Integer.parseInt(cmd[3]);
 			}
@@ -1558,7 +1558,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 					break;
 				}
 			}
-			if (CTool.getIndex(cmd[1]) != 69) {
+			if (CTool.getIndex(cmd[1]) != reset) {
 				int idx = Integer.parseInt(cmd[1]);
 				// r, g, b become 0xRRGGBB: 255, 128, 0 gives 0xFF8000. The step is clamped to 1 to
 				// 15.
@@ -1877,7 +1877,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 		}
 		case 74:
 		case 110: { // save (74) or load a record
-			cmdSerialize(cmd.length > 1 ? Integer.parseInt(cmd[1]) : 0, Index == 74);
+			cmdSerialize(cmd.length > 1 ? Integer.parseInt(cmd[1]) : 0, Index == save);
 			return true;
 		}
 		case 75: { // 置入战斗可消耗物品信息;
@@ -2149,7 +2149,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			}
 			}
 			if (pos != -1) {
-				if (operaIndex != 104) {
+				if (operaIndex != string) {
 					int value = getExpressValue(RightExp);
 					switch (operaIndex) {
 					case 13:
@@ -2407,7 +2407,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 						case 119: {
 							CItem item = CResource.getItem(Para);
 							parameter.setElementAt(
-									index == 117 ? item.m_Name
+									index == itemname ? item.m_Name
 											: item.m_Info, j - 1);
 							// These keywords are replaced by a name or info string instead of a
 							// number.
@@ -2526,7 +2526,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			case 15:
 			case 17: {
 				tempVal = CTool.m_Random.nextInt();
-				if (index == 15)
+				if (index == absrand)
 					tempVal = Math.abs(tempVal);
 				break;
 			}
