@@ -883,16 +883,16 @@ public class CGameApp extends CMyFrameWork implements CScript {
 	 */
 	public boolean CallOperater(int Index, String[] cmd) {
 		switch (Index) {
-		case 0: { // show a dialogue text
+		case say: { // show a dialogue text
 			cmdText(Integer.parseInt(cmd[1]), cmd[2], null, false,0);
 			return false;
 		}
-		case 1: { // variable assignment
+		case var: { // variable assignment
 			VarCallBackProgram(cmd[1]);
 			return true;
 		}
 
-		case 3: { // add a sprite
+		case csprite: { // add a sprite
 			byte spriteId = (byte) Integer.parseInt(cmd[1]);
 			int x = getExpressValue(cmd[2]);
 			int y = getExpressValue(cmd[3]);
@@ -914,7 +914,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 					state, speed, AniName, Control, range, turn, 0, x, y);
 			return true;
 		}
-		case 4: { // clear the command queue
+		case halt: { // clear the command queue
 			m_CommandQueue.clear();
 			if (cmd.length > 1) {
 				if (Integer.parseInt(cmd[1]) == 1) { // 扩展成暂停 同时底层分支清除
@@ -926,7 +926,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			m_switchSucceed.removeAllElements();
 			return true;
 		}
-		case 5: { // 打开/关闭地图信息
+		case showscene: { // 打开/关闭地图信息
 			boolean showscene;
 			if (cmd.length < 2) {
 				showscene = true;
@@ -951,15 +951,15 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			Instance.m_instance.m_Scene.m_ShowScene = showscene;
 			return true;
 		}
-		case 6: { // load Scene
+		case scene: { // load Scene
 			cmdLoadScene(getExpressValue(cmd[1]), getExpressValue(cmd[2]),
 					getExpressValue(cmd[3]), getExpressValue(cmd[4]));
 			return true;
 		}
-		case 7: // trigger an event
+		case trigger: // trigger an event
 			TriggerEvent(Integer.parseInt(cmd[1]));
 			return true;
-		case 8: { // copy party members to the reserve list
+		case baplayer: { // copy party members to the reserve list
 			boolean canall;
 			if (cmd.length == 1) {
 				canall = true;
@@ -985,7 +985,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			}
 			return true;
 		}
-		case 9: {// add effect
+		case ceffect: {// add effect
 			int id = Integer.parseInt(cmd[1]);
 			int index = Integer.parseInt(cmd[2]);
 			boolean pause = false;
@@ -1029,7 +1029,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			}
 			break;
 		}
-		case 10: { // 设置飞行状态
+		case fly: { // 设置飞行状态
 			int num = cmd.length - 2;
 			// The last argument ending in "1" sets flying. Every earlier argument is a sprite
 			// expression.
@@ -1038,7 +1038,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 				ByIndexGetRole(getExpressValue(cmd[i + 1])).fly(state);
 			return true;
 		}
-		case 11: { // set key event ids, -2 keeps the old one
+		case key: { // set key event ids, -2 keeps the old one
 			for (int i = 0; i < 6; i++) {
 				// Six ids are read; -2 keeps the old one.
 				byte keyID = (byte) Integer.parseInt(cmd[i + 1]);
@@ -1048,18 +1048,18 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			}
 			return true;
 		}
-		case 12:
+		case speed:
 			ByIndexGetRole(Integer.parseInt(cmd[1]))
 					.setSpeed(Integer.parseInt(cmd[2]));
 			break;
-		case 18:
+		case delay:
 			m_delaycount = (short) getExpressValue((cmd[1]));
 			break;
-		case 19:
+		case CASE:
 		// 19 matches when its literal equals the switch value. 22 always matches, because temp
 		// keeps the switch value. Once any label at this level has matched, later labels no longer
 		// skip, so the body runs on.
-		case 22: { // case label of a switch
+		case DEFAULT: { // case label of a switch
 			int succeed = ((Integer) m_switchSucceed.elementAt(m_switchLevel - 1))
 					.intValue();
 			if (succeed == 0) {
@@ -1101,14 +1101,14 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			}
 			return true;
 		}
-		case 20: // delete units
+		case dsprite: // delete units
 			for (int i = 1; i < cmd.length; i++) {
 				int pIndex = getExpressValue(cmd[i]);
 				Instance.m_instance.m_Scene.DeleteUnit(pIndex);
 			}
 			Instance.m_instance.m_Scene.updataNPCVec();
 			return true;
-		case 21: { // set sprites visible
+		case visible: { // set sprites visible
 			boolean visible;
 			if (getExpressValue(cmd[cmd.length - 1]) == 1) {
 				visible = true;
@@ -1123,13 +1123,13 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			}
 			return true;
 		}
-		case 23: { // end of a switch
+		case endswitch: { // end of a switch
 			lessenSwitchLevel();
 			return true;
 		}
 		// Jumps to the end of the current switch. A nested switch is skipped whole, and only this
 		// level's 23 pops the switch state.
-		case 24: {
+		case BREAK: {
 			// skip to the end of the current switch
 			while (m_CommandQueue.size() > 0) {
 				String[] curCmd2 = (String[]) m_CommandQueue.pop();
@@ -1154,7 +1154,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			}
 			return true;
 		}
-		case 26: { // add a member to the party
+		case aplayer: { // add a member to the party
 			boolean isAdd = false;
 			int index = getExpressValue(cmd[1]);
 			for (int i = 0; i < m_backplayerarray.size(); i++) {
@@ -1187,7 +1187,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 				return true;
 			}
 		}
-		case 27: { // remove a party member, or all of them
+		case dplayer: { // remove a party member, or all of them
 			if (cmd.length == 1) {
 				m_playerarray.removeAllElements(); // delete All of Team;
 			} else {
@@ -1201,7 +1201,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			}
 			return true;
 		}
-		case 29: { // change item counts
+		case item: { // change item counts
 			// Arguments come in pairs of (item, count). A count of 0 removes every unequipped
 			// copy: 5 held with 2 equipped gives -3.
 			int len = (cmd.length - 1) >> 1;
@@ -1221,7 +1221,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			}
 			break;
 		}
-		case 31: { // load or unload images
+		case cimage: { // load or unload images
 			if (cmd.length == 1) {
 				cmdImage(null, false);
 				return true;
@@ -1236,16 +1236,16 @@ public class CGameApp extends CMyFrameWork implements CScript {
 				return true;
 			}
 		}
-		case 32: {
+		case control: {
 			ByIndexGetRole(Integer.parseInt(cmd[1]))
 					.setControl(CResource.getControl(cmd[2]));
 			return true;
 		}
-		case 33: {
+		case scenter: {
 			Instance.m_instance.m_Scene.m_CenterRole = ByIndexGetRole(getExpressValue(cmd[1]));
 			return true;
 		}
-		case 34: { // move the camera
+		case pcenter: { // move the camera
 			int posX, posY;
 			int stime;
 			if (cmd.length == 4) {
@@ -1272,7 +1272,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			map.m_ViewProtY = y2;
 			break;
 		}
-		case 35: { // set face animation
+		case face: { // set face animation
 			int spriteIndex;
 			int nSerialIndex;
 			nSerialIndex = Integer.parseInt(cmd[cmd.length - 1]);
@@ -1289,7 +1289,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			}
 			return true;
 		}
-		case 36:
+		case deventregion:
 			Instance.m_instance.m_Scene
 					.ByIDDeleteCollide((byte) Integer.parseInt(cmd[1]));
 			// Keeps the new commands ahead of whatever was already queued. Everything waiting is
@@ -1297,20 +1297,20 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			// back in its old order. Calling this twice with insert puts the second batch in front
 			// of the first.
 			return true;
-		case 37:
+		case stage:
 			cmdSetStage(Integer.parseInt(cmd[1]));
 			return true;
-		case 38:
+		case vibra:
 			m_vibra = Integer.parseInt(cmd[1]) == 1;
 			return true;
-		case 39:
+		case playmusic:
 			m_curMusicIdx = (short) Integer.parseInt(cmd[1]);
 			playMusic(m_curMusicIdx, -1);
 			return true;
-		case 40:
+		case init:
 			cmdInitialize();
 			return true;
-		case 41: { // load or unload animations
+		case canimation: { // load or unload animations
 			if (cmd.length == 1)
 				cmdAnimation(null, false);
 			else {
@@ -1322,7 +1322,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			}
 			return true;
 		}
-		case 45: {
+		case map: {
 			int val = 0;
 			if (cmd.length > 5) {
 				val = Integer.parseInt(cmd[5]);
@@ -1332,12 +1332,12 @@ public class CGameApp extends CMyFrameWork implements CScript {
 							.parseInt(cmd[3]), Integer.parseInt(cmd[4]), val);
 			return true;
 		}
-		case 46: {
+		case shop: {
 			cmdEnterShop(cmd);
 			return false;
 		}
-		case 77:
-		case 122: { // equip (77) or unequip items
+		case equip:
+		case unfix: { // equip (77) or unequip items
 			Character c = findCharacter(getExpressValue(cmd[1]));
 			if (c != null) {
 				for (int j = 0; j < cmd.length - 2; j++) {
@@ -1347,7 +1347,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			}
 			return true;
 		}
-		case 79: { // set task state
+		case taskstate: { // set task state
 			// Two forms: (task, state), or (task, scene, npc, npc state). The second also updates
 			// the sprite when that scene is loaded.
 			if (cmd.length == 3) {
@@ -1375,12 +1375,12 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			}
 			return true;
 		}
-		case 80: {
+		case backmove: {
 			CMySprite role = ByIndexGetRole(Integer.parseInt(cmd[1]));
 			role.m_backward = 1;
 			break;
 		}
-		case 83: { // set sprite position
+		case movesprite: { // set sprite position
 			int spriteIndex = getExpressValue(cmd[1]);
 			int x = getExpressValue(cmd[2]);
 			int y = getExpressValue(cmd[3]);
@@ -1395,7 +1395,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			}
 			return true;
 		}
-		case 85: { // enable only the listed collides, or all
+		case triggerrectenum: { // enable only the listed collides, or all
 			boolean tag = false;
 			int i = 0, size;
 			short[] index = null;
@@ -1428,7 +1428,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			}
 			return true;
 		}
-		case 86: { // add a collide
+		case ceventregion: { // add a collide
 			Collide rect = new Collide();
 			rect.m_Cantrigger = true;
 			rect.m_Index = (byte) Integer.parseInt(cmd[1]);
@@ -1441,13 +1441,13 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			Instance.m_instance.m_Scene.m_CollideVec.addElement(rect);
 			return true;
 		}
-		case 89: {
+		case setanime: {
 			CMySprite unit = ByIndexGetRole(getExpressValue(cmd[1]));
 			unit.m_animation.SetAnimation(getExpressValue(cmd[2]));
 			unit.m_animation.setLoop(Integer.parseInt(cmd[3]));
 			return true;
 		}
-		case 91: { // text with choices
+		case choose: { // text with choices
 			if (cmd[2].length() != 0) {
 				cmdText(Integer.parseInt(cmd[1]), cmd[2], null, false,0);
 				// A non-empty text is shown first. The same command is then re-inserted with index
@@ -1480,7 +1480,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			}
 			break;
 		}
-		case 92: {// 返回信息对话框
+		case ftext: {// 返回信息对话框
 			// 控制是否是立即显示结束
 			m_MsgBox.m_FullText = Integer.parseInt(cmd[1]) == 1;
 			m_MsgBox.m_close = 0 == Integer.parseInt(cmd[2]);
@@ -1488,24 +1488,24 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			m_MsgBox.m_saying = null;
 			return true;
 		}
-		case 93: {
+		case ftextposx: {
 			m_MsgBox.m_fTextPosX = getExpressValue(cmd[1]);
 			return true;
 		}
 
-		case 94: {
+		case ftextposy: {
 			m_MsgBox.m_fTextPosY = getExpressValue(cmd[1]);
 			return true;
 		}
-		case 95: {
+		case ftextmaxline: {
 			m_MsgBox.m_fTextMaxLine = getExpressValue(cmd[1]);
 			return true;
 		}
-		case 96: {
+		case ftextmaxwidth: {
 			m_MsgBox.m_fTextMaxWidth = getExpressValue(cmd[1]);
 			return true;
 		}
-		case 98: { // lock an effect, optionally waiting for it
+		case closewide: { // lock an effect, optionally waiting for it
 			int id = Integer.parseInt(cmd[1]);
 			boolean pause = Integer.parseInt(cmd[2]) == 1;
 			for (int i = 0; i < m_effectVec.size(); i++) {
@@ -1529,7 +1529,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 				break;
 			}
 		}
-		case 99: {
+		case bdplayer: {
 			int index = Integer.parseInt(cmd[1]);
 			for (int i = 0; i < m_playerarray.size(); i++) {
 				if (((Character) m_playerarray.elementAt(i)).m_pIndex == index) {
@@ -1540,7 +1540,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			return true;
 		}
 
-		case 100: { // colour transition effects
+		case salpha: { // colour transition effects
 			int id = 49;
 			if (cmd.length > 6) {
 				id = Integer.parseInt(cmd[6]);
@@ -1589,7 +1589,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			}
 			break;
 		}
-		case 101: {// 重置战斗中状态;
+		case relive: {// 重置战斗中状态;
 			S_Fight fight = Instance.m_instance.m_Fight;
 			for (int i = 0; i < fight.m_fighterQueue.size(); i++) {
 				Character c = (Character) fight.m_fighterQueue.elementAt(i);
@@ -1603,7 +1603,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			fight.m_over = false;
 			break;
 		}
-		case 102: { // kill all enemies
+		case death: { // kill all enemies
 			S_Fight fight = Instance.m_instance.m_Fight;
 			for (int i = 0; i < fight.m_fighterQueue.size(); i++) {
 				Character c = (Character) fight.m_fighterQueue.elementAt(i);
@@ -1624,11 +1624,11 @@ public class CGameApp extends CMyFrameWork implements CScript {
 		}
 		// The pause stops RunCommand in Process while m_waitcount stays above zero. It returns
 		// true only if the counter was -1 before the increment.
-		case 103: {
+		case fstop: {
 			m_waitcount++;
 			return m_waitcount == 0;
 		}
-		case 105: { // change sprite animation
+		case changeanime: { // change sprite animation
 			int spriteIndex = Integer.parseInt(cmd[1]);
 			CMySprite unit = ByIndexGetRole(spriteIndex);
 			unit.m_animation.Release();
@@ -1637,24 +1637,24 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			unit.renewState();
 			break;
 		}
-		case 106: {
+		case createplayer: {
 			((CSceneManager) Instance.m_instance.m_Scene).createPlayer(cmd[1],
 					Integer.parseInt(cmd[2]));
 			return true;
 		}
-		case 107: {
+		case menu: {
 			cmdEnterUI(cmd);
 			return false;
 		}
-		case 108: { // 设置该战斗后连接战斗ID;
+		case sflevent: { // 设置该战斗后连接战斗ID;
 			Instance.m_instance.m_Fight.m_FightLastID = (short) Integer.parseInt(cmd[1]);
 			return true;
 		}
-		case 109: { // 1为显示菜单
+		case enablemenu: { // 1为显示菜单
 			m_enableMenu = Integer.parseInt(cmd[1]) == 1;
 			return true;
 		}
-		case 113: {
+		case hidemap: {
 			CSceneManager scene = (CSceneManager) Instance.m_instance.m_Scene;
 			// mask colour of the map, -1 means none
 			if (cmd.length > 3) {
@@ -1691,7 +1691,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			break;
 		}
 
-		case 114: { // apply item effects to a character
+		case addpro: { // apply item effects to a character
 			int pindex = Integer.parseInt(cmd[1]);
 			int size = cmd.length - 2;
 			// A temporary item with ta[1] = 3 carries the effect values from ta[4] onward.
@@ -1708,12 +1708,12 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			}
 			return true;
 		}
-		case 115: {
+		case updataview: {
 			m_UI.updateBag(2, true);// update;
 			break;
 		}
 		// clear or set the shown images
-		case 116: {
+		case showimg: {
 			int size = cmd.length - 1;
 			CSceneManager scene = (CSceneManager) Instance.m_instance.m_Scene;
 			// By argument count: 0 clears all images, 1 removes by idx, 5 adds a still image, and
@@ -1781,15 +1781,15 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			}
 			return true;
 		}
-		case 120: {
+		case sprolevel: {
 			m_UseProLevel = (byte) getExpressValue(cmd[1]);
 			break;
 		}
-		case 121: { // 进入玄门术UI;
+		case useproui: { // 进入玄门术UI;
 			cmdEnterUsePro(cmd);
 			return false;
 		}
-		case 63: { // revive and heal the party
+		case resume: { // revive and heal the party
 			for (int i = 0; i < m_playerarray.size(); i++) {
 				Character c = (Character) m_playerarray.elementAt(i);
 				c.m_dead = false;
@@ -1798,9 +1798,9 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			}
 			return true;
 		}
-		case 67:
+		case sendmsg:
 			return cmdSendMsg(Integer.parseInt(cmd[1]), Integer.parseInt(cmd[2]) == 1);
-		case 68: { // show or hide the monsters
+		case monster: { // show or hide the monsters
 			boolean enableMonster = Integer.parseInt(cmd[1]) == 0;
 			Vector vec = ((CSceneManager) Instance.m_instance.m_Scene).m_SpriteManager;
 			for (int i = 0; i < vec.size(); i++) {
@@ -1812,13 +1812,13 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			}
 			return true;
 		}
-		case 69:
+		case reset:
 			Instance.m_instance.reset();
 			break;
-		case 70:
+		case fight:
 			cmdEnterFight(cmd);
 			break;
-		case 62: { // give a sprite a command serial
+		case sserial: { // give a sprite a command serial
 			CMySprite role1 = ByIndexGetRole(Integer.parseInt(cmd[1]));
 			if (role1 != null) {
 				CQueue queue = new CQueue();
@@ -1834,14 +1834,14 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			}
 			break;
 		}
-		case 64: { // 设置游戏精灵的行为;
+		case setaction: { // 设置游戏精灵的行为;
 			CMySprite role1 = ByIndexGetRole(Integer.parseInt(cmd[1]));
 			if (role1 != null) {
 				role1.m_action = CTool.splitCommandString(cmd[2], '/', ',');
 			}
 			return true;
 		}
-		case 71: { // level up party members
+		case level: { // level up party members
 			int id = -1;
 			if (cmd.length > 2) {
 				id = Integer.parseInt(cmd[2]);// 人物ID;
@@ -1858,7 +1858,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			}
 			return true;
 		}
-		case 72: { // 学习技能
+		case skill: { // 学习技能
 			int id = getExpressValue(cmd[1]);// 人物ID
 			int size = cmd.length - 2;
 			for (int i = 0; i < size; i++) {
@@ -1867,7 +1867,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			}
 			return true;
 		}
-		case 73: {
+		case info: {
 			int delay=0;
 			if (cmd.length > 2) {
 				delay = Integer.parseInt(cmd[2]);
@@ -1875,12 +1875,12 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			cmdText(-1, cmd[1], null, true,delay);
 			return false;
 		}
-		case 74:
-		case 110: { // save (74) or load a record
+		case save:
+		case load: { // save (74) or load a record
 			cmdSerialize(cmd.length > 1 ? Integer.parseInt(cmd[1]) : 0, Index == save);
 			return true;
 		}
-		case 75: { // 置入战斗可消耗物品信息;
+		case definefightshop: { // 置入战斗可消耗物品信息;
 			m_FightShopInfo = null;
 			if ((cmd.length - 1) != 0) {
 				m_FightShopInfo = new short[cmd.length - 1];
@@ -1892,11 +1892,11 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			}
 			return true;
 		}
-		case 76: {
+		case infoex: {
 			cmdInfoEx(cmd[1]);
 			return false;
 		}
-		case 123: {
+		case finfotextposy: {
 			m_MsgBox.m_fInfoTextPosY = getExpressValue(cmd[1]);
 			return true;
 		}
