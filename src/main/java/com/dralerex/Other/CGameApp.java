@@ -2047,23 +2047,23 @@ public class CGameApp extends CMyFrameWork implements CScript {
 		if (operaIndex != -1) {
 			int pos = -1;
 			switch (operaIndex) {
-			case 28:
-			case 13:
-			case 104: {
+			case tag:
+			case mem:
+			case string: {
 				// A four-token form declares the variable array and sizes it. Flags are packed
 				// eight per byte, so 20 flags take (20 + 7) / 8 = 3 bytes. Strings start as "".
 				if (parameter.size() == 4) { // declaration: allocate the variables
 					String s = ((String) parameter.elementAt(2));
 					switch (operaIndex) {
-					case 13:
+					case mem:
 						m_Mem = new int[Integer.parseInt(s)];
 						break;
-					case 28:
+					case tag:
 						int size = Integer.parseInt(s);
 						size = (size + 7) / 8;
 						m_Tag = new byte[size];
 						break;
-					case 104:
+					case string:
 						m_String = new String[Integer.parseInt(s)];
 						for (int i = 0; i < m_String.length; i++) {
 							m_String[i] = "";
@@ -2117,10 +2117,10 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			}
 			// These assignments set money, fetch, m_Result or the level control directly. Money
 			// and fetch are clamped.
-			case 30:
-			case 44:
-			case 87:
-			case 112: {
+			case fetch:
+			case result:
+			case money:
+			case maxlevel: {
 				int kk;
 				for (kk = 0; kk < command.length(); kk++) {
 					tempChar = command.charAt(kk);
@@ -2132,16 +2132,16 @@ public class CGameApp extends CMyFrameWork implements CScript {
 				RightExp = command.substring(i, command.length());
 				int val = getExpressValue(RightExp);
 				switch (operaIndex) {
-				case 87:
+				case money:
 					AddMoney(val, true);
 					break;
-				case 30:
+				case fetch:
 					AddFetch(val, true);
 					break;
-				case 44:
+				case result:
 					m_Result = val;
 					break;
-				case 112:
+				case maxlevel:
 					CTool.m_LevelCtrl = val;
 					break;
 				}
@@ -2152,10 +2152,10 @@ public class CGameApp extends CMyFrameWork implements CScript {
 				if (operaIndex != string) {
 					int value = getExpressValue(RightExp);
 					switch (operaIndex) {
-					case 13:
+					case mem:
 						m_Mem[pos] = value;
 						break;
-					case 28:
+					case tag:
 						// A flag stores 1 for any non-zero value.
 						if (value != 0)
 							value = 1;
@@ -2310,19 +2310,19 @@ public class CGameApp extends CMyFrameWork implements CScript {
 				String KeyStr = (String) parameter.elementAt(j - 1);
 				int index = CTool.getIndex(KeyStr);
 				switch (index) {
-				case 10:
-				case 13:
-				case 14:
-				case 28:
-				case 29:
-				case 67:
-				case 71:
-				case 79:
-				case 112:
-				case 117:
-				case 118:
-				case 119:
-				case 124: { // keyword with one bracketed argument
+				case fly:
+				case mem:
+				case event:
+				case tag:
+				case item:
+				case sendmsg:
+				case level:
+				case taskstate:
+				case maxlevel:
+				case itemname:
+				case proname:
+				case itemintro:
+				case isstop: { // keyword with one bracketed argument
 					int count = 0, i = j + 1;
 					for (; i < parameter.size(); i++) {
 						token = (String) parameter.elementAt(i);
@@ -2354,57 +2354,57 @@ public class CGameApp extends CMyFrameWork implements CScript {
 						int val = 0;
 						boolean btag = true;
 						switch (index) {
-						case 10: // sprite is flying
+						case fly: // sprite is flying
 							if (Instance.m_instance.m_Scene.ByIndexGetRole(Para).m_bFly) {
 								val = 1;
 							} else {
 								val = 0;
 							}
 							break;
-						case 13:
+						case mem:
 							val = m_Mem[Para];
 							break;
-						case 14:
+						case event:
 							if (CResource.getEvent(Para).getEventTriggerState()) {
 								val = 1;
 							} else {
 								val = 0;
 							}
 							break;
-						case 28:
+						case tag:
 							if (CTool.ByPosGetBit(m_Tag, (short) Para)) {
 								val = 1;
 							} else {
 								val = 0;
 							}
 							break;
-						case 29:
+						case item:
 							val = CResource.getItem(Para).m_Count;
 							break;
-						case 67:
+						case sendmsg:
 							if (CTool.ByPosGetBit(m_sendMsg.m_MessageBoolean, Para)) {
 								val = 1;
 							} else {
 								val = 0;
 							}
 							break;
-						case 71: { // level of a party member
+						case level: { // level of a party member
 							Character c = findCharacter(Para);
 							if (c != null) {
 								val = c.get(Pro_LEVEL);
 							}
 							break;
 						}
-						case 79:
+						case taskstate:
 							val = CResource.getTask(Para).m_state;
 							break;
-						case 112: // 等级条件控制
+						case maxlevel: // 等级条件控制
 						{
 							val = CTool.m_LevelCtrl;
 							break;
 						}
-						case 117:
-						case 119: {
+						case itemname:
+						case itemintro: {
 							CItem item = CResource.getItem(Para);
 							parameter.setElementAt(
 									index == itemname ? item.m_Name
@@ -2414,12 +2414,12 @@ public class CGameApp extends CMyFrameWork implements CScript {
 							btag = false;
 							break;
 						}
-						case 118:
+						case proname:
 							parameter.setElementAt(CResource.getProperty(Para)
 									.m_Name, j - 1);
 							btag = false;
 							break;
-						case 124: // animation of a sprite has stopped
+						case isstop: // animation of a sprite has stopped
 							if (ByIndexGetRole(Para).m_animation.m_IsStop) {
 								val = 1;
 							} else {
@@ -2437,8 +2437,8 @@ public class CGameApp extends CMyFrameWork implements CScript {
 					}
 					continue;
 				}
-				case 16:
-				case 72: { // keyword with two bracketed arguments
+				case status:
+				case skill: { // keyword with two bracketed arguments
 					KeyStr = (String) parameter.elementAt(j + 1);
 					int Para = Integer.parseInt(KeyStr);
 					// Form "K [ a ] [ b ]": a sits at j + 1 and b at j + 4, and both must be plain
@@ -2451,7 +2451,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 					boolean tag = true;
 					Character c = null;
 					switch (index) {
-					case 72: { // character knows the skill
+					case skill: { // character knows the skill
 						//循环查找player
 						for (int i = 0; i < m_playerarray.size(); i++) {
 							c = (Character) m_playerarray.elementAt(i);
@@ -2471,7 +2471,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 						}
 						break;
 					}
-					case 16: // sprite value
+					case status: // sprite value
 						CMySprite unit = ((CSceneManager) Instance.m_instance.m_Scene)
 								.ByIndexGetRole(Para);
 						switch (Para2) {
@@ -2523,31 +2523,31 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			boolean tag = true;
 			int index = CTool.getIndex(token);
 			switch (index) {
-			case 15:
-			case 17: {
+			case absrand:
+			case rand: {
 				tempVal = CTool.m_Random.nextInt();
 				if (index == absrand)
 					tempVal = Math.abs(tempVal);
 				break;
 			}
 
-			case 30:
+			case fetch:
 				tempVal = m_fetch;
 				break;
 
-			case 44:
+			case result:
 				tempVal = m_Result;
 				break;
 
-			case 65:
+			case screenwidth:
 				tempVal = SCREEN_WIDTH;
 				break;
 
-			case 66:
+			case screenheight:
 				tempVal = SCREEN_HEIGHT;
 				break;
 
-			case 71: { // highest level in the party
+			case level: { // highest level in the party
 				tempVal = 0;
 				for (int i = 0; i < m_playerarray.size(); i++) {
 					int tl = ((Character) m_playerarray.elementAt(i)).get(Pro_LEVEL);
@@ -2558,19 +2558,19 @@ public class CGameApp extends CMyFrameWork implements CScript {
 				break;
 			}
 
-			case 78: // 当前场景ID数
+			case sceneindex: // 当前场景ID数
 				tempVal = Instance.m_instance.m_Scene.m_SceneIndex;
 				break;
 
-			case 87:
+			case money:
 				tempVal = m_Money;
 				break;
 
-			case 97:
+			case fontheight:
 				tempVal = Info.CHAR_HEIGHT;
 				break;
 
-			case 120: {
+			case sprolevel: {
 				tempVal = m_UseProLevel;
 				break;
 			}
