@@ -255,9 +255,9 @@ public class CGameApp extends CMyFrameWork implements CScript {
 		// then triples of position, tag and once
 		for (; i < cmd.length; i += 3) {
 			short pos = (short) Integer.parseInt(cmd[i + 0]);
-			short exp = (short) Integer.parseInt(cmd[i + 1]);
+			short tag = (short) Integer.parseInt(cmd[i + 1]);
 			short once = (short) Integer.parseInt(cmd[i + 2]);
-			m_UI.m_shopInfo.addElement(new short[] { pos, exp, once });
+			m_UI.m_shopInfo.addElement(new short[] { pos, tag, once });
 		}
 		// Positions are sorted in descending order so the removals below take the highest position
 		// first. Lower positions in vec stay valid. For example, unset entries at positions 3 and
