@@ -268,7 +268,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 				for (int j = k; j < size; j++) {
 					short[] entry = (short[]) m_UI.m_shopInfo.elementAt(k);
 					short[] other = (short[]) m_UI.m_shopInfo.elementAt(j);
-					if (entry[0] < other[0]) {
+					if (entry[S_CUI.SHOP_SALY_POS] < other[S_CUI.SHOP_SALY_POS]) {
 						m_UI.m_shopInfo.setElementAt(other, k);
 						m_UI.m_shopInfo.setElementAt(entry, j);
 					}
@@ -281,14 +281,14 @@ public class CGameApp extends CMyFrameWork implements CScript {
 				// An entry whose tag bit is set has its position replaced by the item's m_Index.
 				// An entry whose bit is clear keeps its position, which the removal loop below
 				// needs.
-				if (CTool.ByPosGetBit(m_Tag, entry[1])) {
-					entry[0] = (short) ((CItem) vec.elementAt(entry[0])).m_Index;
+				if (CTool.ByPosGetBit(m_Tag, entry[S_CUI.SHOP_SALY_TAG])) {
+					entry[S_CUI.SHOP_SALY_POS] = (short) ((CItem) vec.elementAt(entry[S_CUI.SHOP_SALY_POS])).m_Index;
 				}
 			}
 			for (i = 0; i < m_UI.m_shopInfo.size();) {
 				short[] entry = (short[]) m_UI.m_shopInfo.elementAt(i);
-				if (!CTool.ByPosGetBit(m_Tag, entry[1])) {
-					vec.removeElementAt(entry[0]);
+				if (!CTool.ByPosGetBit(m_Tag, entry[S_CUI.SHOP_SALY_TAG])) {
+					vec.removeElementAt(entry[S_CUI.SHOP_SALY_POS]);
 					m_UI.m_shopInfo.removeElementAt(i);
 				} else {
 					i++;
