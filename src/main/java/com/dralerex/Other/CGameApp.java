@@ -303,8 +303,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 	}
 
 	public void cmdEnterUsePro(String[] cmd) {
-		int bj = Integer.parseInt(cmd[1]);
-		m_UI.m_IsUseProSucceedTag = (short) bj;
+		m_UI.m_IsUseProSucceedTag = (short) Integer.parseInt(cmd[1]);
 		m_UI.setUIState(34);
 		m_UI.start();
 		if (!m_UI.canControl()) {
