@@ -334,9 +334,9 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			// value is capped at 100, and the counter is held at 105 so the byte never overflows.
 			// Process ends the loading screen once it passes 100.
 			m_CurProcess += 3;
-			int temp = m_CurProcess;
+			int percent = m_CurProcess;
 			if (m_CurProcess > 100)
-				temp = 100;
+				percent = 100;
 			g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 			g.setColor(0);
 			g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
@@ -347,7 +347,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 					rect[2], rect[3], m_TipPos);
 			CTool.getCollideInfo(m_loadAnime, 0, 1, rect);
 			g.setClip(rect[0], rect[1], rect[2], rect[3]);
-			String progressText = new StringBuilder(String.valueOf(temp))
+			String progressText = new StringBuilder(String.valueOf(percent))
 					.append("%").toString();
 			// Centres the text: a 100-pixel rect and 30-pixel text place it 35 pixels in, since
 			// the subtraction binds before the shift.
@@ -355,15 +355,15 @@ public class CGameApp extends CMyFrameWork implements CScript {
 					+ (rect[2] - CTool.getStringWidth(progressText) >> 1),
 					rect[1]);
 			CTool.getCollideInfo(m_loadAnime, 0, 2, rect);
-			// The image is drawn in two clipped halves so the bar grows by temp pixels. With a
+			// The image is drawn in two clipped halves so the bar grows by percent pixels. With a
 			// 140-pixel image, w = 20, and at 50% the left clip is 70 pixels wide.
 			int w = (m_loadingImg.getWidth() - 100) >> 1;
-			g.setClip(rect[0], rect[1], w + temp, rect[3]);
+			g.setClip(rect[0], rect[1], w + percent, rect[3]);
 			g.drawImage(m_loadingImg, rect[0], rect[1], 18);
-			g.setClip(rect[0] + w + temp, rect[1], w, rect[3]);
-			g.drawImage(m_loadingImg, rect[0] + (w << 1) + temp, rect[1], 20);
+			g.setClip(rect[0] + w + percent, rect[1], w, rect[3]);
+			g.drawImage(m_loadingImg, rect[0] + (w << 1) + percent, rect[1], 20);
 			g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
-			m_LightPoint.Render(g, rect[0] + w + temp, rect[1] + (rect[3] >> 1));
+			m_LightPoint.Render(g, rect[0] + w + percent, rect[1] + (rect[3] >> 1));
 			m_LightPoint.Update(true);
 			m_loadingEffect.Render(g);
 			m_loadingEffect.updata();
