@@ -377,16 +377,16 @@ public class CGameApp extends CMyFrameWork implements CScript {
 		return (m_isLoad ? sloading(g) : false);
 	}
 
-	private void showLoad(boolean b) {
+	private void showLoad(boolean show) {
 		// Repeated calls with the same value do nothing, so the loading resources are created and
 		// released only once per loading phase.
-		if (m_isLoad != b) {
-			m_isLoad = b;
-			if (b)
+		if (m_isLoad != show) {
+			m_isLoad = show;
+			if (show)
 				loadingstart();
 			else
 				loadingend();
-			Instance.m_instance.m_manager.showLoading(b);
+			Instance.m_instance.m_manager.showLoading(show);
 		}
 	}
 
