@@ -726,15 +726,15 @@ public class CGameApp extends CMyFrameWork implements CScript {
 						continue;
 					}
 					m_dothing = true;
-					boolean temp = true;
+					boolean runNext = true;
 					try {
-						temp = CallOperater(operaIndex, Command);
+						runNext = CallOperater(operaIndex, Command);
 					} catch (Exception e) {
 					}
 					// A false result stops the queue for this frame, and the rest runs on a later
-					// Process call. An exception leaves temp true, so a failing command is dropped
+					// Process call. An exception leaves runNext true, so a failing command is dropped
 					// and the next one runs at once.
-					if (!temp) // true := having Cpu time to excute the next
+					if (!runNext) // true := having Cpu time to excute the next
 						// command
 						break;
 				}
