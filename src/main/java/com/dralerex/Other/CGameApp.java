@@ -824,7 +824,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 		AddCommand(commandvec, true);
 	}
 
-	public CEffect cmdEffect(int id, int index, boolean cover, boolean stop,
+	public CEffect cmdEffect(int id, int type, boolean cover, boolean stop,
 			int color1, int color2) {
 		int i = 0;
 		for (i = 0; i < m_effectVec.size(); i++) {
@@ -838,7 +838,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 
 		// An effect with the same id is replaced. The list is then sorted by ascending m_index,
 		// which sets the drawing order.
-		CEffect ef = new CEffect(m_stage, id, index, cover, stop, color1,
+		CEffect ef = new CEffect(m_stage, id, type, cover, stop, color1,
 				color2);
 		m_effectVec.addElement(ef);
 		if (m_effectVec.size() > 0) {
@@ -986,9 +986,9 @@ public class CGameApp extends CMyFrameWork implements CScript {
 		}
 		case ceffect: {// add effect
 			int id = Integer.parseInt(cmd[1]);
-			int index = Integer.parseInt(cmd[2]);
+			int type = Integer.parseInt(cmd[2]);
 			boolean pause = false;
-			if (index == -1) {
+			if (type == -1) {
 				for (int i = 0; i < m_effectVec.size(); i++) { // delete a effect
 					CEffect ef = (CEffect) m_effectVec.elementAt(i);
 					if (ef.m_index == id) {
@@ -1019,7 +1019,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 				if (cmd.length > 6) {
 					color2 = Integer.parseInt(cmd[6]);
 				}
-				cmdEffect(id, index, cover, pause, color, color2);
+				cmdEffect(id, type, cover, pause, color, color2);
 			}
 			// A pausing effect returns false, which holds the rest of the queue until the next
 			// frame.
