@@ -1055,7 +1055,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			m_delaycount = (short) getExpressValue((cmd[1]));
 			break;
 		case CASE:
-		// 19 matches when its literal equals the switch value. 22 always matches, because temp
+		// 19 matches when its literal equals the switch value. 22 always matches, because label
 		// keeps the switch value. Once any label at this level has matched, later labels no longer
 		// skip, so the body runs on.
 		case DEFAULT: { // case label of a switch
@@ -1063,10 +1063,10 @@ public class CGameApp extends CMyFrameWork implements CScript {
 					.intValue();
 			if (succeed == 0) {
 				int value = m_switchValue.at(m_switchLevel - 1);
-				int temp = value;
+				int label = value;
 				if (Index == CASE)
-					temp = Integer.parseInt(cmd[1]);
-				if (value == temp) { // 条件分支激活
+					label = Integer.parseInt(cmd[1]);
+				if (value == label) { // 条件分支激活
 					m_switchSucceed.setElementAt(new Integer(1),
 							m_switchLevel - 1); // 本条语句被触发;
 					return true;
@@ -1076,13 +1076,13 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			}
 			// skip to the next case label or the end of the switch
 			while (m_CommandQueue.size() > 0) {
-				String[] curCmd2 = (String[]) m_CommandQueue.pop();
-				int index = CTool.getIndex(curCmd2[0]);
+				String[] curCmd = (String[]) m_CommandQueue.pop();
+				int index = CTool.getIndex(curCmd[0]);
 				int n = 1;
 				if (index == SWITCH) {
 					while (m_CommandQueue.size() > 0) {
-						curCmd2 = (String[]) m_CommandQueue.pop();
-						index = CTool.getIndex(curCmd2[0]);
+						curCmd = (String[]) m_CommandQueue.pop();
+						index = CTool.getIndex(curCmd[0]);
 						if (index == SWITCH) {
 							n++;
 						} else if (index == endswitch) {
@@ -1131,13 +1131,13 @@ public class CGameApp extends CMyFrameWork implements CScript {
 		case BREAK: {
 			// skip to the end of the current switch
 			while (m_CommandQueue.size() > 0) {
-				String[] curCmd2 = (String[]) m_CommandQueue.pop();
-				int index = CTool.getIndex(curCmd2[0]);
+				String[] curCmd = (String[]) m_CommandQueue.pop();
+				int index = CTool.getIndex(curCmd[0]);
 				int n = 1;
 				if (index == SWITCH) {
 					while (m_CommandQueue.size() > 0) {
-						curCmd2 = (String[]) m_CommandQueue.pop();
-						index = CTool.getIndex(curCmd2[0]);
+						curCmd = (String[]) m_CommandQueue.pop();
+						index = CTool.getIndex(curCmd[0]);
 						if (index == SWITCH)
 							n++;
 						else if (index == endswitch)
