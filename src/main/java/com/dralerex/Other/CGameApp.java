@@ -1818,14 +1818,14 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			cmdEnterFight(cmd);
 			break;
 		case sserial: { // give a sprite a command serial
-			CMySprite role1 = ByIndexGetRole(Integer.parseInt(cmd[1]));
-			if (role1 != null) {
+			CMySprite role = ByIndexGetRole(Integer.parseInt(cmd[1]));
+			if (role != null) {
 				CQueue queue = new CQueue();
 				String[][] parts = CTool.splitCommandString(cmd[2], '/', ',');
 				for (int i = 0; i < parts.length; i++) {
 					queue.push(parts[i]);
 				}
-				role1.setSerial(queue);
+				role.setSerial(queue);
 			}
 			// A cmd[3] of 0 continues the script. Otherwise the queue waits for the next frame.
 			if (cmd.length > 3 && Integer.parseInt(cmd[3]) == 0) {
@@ -1834,9 +1834,9 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			break;
 		}
 		case setaction: { // 设置游戏精灵的行为;
-			CMySprite role1 = ByIndexGetRole(Integer.parseInt(cmd[1]));
-			if (role1 != null) {
-				role1.m_action = CTool.splitCommandString(cmd[2], '/', ',');
+			CMySprite role = ByIndexGetRole(Integer.parseInt(cmd[1]));
+			if (role != null) {
+				role.m_action = CTool.splitCommandString(cmd[2], '/', ',');
 			}
 			return true;
 		}
