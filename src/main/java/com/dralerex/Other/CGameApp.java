@@ -1946,28 +1946,28 @@ public class CGameApp extends CMyFrameWork implements CScript {
 		// Each key is replaced until none is left, in the order %%, ##, @@, AA. The number after
 		// the key, read by CTool.CoverTo, picks the entry. For example, "%%3" becomes m_Mem[3].
 		String[] keys = new String[] { "%%", "##", "@@", "AA" };
-		int temp;
+		int pos;
 		for (int i = 0; i < keys.length; i++) {
 			while (true) {
-				temp = saying.indexOf(keys[i]);
-				if (temp == -1)
+				pos = saying.indexOf(keys[i]);
+				if (pos == -1)
 					break;
 				StringBuffer sb = new StringBuffer(saying);
-				String centerstr = CTool.CoverTo(sb, temp + 2);
-				sb.delete(temp, centerstr.length() + temp + 2);
-				int inte = Integer.parseInt(centerstr);
+				String centerstr = CTool.CoverTo(sb, pos + 2);
+				sb.delete(pos, centerstr.length() + pos + 2);
+				int idx = Integer.parseInt(centerstr);
 				switch (i) {
 				case 0:
-					sb.insert(temp, m_Mem[inte]);
+					sb.insert(pos, m_Mem[idx]);
 					break;
 				case 1:
-					sb.insert(temp, CResource.getItem(inte).m_Name);
+					sb.insert(pos, CResource.getItem(idx).m_Name);
 					break;
 				case 2:
-					sb.insert(temp, CResource.getProperty(inte).m_Name);
+					sb.insert(pos, CResource.getProperty(idx).m_Name);
 					break;
 				case 3:
-					sb.insert(temp, m_String[inte]);
+					sb.insert(pos, m_String[idx]);
 					break;
 				}
 				saying = sb.toString();
