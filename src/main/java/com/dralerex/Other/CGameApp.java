@@ -1937,8 +1937,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 	 * @param saying
 	 */
 	public void cmdInfoEx(String saying) {
-		String s = ReplaceKeyStr(saying);
-		m_MsgBox.start(-1, s, null, false, true,true,0);
+		m_MsgBox.start(-1, ReplaceKeyStr(saying), null, false, true,true,0);
 	}
 
 	// replaces %%n, ##n, @@n and AAn by a memory value, item name, property name or string
@@ -2666,9 +2665,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 	 * @param y
 	 */
 	public boolean checkPlaceEvent(CMySprite sprite, int x, int y) {
-		Object[] CmdInfo;
-		CmdInfo = Instance.m_instance.m_Scene.CheckEventRegion(sprite, x, y);
-		if (AddCommand(CmdInfo, false)) {
+		if (AddCommand(Instance.m_instance.m_Scene.CheckEventRegion(sprite, x, y), false)) {
 			m_dothing = false;
 			RunCommand();
 			// Input is cleared only when a real command ran, so the same press does not act again.
