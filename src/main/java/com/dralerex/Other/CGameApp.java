@@ -2036,10 +2036,8 @@ public class CGameApp extends CMyFrameWork implements CScript {
 		Vector parameter = new Vector();
 		char tempChar;
 		int eqIndex;
-		String name = " ";
-		CTool.getStringtoVec(command, name, parameter, true);
-		String tempStr = (String) parameter.elementAt(0);
-		int operaIndex = CTool.getIndex(tempStr);
+		CTool.getStringtoVec(command, " ", parameter, true);
+		int operaIndex = CTool.getIndex((String) parameter.elementAt(0));
 		String RightExp = null;
 		String LeftExp;
 		if (operaIndex != -1) {
@@ -2126,8 +2124,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 						break;
 					}
 				}
-				int i = kk + 1;
-				RightExp = command.substring(i, command.length());
+				RightExp = command.substring(kk + 1, command.length());
 				int val = getExpressValue(RightExp);
 				switch (operaIndex) {
 				case money:
