@@ -2545,9 +2545,9 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			case level: { // highest level in the party
 				tempVal = 0;
 				for (int i = 0; i < m_playerarray.size(); i++) {
-					int tl = ((Character) m_playerarray.elementAt(i)).get(Pro_LEVEL);
-					if (tl > tempVal) {
-						tempVal = tl;
+					int memberLevel = ((Character) m_playerarray.elementAt(i)).get(Pro_LEVEL);
+					if (memberLevel > tempVal) {
+						tempVal = memberLevel;
 					}
 				}
 				break;
