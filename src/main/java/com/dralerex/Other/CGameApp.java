@@ -234,12 +234,12 @@ public class CGameApp extends CMyFrameWork implements CScript {
 	public void cmdEnterUI(String[] cmd) {
 		byte type = (byte) Integer.parseInt(cmd[1]);
 		// Types 0 to 2 pick the UI state; other values throw.
-		m_UI.setUIState(new byte[] { 6, 13, 36 }[type]);
+		m_UI.setUIState(new byte[] { S_CUI.STATE_SYSTEM, S_CUI.STATE_MENU_BAR_BIRTH, S_CUI.STATE_HELP }[type]);
 		m_UI.start();
 	}
 
 	public void cmdEnterShop(String[] cmd) {
-		m_UI.setUIState(11);
+		m_UI.setUIState(S_CUI.STATE_SHOP);
 		m_UI.start();
 		Vector vec = new Vector();
 		int i = 1;
@@ -304,7 +304,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 
 	public void cmdEnterUsePro(String[] cmd) {
 		m_UI.m_IsUseProSucceedTag = (short) Integer.parseInt(cmd[1]);
-		m_UI.setUIState(34);
+		m_UI.setUIState(S_CUI.STATE_USEPRO_VIEW);
 		m_UI.start();
 		if (!m_UI.canControl()) {
 			Vector vec = new Vector();
