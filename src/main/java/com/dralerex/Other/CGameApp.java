@@ -199,7 +199,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 		for (i = 0; i < CTool.m_TextInfo.length; i++)
 			CTool.m_TextInfo[i] = CTool.readUTF();
 		// read m_effectEx
-		CTool.m_effectEx = new short[CTool.ReadByte() * 6];
+		CTool.m_effectEx = new short[CTool.ReadByte() * CEffect.EFFECT_PARA_LEN];
 		for (i = 0; i < CTool.m_effectEx.length; i++)
 			CTool.m_effectEx[i] = CTool.readShort();
 		CTool.CloseFile();
