@@ -85,7 +85,7 @@ public class CStaticText {
 	public int update() {
 		int ret = 0;
 		switch (CInput.getKeyState()) {
-		case 1:
+		case CInput.K_UP:
 			// A held key moves on the first frame, then once every DELAY frames.
 			m_ud++;
 			m_ud %= DELAY;
@@ -97,7 +97,7 @@ public class CStaticText {
 			}
 			// 按住上下键时保留计数，实现按键连发的间隔
 			return ret;
-		case 2:
+		case CInput.K_DOWN:
 			m_ud++;
 			m_ud %= DELAY;
 			if (m_ud == 1) {
@@ -107,12 +107,12 @@ public class CStaticText {
 				callRoll();
 			}
 			return ret;
-		case 16:
-		case 32:
+		case CInput.K_FIRE:
+		case CInput.K_SOFT_LEFT:
 			ret = IDOK;
 			CInput.Clear();
 			break;
-		case 64:
+		case CInput.K_SOFT_RIGHT:
 			ret = IDCANCEL;
 			CInput.Clear();
 			break;
@@ -125,10 +125,10 @@ public class CStaticText {
 	public void pointerPressed(int x, int y) {
 		// 11x6 hot spots at the bar ends act as the up and down keys on the next update.
 		if (CTool.isInRect(x, y, m_rollpos[0], m_rollpos[1], 11, 6)) {
-			CInput.SetKey(1);
+			CInput.SetKey(CInput.K_UP);
 		} else if (CTool.isInRect(x, y, m_rollpos[0],
 			m_rollpos[1] + m_rollpos[3] - 6, 11, 6)) {
-			CInput.SetKey(2);
+			CInput.SetKey(CInput.K_DOWN);
 		}
 	}
 }
