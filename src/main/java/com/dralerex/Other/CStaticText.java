@@ -6,7 +6,7 @@ public class CStaticText {
 	private short m_frow, m_rowEx, m_select;
 	private short[] m_pos, m_rollpos;
 	private CBaseImage m_rollImg;
-	private short m_slideY = 10;
+	private short m_slideY = Info.SCROLL_OFFSET;
 	private String m_text;
 	public static final int IDNOTE = 0, IDOK = 1, IDCANCEL = 2;
 	private byte m_ud;
@@ -17,7 +17,7 @@ public class CStaticText {
 		m_pos = pos;
 		m_rollpos = rollpos;
 		// Writes into the caller's array, so anyone sharing it also sees a scroll bar width of 11.
-		m_rollpos[2] = 11;
+		m_rollpos[2] = Info.ROLL_WIDTH;
 		m_rollImg = new CBaseImage("system/13", -4, -1);
 		// Number of rows that fit: box height divided by glyph height.
 		m_MaxRow = (short) (m_pos[3] / Info.CHAR_HEIGHT);
@@ -57,16 +57,16 @@ public class CStaticText {
 		//画上下滚动条的中间
 		g.setClip(m_rollpos[0], m_rollpos[1], m_rollpos[2], m_rollpos[3]);
 		m_rollImg.DrawTiled(g, m_rollpos[0], m_rollpos[1] +  
-			10, 
-			m_rollpos[2], m_rollpos[3] - 2 * 10, 0);
+			Info.SCROLL_OFFSET, 
+			m_rollpos[2], m_rollpos[3] - 2 * Info.SCROLL_OFFSET, 0);
 			
-		g.setClip(0, 0, 480, 320);
+		g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
 		m_rollImg.DrawSprite(g, m_rollpos[0], m_rollpos[1], 1);
 		m_rollImg.DrawSprite(g, m_rollpos[0], 
 			m_rollpos[1] + m_rollpos[3] - m_rollImg.m_ClipHeight, 2);
 		m_rollImg.DrawSprite(g, m_rollpos[0], 
 			m_slideY + m_rollpos[1], 3);
-		g.setClip(0, 0, 480, 320);
+		g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
 	}
 
 	public void callRoll() {
@@ -75,10 +75,10 @@ public class CStaticText {
 		// Example: track 100, cap 8, m_rowEx 5, m_select 2 gives 72/4*2+10 = 46. The last row pins
 		// the slider at 100-10-8 = 82.
 		if(m_select == m_rowEx - 1) {
-			m_slideY += m_rollpos[3] - 10 - m_rollImg.m_ClipHeight;
+			m_slideY += m_rollpos[3] - Info.SCROLL_OFFSET - m_rollImg.m_ClipHeight;
 		} else {
-			m_slideY += (m_rollpos[3] - (2 * 10 + m_rollImg.m_ClipHeight)) / 
-				(m_frow < m_MaxRow ? 0 : m_rowEx - 1) * m_select + 10;
+			m_slideY += (m_rollpos[3] - (2 * Info.SCROLL_OFFSET + m_rollImg.m_ClipHeight)) / 
+				(m_frow < m_MaxRow ? 0 : m_rowEx - 1) * m_select + Info.SCROLL_OFFSET;
 		}
 	}
 
@@ -124,10 +124,10 @@ public class CStaticText {
 
 	public void pointerPressed(int x, int y) {
 		// 11x6 hot spots at the bar ends act as the up and down keys on the next update.
-		if (CTool.isInRect(x, y, m_rollpos[0], m_rollpos[1], 11, 6)) {
+		if (CTool.isInRect(x, y, m_rollpos[0], m_rollpos[1], Info.ROLL_WIDTH, Info.ROLL_HEIGHT)) {
 			CInput.SetKey(CInput.K_UP);
 		} else if (CTool.isInRect(x, y, m_rollpos[0],
-			m_rollpos[1] + m_rollpos[3] - 6, 11, 6)) {
+			m_rollpos[1] + m_rollpos[3] - Info.ROLL_HEIGHT, Info.ROLL_WIDTH, Info.ROLL_HEIGHT)) {
 			CInput.SetKey(CInput.K_DOWN);
 		}
 	}
