@@ -83,7 +83,7 @@ public class CStaticText {
 	}
 
 	public int update() {
-		int ret = 0;
+		int ret = IDNOTE;
 		switch (CInput.getKeyState()) {
 		case CInput.K_UP:
 			// A held key moves on the first frame, then once every DELAY frames.
