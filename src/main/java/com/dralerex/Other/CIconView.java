@@ -68,7 +68,7 @@ public class CIconView
 		m_height = view[3];
 		m_rollpos = roll;
 		// The scrollbar width is forced to 11 to match the 11-pixel hit boxes in pointerPressed.
-		m_rollpos[2] = 11;
+		m_rollpos[2] = Info.ROLL_WIDTH;
 		m_intropos = intro;
 		m_rollImg = new CBaseImage("system/13", -4, -1);
 		m_cursor = CResource.appendImage("system/9");
@@ -98,7 +98,7 @@ public class CIconView
 		// Shift binds looser than minus, so this halves the leftover space and centres the grid.
 		m_offsetx = (short) (m_width - m_IconFactW >> 1);
 		m_offsety = (short) (m_height - m_IconFactH >> 1);
-		m_slideY = 10;
+		m_slideY = Info.SCROLL_OFFSET;
 	}
 	
 	public void release(){
@@ -110,7 +110,7 @@ public class CIconView
 	}
 	
 	public void paint(Graphics g){
-		g.setClip(0, 0, 480, 320);
+		g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
 		int x2 = m_x + m_offsetx;
 		int y2 = m_y + m_offsety;
 		int cx = x2;
@@ -128,7 +128,7 @@ public class CIconView
 					CTool.drawIcon(g,cx + 2,cy + 2,item.m_Apply[0]);
 					if ( m_showNum ){
 						// The number shown is count minus equipped.
-						CTool.drawNumber(g,CTool.m_NumPic1,cx + 2,cy + 2 + 26 - 10,item.m_Count - item.m_Equip,false,true);
+						CTool.drawNumber(g,CTool.m_NumPic1,cx + 2,cy + 2 + Info.ICON_HEIGHT - Info.NUMPIC1_HEIGHT,item.m_Count - item.m_Equip,false,true);
 					}
 				}
 				cx += iw;
@@ -136,7 +136,7 @@ public class CIconView
 			cy += ih;
 			cx = x2; 
 		}
-		m_rollImg.DrawTiled(g,m_rollpos[0],m_rollpos[1] + 10,m_rollpos[2],m_rollpos[3] - 20,0);
+		m_rollImg.DrawTiled(g,m_rollpos[0],m_rollpos[1] + Info.SCROLL_OFFSET,m_rollpos[2],m_rollpos[3] - 20,0);
 		m_rollImg.DrawSprite(g,m_rollpos[0],m_rollpos[1],1);
 		m_rollImg.DrawSprite(g,m_rollpos[0],m_rollpos[1] + m_rollpos[3] - m_rollImg.m_ClipHeight,2);
 		m_rollImg.DrawSprite(g,m_rollpos[0],m_slideY + m_rollpos[1],3);
@@ -147,7 +147,7 @@ public class CIconView
 			CTool.drawString(g,m_TipInfo[0],m_intropos[0],m_intropos[1]);
 			CTool.drawString(g,m_TipInfo[1],m_intropos[0] + m_rolloffset,m_intropos[1] + Info.CHAR_HEIGHT);
 		}
-		g.setClip(0,0,480,320);
+		g.setClip(0,0,Info.SCREEN_WIDTH,Info.SCREEN_HEIGHT);
 		if ( m_showArrow ){
 			// The cursor row is relative to m_startRow, so the selection is expected to lie within
 			// the visible rows.
@@ -332,9 +332,9 @@ public class CIconView
 		// then. Example: track 120, thumb 10, 4 rows gives (120-30)/3 = 30 per row, so row 1 sits
 		// at 40 and the last row at 100.
 		if ( tr == m_frow -1 ){
-			m_slideY += m_rollpos[3] - 10 - m_rollImg.m_ClipHeight;
+			m_slideY += m_rollpos[3] - Info.SCROLL_OFFSET - m_rollImg.m_ClipHeight;
 		}else{
-			m_slideY += ((m_rollpos[3] - (m_rollImg.m_ClipHeight + 20)) / (m_frow<0?0:(m_frow - 1)) * tr) + 10;
+			m_slideY += ((m_rollpos[3] - (m_rollImg.m_ClipHeight + 20)) / (m_frow<0?0:(m_frow - 1)) * tr) + Info.SCROLL_OFFSET;
 		}
 		CItem item;
 		if ( m_object != null ){
@@ -357,9 +357,9 @@ public class CIconView
 	
 	public void pointerPressed(int x,int y){
 		// The top and bottom 6 pixels of the scrollbar act as the up and down keys.
-		if ( CTool.isInRect(x, y, m_rollpos[0], m_rollpos[1], 11, 6)){
+		if ( CTool.isInRect(x, y, m_rollpos[0], m_rollpos[1], Info.ROLL_WIDTH, Info.ROLL_HEIGHT)){
 			CInput.SetKey(CInput.K_UP);
-		}else if( CTool.isInRect(x, y, m_rollpos[0], m_rollpos[1] + m_rollpos[3] - 6, 11, 6)){
+		}else if( CTool.isInRect(x, y, m_rollpos[0], m_rollpos[1] + m_rollpos[3] - Info.ROLL_HEIGHT, Info.ROLL_WIDTH, Info.ROLL_HEIGHT)){
 			CInput.SetKey(CInput.K_DOWN);
 		}
 		else{
