@@ -111,10 +111,10 @@ public class CIconView
 	
 	public void paint(Graphics g){
 		g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
-		int x2 = m_x + m_offsetx;
-		int y2 = m_y + m_offsety;
-		int cx = x2;
-		int cy = y2;
+		int gridx = m_x + m_offsetx;
+		int gridy = m_y + m_offsety;
+		int cx = gridx;
+		int cy = gridy;
 		int iw = m_IconBackW + 1;
 		int ih = m_IconBackH + 1;
 		int pos;
@@ -134,7 +134,7 @@ public class CIconView
 				cx += iw;
 			}
 			cy += ih;
-			cx = x2; 
+			cx = gridx; 
 		}
 		m_rollImg.DrawTiled(g,m_rollpos[0],m_rollpos[1] + Info.SCROLL_OFFSET,m_rollpos[2],m_rollpos[3] - 20,0);
 		m_rollImg.DrawSprite(g,m_rollpos[0],m_rollpos[1],1);
@@ -151,17 +151,17 @@ public class CIconView
 		if ( m_showArrow ){
 			// The cursor row is relative to m_startRow, so the selection is expected to lie within
 			// the visible rows.
-			m_IconBackAni.Render(g,(m_sel % m_col) * iw + x2, ((m_sel/m_col - m_startRow) * ih) + y2);
+			m_IconBackAni.Render(g,(m_sel % m_col) * iw + gridx, ((m_sel/m_col - m_startRow) * ih) + gridy);
 		}
 	}
 	
-	public void setObject( Vector m ){
-		setObject(m,true);
+	public void setObject( Vector list ){
+		setObject(list,true);
 	}
 
-	public void setObject( Vector m , boolean reset ){
+	public void setObject( Vector list , boolean reset ){
 		reset(reset);
-		m_list = m;
+		m_list = list;
 		// Ceiling division: 13 items in 4 columns need 4 rows.
 		int temp = (m_list.size()+(m_col - 1))/m_col;
 		m_frow = (short)Math.max(temp, m_row);
@@ -239,11 +239,11 @@ public class CIconView
 		if ( r == 0 ){
 			return;
 		}
-		int oldsel = m_sel /m_col;
+		int oldrow = m_sel /m_col;
 		m_sel = (short) ((m_sel + offset + r ) % r);
-		int newsel = m_sel/m_col;
+		int newrow = m_sel/m_col;
 		// Direction 0 when the row is unchanged, so no scrolling happens.
-		updataRoll(oldsel == newsel ? 0 : offset < 0 ? 1 : 2);
+		updataRoll(oldrow == newrow ? 0 : offset < 0 ? 1 : 2);
 	}
 	
 	/**
