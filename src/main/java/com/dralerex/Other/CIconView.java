@@ -371,8 +371,8 @@ public class CIconView
 			int th = m_row *ih;
 			// A tap on a cell selects it. A tap on the already selected cell acts as fire.
 			if( CTool.isInRect(x, y,tx ,ty,tw,th) ){
-				int sel = (int)((x - tx) / iw);
-				sel += (int)((y - ty) / ih + m_startRow) * m_col; 
+				int sel = (x - tx) / iw;
+				sel += ((y - ty) / ih + m_startRow) * m_col; 
 				if ( m_sel != sel){
 					m_sel = (short)sel;
 					updataRoll(0);
