@@ -170,26 +170,26 @@ public class CList {
         // Runs 0..3, so m_frame >> 1 bobs the arrow by one pixel.
         m_frame %= 4;
         switch (CInput.getKeyState()) {
-            case 1:
-            case 2:
+            case CInput.K_UP:
+            case CInput.K_DOWN:
                 // m_uf runs 0..4, so a fresh press moves at once and a held key moves again every
                 // DELAY frames.
                 m_uf++;
                 m_uf %= DELAY;
                 if (m_uf == 1) {
-                    move(CInput.getKeyState() == 1 ? -1 : 1);
+                    move(CInput.getKeyState() == CInput.K_UP ? -1 : 1);
                     return IDCHANGE;
                 }
                 break;
-            case 16:
-            case 32:
+            case CInput.K_FIRE:
+            case CInput.K_SOFT_LEFT:
                 if (select) {
                     m_uf = 0;
                     CInput.Clear();
                     return IDOK;
                 }
                 break;
-            case 64:
+            case CInput.K_SOFT_RIGHT:
                 if (select) {
                     m_uf = 0;
                     CInput.Clear();
@@ -313,17 +313,17 @@ public class CList {
         // key 2.
         if (CTool.isInRect(x, y,
                 m_rollpos[0], m_rollpos[1], 11, 6)) {
-            CInput.SetKey(1);
+            CInput.SetKey(CInput.K_UP);
         } else if (CTool.isInRect(x, y,
                 m_rollpos[0], m_rollpos[1] + m_rollpos[3] - 6, 11, 6)) {
-            CInput.SetKey(2);
+            CInput.SetKey(CInput.K_DOWN);
         } else if (CTool.isInRect(x, y, m_pos[0], m_pos[1],
                 m_pos[2], m_pos[3])) {
             // m_itemHeight already includes the row spacing
             int temp = m_startRow + (y - m_pos[1]) / m_itemHeight;
             // Tapping the selected row confirms it, and tapping another row only selects it.
             if (temp == m_select) {
-                CInput.SetKey(16);
+                CInput.SetKey(CInput.K_FIRE);
             } else if (temp < m_list.size()) {
                 m_select = (short) temp;
                 callRoll(0);
