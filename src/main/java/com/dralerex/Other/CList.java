@@ -10,7 +10,7 @@ public class CList {
     private static final int DELAY = 5;
     public static final int IDCHANGE = 1, IDOK = 2, IDCANCEL = 3, IDNOTE = 0;
     public static final int ITEM_ADD_H = 2;
-    private short m_slideY = 10;
+    private short m_slideY = Info.SCROLL_OFFSET;
     public boolean m_showArrow = true;
     private boolean m_condense;
     private short m_listRowSpace;
@@ -49,7 +49,7 @@ public class CList {
         m_rollpos = rollPos;
         // This writes into the caller's array, since only the reference is kept. setY and setRollY
         // write into the caller's arrays the same way.
-        m_rollpos[2] = 11;
+        m_rollpos[2] = Info.ROLL_WIDTH;
         if (infoPos != null) {
             m_showInfo = true;
             m_infopos = infoPos;
@@ -57,9 +57,9 @@ public class CList {
         m_rollImg = new CBaseImage("system/13", -4, -1);
         m_cursor = CResource.appendImage("system/9");
         m_listRowSpace = (short) (m_condense ? 0 : ITEM_ADD_H);
-        m_itemWidth = (short) (m_pos[2] - (LIST_COL_SPACE + 26));
-        m_itemHeight = (short) Math.max(26, Info.CHAR_HEIGHT);
-        m_IconOffsetY = (byte) (m_itemHeight - 26 >> 1);
+        m_itemWidth = (short) (m_pos[2] - (LIST_COL_SPACE + Info.ICON_WIDTH));
+        m_itemHeight = (short) Math.max(Info.ICON_HEIGHT, Info.CHAR_HEIGHT);
+        m_IconOffsetY = (byte) (m_itemHeight - Info.ICON_HEIGHT >> 1);
         m_ItemNameOffsetY = (byte) (m_itemHeight - Info.CHAR_HEIGHT >> 1);
 
         m_itemHeight += m_listRowSpace;
@@ -79,7 +79,7 @@ public class CList {
     public void _reset(boolean total) {
         if (total) {
             m_df = m_uf = m_select = m_startRow = m_rolloffset = m_frow = 0;
-            m_slideY = 10;
+            m_slideY = Info.SCROLL_OFFSET;
             m_list = null;
             m_object = null;
 
@@ -150,13 +150,13 @@ public class CList {
         // position of the scroll bar thumb for the current selection
         m_slideY = 0;
         if (m_select == m_frow - 1) {
-            m_slideY += m_rollpos[3] - 10 - m_rollImg.m_ClipHeight;
+            m_slideY += m_rollpos[3] - Info.SCROLL_OFFSET - m_rollImg.m_ClipHeight;
         } else {
             // Integer division by the count minus one; the last entry is handled above, so one
             // entry never reaches it. Example: height 100, thumb 10, 8 entries gives (100 - 30) /
             // 7 = 10, so entry 3 sits at 40 and the last at 80.
             m_slideY += (m_rollpos[3] - (m_rollImg.m_ClipHeight + 20)) / (m_frow < 0 ? 0 : m_frow - 1)
-                    * m_select + 10;
+                    * m_select + Info.SCROLL_OFFSET;
         }
 
     }
@@ -243,7 +243,7 @@ public class CList {
     }
 
     public void paint(Graphics g) {
-        g.setClip(0, 0, 480, 320);
+        g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
         int offX = m_pos[0], offY = m_pos[1];
         CItem item = null;
         int cursel = m_select - m_startRow;
@@ -263,13 +263,13 @@ public class CList {
                 g.fillRect(offX, offY + m_IconOffsetY, 27, 27);
                 CTool.drawIcon(g, offX, offY + m_IconOffsetY, item.m_Apply[0]);
                 g.setColor(i == cursel ? 0x30ffff : 0x98877b);
-                g.drawRect(offX, offY + m_IconOffsetY, 26, 26);
+                g.drawRect(offX, offY + m_IconOffsetY, Info.ICON_WIDTH, Info.ICON_HEIGHT);
             }
             if (i == cursel && !m_condense) {
-                arrowY = temp + 26 - 5;
+                arrowY = temp + Info.ICON_HEIGHT - 5;
             }
 
-            offX += (26 + LIST_COL_SPACE);
+            offX += (Info.ICON_WIDTH + LIST_COL_SPACE);
 
             if (i == cursel && !m_condense) {
                 g.setColor(0x673a1e);
@@ -279,7 +279,7 @@ public class CList {
                 g.setClip(offX, offY, m_itemWidth, m_itemHeight);
                 CTool.drawString(g, item.m_Name, offX + (i == cursel ? m_rollStart : 0),
                         offY + m_ItemNameOffsetY);
-                g.setClip(0, 0, 480, 320);
+                g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
             }
             offY += m_itemHeight;
             offX = m_pos[0];
@@ -287,11 +287,11 @@ public class CList {
 
         if (arrowY != -1 && m_showArrow) {
             g.drawImage(m_cursor,
-                    offX + 26 - 5 + (m_frame >> 1),
+                    offX + Info.ICON_WIDTH - 5 + (m_frame >> 1),
                     (m_frame >> 1) + arrowY,
                     18);
         }
-        m_rollImg.DrawTiled(g, m_rollpos[0], m_rollpos[1] + 10, m_rollpos[2], m_rollpos[3] - 20, 0);
+        m_rollImg.DrawTiled(g, m_rollpos[0], m_rollpos[1] + Info.SCROLL_OFFSET, m_rollpos[2], m_rollpos[3] - 20, 0);
         m_rollImg.DrawSprite(g, m_rollpos[0], m_rollpos[1], 1);
         m_rollImg.DrawSprite(g, m_rollpos[0], m_rollpos[1] + m_rollpos[3] - m_rollImg.m_ClipHeight, 2);
         m_rollImg.DrawSprite(g, m_rollpos[0], m_slideY + m_rollpos[1], 3);
@@ -302,7 +302,7 @@ public class CList {
             CTool.drawString(g, item2.m_Name, m_infopos[0], m_infopos[1]);
             CTool.drawString(g, item2.m_Info, m_rolloffset + m_infopos[0], m_infopos[1] + Info.CHAR_HEIGHT);
         }
-        g.setClip(0, 0, 480, 320);
+        g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
     }
 
     public void pointerPressed(int x, int y) {
@@ -312,10 +312,10 @@ public class CList {
         // A tap on the top 6 pixels of the bar acts as key 1 and a tap on the bottom 6 pixels as
         // key 2.
         if (CTool.isInRect(x, y,
-                m_rollpos[0], m_rollpos[1], 11, 6)) {
+                m_rollpos[0], m_rollpos[1], Info.ROLL_WIDTH, Info.ROLL_HEIGHT)) {
             CInput.SetKey(CInput.K_UP);
         } else if (CTool.isInRect(x, y,
-                m_rollpos[0], m_rollpos[1] + m_rollpos[3] - 6, 11, 6)) {
+                m_rollpos[0], m_rollpos[1] + m_rollpos[3] - Info.ROLL_HEIGHT, Info.ROLL_WIDTH, Info.ROLL_HEIGHT)) {
             CInput.SetKey(CInput.K_DOWN);
         } else if (CTool.isInRect(x, y, m_pos[0], m_pos[1],
                 m_pos[2], m_pos[3])) {
