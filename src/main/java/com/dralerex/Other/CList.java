@@ -257,7 +257,6 @@ public class CList {
                     item = null;
                 }
             }
-            int temp = offY;
             if (item != null) {
                 g.setColor(0x2f281f);
                 g.fillRect(offX, offY + m_IconOffsetY, 27, 27);
@@ -266,7 +265,7 @@ public class CList {
                 g.drawRect(offX, offY + m_IconOffsetY, Info.ICON_WIDTH, Info.ICON_HEIGHT);
             }
             if (i == cursel && !m_condense) {
-                arrowY = temp + Info.ICON_HEIGHT - 5;
+                arrowY = offY + Info.ICON_HEIGHT - 5;
             }
 
             offX += (Info.ICON_WIDTH + LIST_COL_SPACE);
