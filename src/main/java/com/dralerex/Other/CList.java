@@ -297,9 +297,9 @@ public class CList {
 
         if (m_showInfo && m_showArrow) {
             g.setClip(m_infopos[0], m_infopos[1], m_infopos[2], m_infopos[3]);
-            CItem item2 = (CItem) m_list.elementAt(m_select);
-            CTool.drawString(g, item2.m_Name, m_infopos[0], m_infopos[1]);
-            CTool.drawString(g, item2.m_Info, m_rolloffset + m_infopos[0], m_infopos[1] + Info.CHAR_HEIGHT);
+            CItem selItem = (CItem) m_list.elementAt(m_select);
+            CTool.drawString(g, selItem.m_Name, m_infopos[0], m_infopos[1]);
+            CTool.drawString(g, selItem.m_Info, m_rolloffset + m_infopos[0], m_infopos[1] + Info.CHAR_HEIGHT);
         }
         g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
     }
