@@ -263,8 +263,8 @@ public class CText {
 					} else {
 						if(m_PressKeyDelay < 1) {
 							switch (CInput.getKeyState()) {
-								case 16:
-								case 32:
+								case CInput.K_FIRE:
+								case CInput.K_SOFT_LEFT:
 									m_movie = true;
 									if (m_end >= m_saying.length()) {
 										m_over = true;
@@ -304,7 +304,7 @@ public class CText {
 						m_manager.m_StopCount--;
 					}
 				} else {
-					if(!m_center && CInput.getKeyState() == 16) {
+					if(!m_center && CInput.getKeyState() == CInput.K_FIRE) {
 						if(m_PressKeyDelay < 1) {
 							m_PressKeyDelay = 6;
 						}
@@ -533,7 +533,7 @@ public class CText {
 			if (m_choiceList != null) {
 				m_choiceList.pointerPressed(x, y);
 			} else {
-				CInput.SetKey(16);
+				CInput.SetKey(CInput.K_FIRE);
 			}
 		}
 	}
