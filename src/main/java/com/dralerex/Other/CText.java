@@ -99,11 +99,11 @@ public class CText {
 				// No gap after the last line. Example: 3 lines, line height 24, glyph 20 gives
 				// 72+8-4 = 76.
 				m_height = m_xoffset.length * Info.TEXT_LINE_HEIGHT + 8 - (Info.TEXT_LINE_HEIGHT - Info.CHAR_HEIGHT);
-				m_screenx = (480 - m_width) >> 1;
+				m_screenx = (Info.SCREEN_WIDTH - m_width) >> 1;
 				if(m_FullText && m_fInfoTextPosY > 0) {
 					m_screeny = m_fInfoTextPosY;
 				} else {
-					m_screeny = (320 - m_height) >> 1;
+					m_screeny = (Info.SCREEN_HEIGHT - m_height) >> 1;
 				}
 				m_curMaxLine = (byte) temp.size();
 			} else {
@@ -158,8 +158,8 @@ public class CText {
 					h += 2 * (itemCount - 1);
 					// Centers list plus frame on the 480x320 screen. The +10 leaves room for the
 					// frame edge.
-					int tx = ((480 - (maxw + exw)) >> 1) + 10;
-					int ty = ((320 - (h + exh)) >> 1) + 10;
+					int tx = ((Info.SCREEN_WIDTH - (maxw + exw)) >> 1) + 10;
+					int ty = ((Info.SCREEN_HEIGHT - (h + exh)) >> 1) + 10;
 					short[] collide = new short[]{(short) tx, (short) ty, (short) maxw, h};
 					short[] collide1 = new short[]{(short) (tx + maxw + 4), (short) ty, 11, h};
 					m_choiceList = new CList(collide, collide1, null, false);
@@ -188,11 +188,11 @@ public class CText {
 					}
 					m_width = maxW + 18;
 					m_height = m_xoffset.length * Info.TEXT_LINE_HEIGHT + 8 - (Info.TEXT_LINE_HEIGHT - Info.CHAR_HEIGHT);
-					m_screenx = (480 - m_width) >> 1;
+					m_screenx = (Info.SCREEN_WIDTH - m_width) >> 1;
 					if(m_FullText && m_fInfoTextPosY > 0) {
 						m_screeny = m_fInfoTextPosY;
 					} else {
-						m_screeny = (320 - m_height) >> 1;
+						m_screeny = (Info.SCREEN_HEIGHT - m_height) >> 1;
 					}
 					m_end = m_saying.length();
 					m_curMaxLine = (byte) temp.size();
@@ -325,7 +325,7 @@ public class CText {
 	public void paint(Graphics g) {
 		if (m_running || !m_close) {
 			CAnimation UIAnnime = m_manager.m_UI.m_UIAnime;
-			g.setClip(0, 0, 480, 320);
+			g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
 			if (m_isBox && !m_FullText) {
 				if (m_birth) {
 					if (m_saying.length() != 0) {
