@@ -141,7 +141,7 @@ public class CText {
 					}
 					m_showItem = null;
 					maxw += 34;
-					int exw = 35, exh = 20;
+					int exw = 35, exh = EX_DOU_H;
 					if (maxw + exw > 384) {
 						maxw = 384 - exw;
 					}
@@ -153,21 +153,21 @@ public class CText {
 					} else {
 						itemCount = itemVec.size();
 					}
-					short h = (short) (Math.max(Info.CHAR_HEIGHT, 26)
+					short h = (short) (Math.max(Info.CHAR_HEIGHT, Info.ICON_HEIGHT)
 						* itemCount);
 					h += 2 * (itemCount - 1);
 					// Centers list plus frame on the 480x320 screen. The +10 leaves room for the
 					// frame edge.
-					int tx = ((Info.SCREEN_WIDTH - (maxw + exw)) >> 1) + 10;
-					int ty = ((Info.SCREEN_HEIGHT - (h + exh)) >> 1) + 10;
+					int tx = ((Info.SCREEN_WIDTH - (maxw + exw)) >> 1) + EX_WIDTH;
+					int ty = ((Info.SCREEN_HEIGHT - (h + exh)) >> 1) + EX_HEIGHT;
 					short[] collide = new short[]{(short) tx, (short) ty, (short) maxw, h};
-					short[] collide1 = new short[]{(short) (tx + maxw + 4), (short) ty, 11, h};
+					short[] collide1 = new short[]{(short) (tx + maxw + 4), (short) ty, Info.ROLL_WIDTH, h};
 					m_choiceList = new CList(collide, collide1, null, false);
 					m_choiceList.setObject(itemVec);
 					// During the opening animation the choice frame starts at the remainder and
 					// grows by this step each frame.
-					m_choiceStep[0] = (short) ((m_choiceList.getHeight() + 20) / 5);//计算 每步增加的像素值
-					m_choiceStep[1] = (short) ((m_choiceList.getHeight() + 20) % 5);//余数，作为初始高度
+					m_choiceStep[0] = (short) ((m_choiceList.getHeight() + EX_DOU_H) / 5);//计算 每步增加的像素值
+					m_choiceStep[1] = (short) ((m_choiceList.getHeight() + EX_DOU_H) % 5);//余数，作为初始高度
 				}
 				// Text without a portrait uses UI layout 1 instead of 0.
 				m_offset = !m_FullText && !m_bInfoex && !m_center && headid == -1;
@@ -334,8 +334,8 @@ public class CText {
 					}
 					if (m_choiceList != null) {
 						CTool.FillRect(g, 1, m_choiceList.getX() -
-							EX_WIDTH, m_choiceList.getY() - EX_HEIGHT, 10 + m_choiceList.getWidth() +
-							10 + 11 + 4, m_choiceStep[1]);
+							EX_WIDTH, m_choiceList.getY() - EX_HEIGHT, EX_WIDTH + m_choiceList.getWidth() +
+							EX_WIDTH + Info.ROLL_WIDTH + 4, m_choiceStep[1]);
 					}
 					return;
 				} else {
@@ -384,7 +384,7 @@ public class CText {
 				CTool.FillRect(g, 1,
 					m_choiceList.getX() - EX_WIDTH,
 					m_choiceList.getY() - EX_HEIGHT,
-					10 + m_choiceList.getWidth() + 10 + 11 + 4,
+					EX_WIDTH + m_choiceList.getWidth() + EX_WIDTH + Info.ROLL_WIDTH + 4,
 					m_choiceList.getHeight() + EX_HEIGHT * 2);
 				m_choiceList.paint(g);
 			}
