@@ -374,8 +374,8 @@ public class CText {
 					lw = rect[2];
 				}
 			} else {
-				lx = m_screenx + 9;
-				y = m_screeny + 4;
+				lx = m_screenx + Info.TEXT_LEFT;
+				y = m_screeny + Info.TEXT_TOP;
 			}
 
 			//选择
