@@ -1076,7 +1076,7 @@ public class S_CUI {
 		m_UIAnime.Update(true);
 		if (CInput.getKeyState() != 0) {
 			switch (CInput.getKeyState()) {
-			case 4:
+			case CInput.K_LEFT:
 				if (m_menuSel > 0) {
 					m_menuSel--;
 				} else {
@@ -1084,7 +1084,7 @@ public class S_CUI {
 				}
 				setUIState(STATE_MENU_ITEM_SEL);
 				break;
-			case 8: // 功能菜单的
+			case CInput.K_RIGHT: // 功能菜单的
 				if (m_menuSel + 1 < ANIME_MENU_ITEM_NUM) {
 					m_menuSel++;
 				} else {
@@ -1092,8 +1092,8 @@ public class S_CUI {
 				}
 				setUIState(STATE_MENU_ITEM_SEL);
 				break;
-			case 16:
-			case 32:
+			case CInput.K_FIRE:
+			case CInput.K_SOFT_LEFT:
 				int val = m_UIAnime.getCollidesType(FRAME_MENU_BACK, m_menuSel
 						+ COLLIDE_MENU_BACK_ITEMSTART);
 				switch (val) {
@@ -1115,7 +1115,7 @@ public class S_CUI {
 					break;
 				}
 				break;
-			case 64:
+			case CInput.K_SOFT_RIGHT:
 				setUIState(STATE_MENU_BAR_DEATH);
 				break;
 			}
@@ -1127,7 +1127,7 @@ public class S_CUI {
 		m_Arrow.Update(true);
 		if (CInput.getKeyState() != 0) {
 			switch (CInput.getKeyState()) {
-			case 1:
+			case CInput.K_UP:
 				m_MenuItemSel--;
 				if (m_MenuItemSel < 0) {
 					// Wrapping goes to the last option: 4 entries make 2 options, so the last
@@ -1135,13 +1135,13 @@ public class S_CUI {
 					m_MenuItemSel = (byte) ((m_MenuItem.length >> 1) - 1);
 				}
 				break;
-			case 2:
+			case CInput.K_DOWN:
 				m_MenuItemSel++;
 				m_MenuItemSel %= (m_MenuItem.length >> 1);
 
 				break;
-			case 16:
-			case 32:
+			case CInput.K_FIRE:
+			case CInput.K_SOFT_LEFT:
 				// Doubling the option index gives its normal frame id, which also serves as the
 				// action key.
 				switch (m_MenuItem[m_MenuItemSel << 1]) {
@@ -1159,7 +1159,7 @@ public class S_CUI {
 					break;
 				}
 				break;
-			case 64:
+			case CInput.K_SOFT_RIGHT:
 				m_curState = STATE_MENU_CHARACTER;
 				break;
 			}
@@ -1187,8 +1187,8 @@ public class S_CUI {
 	private void ctrlProCharUpgrade() {
 		if (CInput.getKeyState() != 0) {
 			switch (CInput.getKeyState()) {
-			case 16:
-			case 32:
+			case CInput.K_FIRE:
+			case CInput.K_SOFT_LEFT:
 				CItem item = (CItem) m_charArmView.m_object;
 				// This equips for real. The preview in calculate has already undone itself.
 				m_c[m_characterIdx].equipItem(item, true);
@@ -1197,7 +1197,7 @@ public class S_CUI {
 						.toString());
 				setUIState(STATE_MENU_CHARACTER);
 				break;
-			case 64:
+			case CInput.K_SOFT_RIGHT:
 				setUIState(STATE_MENU_CHAR_ARM_VIEW);
 				break;
 			}
@@ -1208,8 +1208,8 @@ public class S_CUI {
 	private void ctrlCharUpgrade() {
 		if (CInput.getKeyState() != 0) {
 			switch (CInput.getKeyState()) {
-			case 16:
-			case 32:
+			case CInput.K_FIRE:
+			case CInput.K_SOFT_LEFT:
 				CItem item = (CItem) m_BagView.m_object;
 				m_c[m_characterIdx].equipItem(item, true);
 				m_GameApp.cmdInfoEx(new StringBuffer().append(item.m_Name)
@@ -1218,7 +1218,7 @@ public class S_CUI {
 				setUIState(STATE_MENU_BAG_ARM);
 				updateBag(0, false);
 				break;
-			case 64:
+			case CInput.K_SOFT_RIGHT:
 				// Going back without setUIState leaves the bag view as it is.
 				m_curState = STATE_MENU_BAG_ARM_SEL_CHARACTER;
 				break;
@@ -1231,18 +1231,18 @@ public class S_CUI {
 		m_Arrow.Update(true);
 		if (CInput.getKeyState() != 0) {
 			switch (CInput.getKeyState()) {
-			case 1:
+			case CInput.K_UP:
 				m_characterIdx--;
 				if (m_characterIdx < 0) {
 					m_characterIdx = (byte) (m_c.length - 1);
 				}
 				break;
-			case 2:
+			case CInput.K_DOWN:
 				m_characterIdx++;
 				m_characterIdx %= m_c.length;
 				break;
-			case 16:
-			case 32:
+			case CInput.K_FIRE:
+			case CInput.K_SOFT_LEFT:
 				CItem item = (CItem) m_BagView.m_object;
 				if (calculate(item)) {
 					setUIState(STATE_MENU_CHAR_UPGRADE);
@@ -1250,7 +1250,7 @@ public class S_CUI {
 					m_curState = STATE_MENU_BAG_ARM;
 				}
 				break;
-			case 64:
+			case CInput.K_SOFT_RIGHT:
 				m_curState = STATE_MENU_BAG_ARM;
 				break;
 			}
@@ -1269,20 +1269,20 @@ public class S_CUI {
 			m_Arrow.Update(true);
 			if (CInput.getKeyState() != 0) {
 				switch (CInput.getKeyState()) {
-				case 1:
+				case CInput.K_UP:
 					if (--m_characterIdx < 0) {
 						m_characterIdx = (byte) (m_c1.length - 1);
 					}
 					selFighter((CItem) m_BagView.m_object, m_characterIdx, m_c1);
 					break;
-				case 2:
+				case CInput.K_DOWN:
 					m_characterIdx++;
 					m_characterIdx %= m_c1.length;
 					selFighter((CItem) m_BagView.m_object, m_characterIdx, m_c1);
 					break;
 
-				case 16:
-				case 32: // 使用后选中执行
+				case CInput.K_FIRE:
+				case CInput.K_SOFT_LEFT: // 使用后选中执行
 					boolean tag = false;
 					CItem item = (CItem) m_BagView.m_object;
 					for (int i = 0; i < m_c1.length; i++) {
@@ -1337,7 +1337,7 @@ public class S_CUI {
 								0);
 					}
 					break;
-				case 64:
+				case CInput.K_SOFT_RIGHT:
 					m_curState = STATE_MENU_BAG_PRO;
 					break;
 				}
@@ -1397,22 +1397,22 @@ public class S_CUI {
 			// changes.
 			int oldidx = m_characterIdx;
 			switch (CInput.getKeyState()) {
-			case 1:
+			case CInput.K_UP:
 				if (m_characterIdx > 0) {
 					m_characterIdx--;
 				} else {
 					m_characterIdx = (byte) (m_c.length - 1);
 				}
 				break;
-			case 2:
+			case CInput.K_DOWN:
 				m_characterIdx++;
 				m_characterIdx %= m_c.length;
 				break;
-			case 4:
-			case 8:
+			case CInput.K_LEFT:
+			case CInput.K_RIGHT:
 				// Keys 4 and 8 move between slots, wrapping over CTool.m_MAXEQUIP. The ticker text
 				// changes only for a filled slot; drawMenu does not paint it for an empty one.
-				if (CInput.getKeyState() == 4) {
+				if (CInput.getKeyState() == CInput.K_LEFT) {
 					if (m_selEquip > 0) {
 						m_selEquip--;
 
@@ -1431,11 +1431,11 @@ public class S_CUI {
 					m_ticker.setTipStr(item.m_Info);
 				}
 				break;
-			case 16:
-			case 32:
+			case CInput.K_FIRE:
+			case CInput.K_SOFT_LEFT:
 				setUIState(STATE_PRO_EQUIP_MENU);
 				break;
-			case 64:
+			case CInput.K_SOFT_RIGHT:
 				setUIState(STATE_MENU_ITEM_SEL);
 				break;
 			}
@@ -1467,7 +1467,7 @@ public class S_CUI {
 		// task tabs, wrapping.
 		case 0:
 			switch (CInput.getKeyState()) {
-			case 4:
+			case CInput.K_LEFT:
 				if (m_taskSel > 0) {
 					m_taskSel--;
 				} else {
@@ -1476,7 +1476,7 @@ public class S_CUI {
 				updateTask(m_taskSel);
 				CInput.Clear();
 				break;
-			case 8:
+			case CInput.K_RIGHT:
 				m_taskSel++;
 				m_taskSel %= 2;
 				updateTask(m_taskSel);
@@ -1504,22 +1504,22 @@ public class S_CUI {
 		if (CInput.getKeyState() != 0) {
 			int oldsel = m_bagSel;
 			switch (CInput.getKeyState()) {
-			case 4:
+			case CInput.K_LEFT:
 				if (--m_bagSel < 0) {
 					m_bagSel = 2;
 				}
 				break;
-			case 8:
+			case CInput.K_RIGHT:
 				m_bagSel++;
 				m_bagSel %= 3;
 				break;
-			case 16:
-			case 32:
+			case CInput.K_FIRE:
+			case CInput.K_SOFT_LEFT:
 				// The tab order here must match the kind order in updateBag.
 				setUIState(new byte[] { STATE_MENU_BAG_ARM, STATE_MENU_BAG_PRO,
 						STATE_MENU_BAG_SPECIAL }[m_bagSel]);
 				break;
-			case 64:
+			case CInput.K_SOFT_RIGHT:
 				setUIState(STATE_MENU_ITEM_SEL);
 				break;
 			}
@@ -1536,8 +1536,8 @@ public class S_CUI {
 		m_ticker2.updata();
 		if (CInput.getKeyState() != 0) {
 			switch (CInput.getKeyState()) {
-			case 16:
-			case 32:
+			case CInput.K_FIRE:
+			case CInput.K_SOFT_LEFT:
 				CItem item = (CItem) m_magicList.m_object;
 
 				// m_Apply[8] is the next-level item, and its price is the cost. Without enough
@@ -1559,7 +1559,7 @@ public class S_CUI {
 				setUIState(STATE_MENU_MAGIC_SEL);
 				m_GameApp.AddMoney(-nextItem.m_Price, false);
 				break;
-			case 64:
+			case CInput.K_SOFT_RIGHT:
 				m_curState = STATE_MENU_MAGIC_SEL;
 				break;
 			}
@@ -1573,7 +1573,7 @@ public class S_CUI {
 		case 0:
 			if (CInput.getKeyState() != 0) {
 				switch (CInput.getKeyState()) {
-				case 4:
+				case CInput.K_LEFT:
 					if (m_magicSel > 0) {
 						m_magicSel--;
 					} else {
@@ -1581,7 +1581,7 @@ public class S_CUI {
 					}
 					updataMagic(m_magicSel, true);
 					break;
-				case 8:
+				case CInput.K_RIGHT:
 					m_magicSel++;
 					m_magicSel %= m_c.length;
 					updataMagic(m_magicSel, true);
@@ -1666,25 +1666,25 @@ public class S_CUI {
 		m_UIAnime.Update(true);
 		if (CInput.getKeyState() != 0) {
 			switch (CInput.getKeyState()) {
-			case 1:
+			case CInput.K_UP:
 				if (m_curSel > 0) {
 					m_curSel--;
 				} else {
 					m_curSel = 7;
 				}
 				break;
-			case 2:
+			case CInput.K_DOWN:
 				if (m_curSel + 1 < 8) {
 					m_curSel++;
 				} else {
 					m_curSel = 0;
 				}
 				break;
-			case 64:
+			case CInput.K_SOFT_RIGHT:
 				end();
 				break;
-			case 16:
-			case 32:
+			case CInput.K_FIRE:
+			case CInput.K_SOFT_LEFT:
 				// A box type of CMD_SAVE or CMD_SOUND opens that screen. Any other type closes the
 				// menu and returns the type through m_Result.
 				int val = m_UIAnime.getCollidesType(FRAME_SYSTEM, m_curSel + 0);
@@ -1711,20 +1711,20 @@ public class S_CUI {
 			m_Arrow.Update(true);
 			if (CInput.getKeyState() != 0) {
 				switch (CInput.getKeyState()) {
-				case 1:
+				case CInput.K_UP:
 					if (--m_characterIdx < 0) {
 						m_characterIdx = (byte) (m_c.length - 1);
 					}
 					break;
-				case 2:
+				case CInput.K_DOWN:
 					m_characterIdx++;
 					m_characterIdx %= m_c.length;
 					break;
-				case 64:
+				case CInput.K_SOFT_RIGHT:
 					setUIState(STATE_USEPRO_VIEW);
 					break;
-				case 16:
-				case 32:
+				case CInput.K_FIRE:
+				case CInput.K_SOFT_LEFT:
 					// Each use needs m_fetch of at least 5 and spends 5. On a shortage, event
 					// m_money_msg_idx is triggered with m_Result 1, message 28 is queued, and the
 					// state stays the same.
@@ -1841,10 +1841,10 @@ public class S_CUI {
 					max = item.m_Count - item.m_Equip;
 				}
 				switch (CInput.getKeyState()) {
-				case 1:
-				case 2:
-				case 4:
-				case 8:
+				case CInput.K_UP:
+				case CInput.K_DOWN:
+				case CInput.K_LEFT:
+				case CInput.K_RIGHT:
 					if (m_isOnly == 0) {
 						// m_ud makes a held direction key change the count only on every third
 						// frame: the first press sets m_ud to 1 and acts, then it acts again when
@@ -1854,22 +1854,22 @@ public class S_CUI {
 							return;
 						}
 						switch (CInput.getKeyState()) {
-						case 1:
+						case CInput.K_UP:
 							if (m_businessNum < max) {
 								m_businessNum++;
 							}
 							break;
-						case 2:
+						case CInput.K_DOWN:
 							if (m_businessNum > 1) {
 								m_businessNum--;
 							}
 							break;
-						case 4:
+						case CInput.K_LEFT:
 							if (m_businessNum > 10) {
 								m_businessNum -= 10;
 							}
 							break;
-						case 8:
+						case CInput.K_RIGHT:
 							// A step of ten is taken only when it fits whole. With max 25, a count
 							// of 15 goes to 25, but a count of 16 stays where it is. Going down,
 							// the count only drops by ten when it is above 10, so it never falls
@@ -1889,12 +1889,12 @@ public class S_CUI {
 					// Direction keys return here, before CInput.Clear and before the m_ud reset. A
 					// held key therefore keeps repeating at the m_ud pace.
 					return;
-				case 16:
-				case 32:
-				case 64:
+				case CInput.K_FIRE:
+				case CInput.K_SOFT_LEFT:
+				case CInput.K_SOFT_RIGHT:
 					if (m_curState == STATE_SHOP_BUY) {
 						boolean b_return = true; // 是否返回商店
-						if (CInput.getKeyState() != 64) { // 如果不是取消,则购买
+						if (CInput.getKeyState() != CInput.K_SOFT_RIGHT) { // 如果不是取消,则购买
 							if (m_SaleMoney > m_GameApp.m_Money) {// 钱不够
 								m_GameApp.m_waitcount--;
 								m_GameApp
@@ -1931,7 +1931,7 @@ public class S_CUI {
 							m_curState = STATE_SHOP;
 						}
 					} else {
-						if (CInput.getKeyState() != 64) { // 不取消
+						if (CInput.getKeyState() != CInput.K_SOFT_RIGHT) { // 不取消
 							CResource.setGoods(item.m_Index, -m_businessNum);
 							int gold = (item.m_Price / 5) * m_businessNum;
 							m_GameApp.AddMoney(gold, false);
@@ -1973,9 +1973,9 @@ public class S_CUI {
 		m_Arrow.Update(true);
 		if (CInput.getKeyState() != 0) {
 			switch (CInput.getKeyState()) {
-			case 1:
-			case 2:
-				if (CInput.getKeyState() == 1) {
+			case CInput.K_UP:
+			case CInput.K_DOWN:
+				if (CInput.getKeyState() == CInput.K_UP) {
 					if (--m_MenuItemSel < 0) {
 						m_MenuItemSel = (byte) ((m_MenuItem.length >> 1) - 1);
 					}
@@ -1985,8 +1985,8 @@ public class S_CUI {
 					}
 				}
 				break;
-			case 16:
-			case 32:
+			case CInput.K_FIRE:
+			case CInput.K_SOFT_LEFT:
 				switch (m_curState) {
 				case STATE_MENU_BAG_ARM_CHOICE:
 					setUIState(m_MenuItemSel == 0 ? STATE_MENU_BAG_ARM_SEL_CHARACTER
@@ -2023,7 +2023,7 @@ public class S_CUI {
 					break;
 				}
 				break;
-			case 64:
+			case CInput.K_SOFT_RIGHT:
 				m_curState = STATE_MENU_BAG_ARM;
 				break;
 
@@ -2036,18 +2036,18 @@ public class S_CUI {
 		m_Arrow.Update(true);
 		if (CInput.getKeyState() != 0) {
 			switch (CInput.getKeyState()) {
-			case 1:
+			case CInput.K_UP:
 				if (--m_recordSel < 0) {
 					m_recordSel = 2;
 				}
 				break;
-			case 2:
+			case CInput.K_DOWN:
 				if (++m_recordSel >= 3) {
 					m_recordSel = 0;
 				}
 				break;
-			case 16:
-			case 32:
+			case CInput.K_FIRE:
+			case CInput.K_SOFT_LEFT:
 				// Saving writes the slot and returns to the system menu. Loading closes the menu
 				// before the instance resets.
 				if (m_curState == STATE_SAVE) {
@@ -2058,7 +2058,7 @@ public class S_CUI {
 					Instance.m_instance.reset();
 				}
 				break;
-			case 64:
+			case CInput.K_SOFT_RIGHT:
 				setUIState(STATE_SYSTEM);
 				break;
 			}
@@ -2687,16 +2687,16 @@ public class S_CUI {
 		byte temp = CTool.checkInRect(m_UIAnime, x, y, FRAME_SALE_BUY, ary);
 		switch (temp) {
 		case COLLIDE_SALE_BUY_UP:
-			CInput.SetKey(1);
+			CInput.SetKey(CInput.K_UP);
 			break;
 		case COLLIDE_SALE_BUY_DOWN:
-			CInput.SetKey(2);
+			CInput.SetKey(CInput.K_DOWN);
 			break;
 		case COLLIDE_SALE_BUY_CANCEL:
-			CInput.SetKey(64);
+			CInput.SetKey(CInput.K_SOFT_RIGHT);
 			break;
 		case COLLIDE_SALE_BUY_OK:
-			CInput.SetKey(32);
+			CInput.SetKey(CInput.K_SOFT_LEFT);
 			break;
 		}
 	}
@@ -2723,7 +2723,7 @@ public class S_CUI {
 		int temp = CTool.checkInRect(m_UIAnime, x, y, FRAME_HELP, ary);
 		switch (temp) {
 		case COLLIDE_HELP_CANCEL:
-			CInput.SetKey(64);
+			CInput.SetKey(CInput.K_SOFT_RIGHT);
 			break;
 		}
 	}
@@ -2733,7 +2733,7 @@ public class S_CUI {
 				COLLIDE_TIP_UPGRADE_CANCEL };
 		int temp = CTool.checkInRect(m_UIAnime, x, y, FRAME_TIP_UPGRADE, ary);
 		if (temp != -1) {
-			CInput.SetKey(temp == COLLIDE_TIP_UPGRADE_OK ? 16 : 64);
+			CInput.SetKey(temp == COLLIDE_TIP_UPGRADE_OK ? CInput.K_FIRE : CInput.K_SOFT_RIGHT);
 		}
 	}
 
@@ -2748,13 +2748,13 @@ public class S_CUI {
 			if (temp < 3) { // 选择类
 				if (temp < m_c.length) {
 					if (temp == m_characterIdx) {
-						CInput.SetKey(16);
+						CInput.SetKey(CInput.K_FIRE);
 					} else {
 						m_characterIdx = (byte) temp;
 					}
 				}
 			} else {
-				CInput.SetKey((temp == COLLIDE_SEL_CHARACTER_OK ? 16 : 64));
+				CInput.SetKey((temp == COLLIDE_SEL_CHARACTER_OK ? CInput.K_FIRE : CInput.K_SOFT_RIGHT));
 			}
 		}
 	}
@@ -2768,14 +2768,14 @@ public class S_CUI {
 			if (temp < 3) { // 选择类
 				if (temp < m_c1.length) {
 					if (temp == m_characterIdx) {
-						CInput.SetKey(16);
+						CInput.SetKey(CInput.K_FIRE);
 					} else {
 						m_characterIdx = (byte) temp;
 						selFighter((CItem) m_BagView.m_object, temp, m_c1);
 					}
 				}
 			} else {
-				CInput.SetKey((temp == COLLIDE_PRO_SEL_OK ? 16 : 64));
+				CInput.SetKey((temp == COLLIDE_PRO_SEL_OK ? CInput.K_FIRE : CInput.K_SOFT_RIGHT));
 			}
 		}
 
@@ -2788,7 +2788,7 @@ public class S_CUI {
 		int temp = CTool.checkInRect(m_UIAnime, x, y, FRAME_CHOICE, ary);
 		if (temp != -1) {
 			if (temp == m_MenuItemSel) {// 可执行
-				CInput.SetKey(16);
+				CInput.SetKey(CInput.K_FIRE);
 			} else {
 				m_MenuItemSel = (byte) (temp);
 			}
@@ -2803,7 +2803,7 @@ public class S_CUI {
 			int temp = CTool.checkInRect(m_UIAnime, x, y, FRAME_BAG_BACK, ary);
 			if (temp != -1) {
 				if (m_bagSel == temp) {
-					CInput.SetKey(16);
+					CInput.SetKey(CInput.K_FIRE);
 				} else {
 					m_bagSel = (short) temp;
 					updateBag(m_bagSel, true);
@@ -2819,7 +2819,7 @@ public class S_CUI {
 			int temp = CTool.checkInRect(m_UIAnime, x, y, FRAME_MAGIC_UPGRADE,
 					ary);
 			if (temp != -1) {
-				CInput.SetKey(temp == COLLIDE_MAGIC_UPGRADE_OK ? 16 : 64);
+				CInput.SetKey(temp == COLLIDE_MAGIC_UPGRADE_OK ? CInput.K_FIRE : CInput.K_SOFT_RIGHT);
 			}
 		} else if (!TouchBack(x, y)) {
 			byte[] ary = new byte[3];
@@ -2848,13 +2848,13 @@ public class S_CUI {
 				if (temp < 3) { // 选择类
 					if (temp < m_c.length) {
 						if (m_characterIdx == temp) {
-							CInput.SetKey(16);
+							CInput.SetKey(CInput.K_FIRE);
 						} else {
 							m_characterIdx = (byte) temp;
 						}
 					}
 				} else {
-					CInput.SetKey((temp == COLLIDE_SEL_CHARACTER_OK ? 16 : 64));
+					CInput.SetKey((temp == COLLIDE_SEL_CHARACTER_OK ? CInput.K_FIRE : CInput.K_SOFT_RIGHT));
 				}
 			}
 		} else {
@@ -2864,7 +2864,7 @@ public class S_CUI {
 			if (temp == -1) {
 				m_UseProView.pointerPressed(x, y);
 			} else {
-				CInput.SetKey((temp == COLLIDE_USEPRO_OK ? 32 : 64));
+				CInput.SetKey((temp == COLLIDE_USEPRO_OK ? CInput.K_SOFT_LEFT : CInput.K_SOFT_RIGHT));
 
 			}
 		}
@@ -2876,7 +2876,7 @@ public class S_CUI {
 		if (temp == -1) {
 			m_ShopView.pointerPressed(x, y);
 		} else {
-			CInput.SetKey((temp == COLLIDE_SHOP_OK ? 32 : 64));
+			CInput.SetKey((temp == COLLIDE_SHOP_OK ? CInput.K_SOFT_LEFT : CInput.K_SOFT_RIGHT));
 		}
 	}
 
@@ -2886,10 +2886,10 @@ public class S_CUI {
 				FRAME_SALE_BUY, ary);
 		switch (temp) {
 		case COLLIDE_SALE_BUY_OK:
-			CInput.SetKey(32);
+			CInput.SetKey(CInput.K_SOFT_LEFT);
 			break;
 		case COLLIDE_SALE_BUY_CANCEL:
-			CInput.SetKey(64);
+			CInput.SetKey(CInput.K_SOFT_RIGHT);
 			break;
 		}
 	}
@@ -2903,7 +2903,7 @@ public class S_CUI {
 			if (temp != -1 && temp - COLLIDE_CHOICE_ITEM1 < m_MenuItem.length >> 1) {
 				temp -= COLLIDE_CHOICE_ITEM1;
 				if (temp == m_MenuItemSel) {// 可执行
-					CInput.SetKey(16);
+					CInput.SetKey(CInput.K_FIRE);
 				} else {
 					m_MenuItemSel = temp;
 				}
@@ -2927,15 +2927,15 @@ public class S_CUI {
 		if (temp != -1) {
 			switch (temp) {
 			case COLLIDE_SYSTEM_OK:
-				CInput.SetKey(32);
+				CInput.SetKey(CInput.K_SOFT_LEFT);
 				break;
 			case COLLIDE_SYSTEM_CANCEL:
-				CInput.SetKey(64);
+				CInput.SetKey(CInput.K_SOFT_RIGHT);
 				break;
 			default:
 				int val = temp - COLLIDE_SYSTEM_ITEM;
 				if (val == m_curSel) {// 可执行
-					CInput.SetKey(16);
+					CInput.SetKey(CInput.K_FIRE);
 				} else {
 					m_curSel = (short) val;
 				}
@@ -2959,19 +2959,19 @@ public class S_CUI {
 		if (temp != -1) {
 			switch (temp) {
 			case COLLIDE_NATURAL_OK:
-				CInput.SetKey(32);
+				CInput.SetKey(CInput.K_SOFT_LEFT);
 				break;
 			case COLLIDE_NATURAL_CANCEL:
-				CInput.SetKey(64);
+				CInput.SetKey(CInput.K_SOFT_RIGHT);
 				break;
 			case COLLIDE_NATURAL_NUM1:
-				CInput.SetKey(256);
+				CInput.SetKey(CInput.K_NUM1);
 				break;
 			case COLLIDE_NATURAL_NUM7:
-				CInput.SetKey(1024);
+				CInput.SetKey(CInput.K_NUM7);
 				break;
 			case COLLIDE_NATURAL_NUM9:
-				CInput.SetKey(2048);
+				CInput.SetKey(CInput.K_NUM9);
 				break;
 			}
 			return true;
@@ -2991,15 +2991,15 @@ public class S_CUI {
 		if (temp != -1) {
 			switch (temp) {
 			case COLLIDE_SAVELOAD_OK:
-				CInput.SetKey(32);
+				CInput.SetKey(CInput.K_SOFT_LEFT);
 				break;
 			case COLLIDE_SAVELOAD_CANCEL:
-				CInput.SetKey(64);
+				CInput.SetKey(CInput.K_SOFT_RIGHT);
 				break;
 			default:
 				int val = temp - COLLIDE_SAVELOAD_ITEM0;
 				if (val == m_recordSel) {// 可执行
-					CInput.SetKey(16);
+					CInput.SetKey(CInput.K_FIRE);
 				} else {
 					m_recordSel = (short) val;
 				}
@@ -3014,16 +3014,16 @@ public class S_CUI {
 		byte temp = CTool.checkInRect(m_UIAnime, x, y, FRAME_SOUND, new byte[] { 3, 4, 1, 2 });
 		switch (temp) {
 		case COLLIDE_SOUND_LEFT:
-			CInput.SetKey(4);
+			CInput.SetKey(CInput.K_LEFT);
 			break;
 		case COLLIDE_SOUND_RIGHT:
-			CInput.SetKey(8);
+			CInput.SetKey(CInput.K_RIGHT);
 			break;
 		case COLLIDE_SOUND_OK:
-			CInput.SetKey(32);
+			CInput.SetKey(CInput.K_SOFT_LEFT);
 			break;
 		case COLLIDE_SOUND_CANCEL:
-			CInput.SetKey(64);
+			CInput.SetKey(CInput.K_SOFT_RIGHT);
 			break;
 		}
 
@@ -3038,10 +3038,10 @@ public class S_CUI {
 				COLLIDE_UI_BACK_OK, COLLIDE_UI_BACK_CANCEL });
 		switch (temp) {
 		case COLLIDE_UI_BACK_OK:
-			CInput.SetKey(32);
+			CInput.SetKey(CInput.K_SOFT_LEFT);
 			break;
 		case COLLIDE_UI_BACK_CANCEL:
-			CInput.SetKey(64);
+			CInput.SetKey(CInput.K_SOFT_RIGHT);
 			break;
 		default:
 			return false;
@@ -3063,18 +3063,18 @@ public class S_CUI {
 		if (temp != -1) {
 			switch (temp) {
 			case COLLIDE_MENU_BACK_CANCEL:
-				CInput.SetKey(64);
+				CInput.SetKey(CInput.K_SOFT_RIGHT);
 				break;
 			case COLLIDE_MENU_BACK_LEFT:
-				CInput.SetKey(4);
+				CInput.SetKey(CInput.K_LEFT);
 				break;
 			case COLLIDE_MENU_BACK_RIGHT:
-				CInput.SetKey(8);
+				CInput.SetKey(CInput.K_RIGHT);
 				break;
 			default:
 				int val = temp - COLLIDE_MENU_BACK_ITEMSTART;
 				if (val == m_menuSel) {// 可执行
-					CInput.SetKey(16);
+					CInput.SetKey(CInput.K_FIRE);
 				} else {
 					m_menuSel = (short) val;
 					setUIState(STATE_MENU_ITEM_SEL);
@@ -3098,15 +3098,15 @@ public class S_CUI {
 			if (temp != -1) {
 				switch (temp) {
 				case COLLIDE_PRO_BASE_UP_ARROW:
-					CInput.SetKey(1);
+					CInput.SetKey(CInput.K_UP);
 					break;
 				case COLLIDE_PRO_BASE_DOWN_ARROW:
-					CInput.SetKey(2);
+					CInput.SetKey(CInput.K_DOWN);
 					break;
 				default:
 					int val = temp - COLLIDE_PRO_BASE_ICON1;
 					if (m_selEquip == val) {// 可执行
-						CInput.SetKey(16);
+						CInput.SetKey(CInput.K_FIRE);
 					} else {
 						m_selEquip = (short) val;
 						m_UIAnime
