@@ -1169,7 +1169,7 @@ public class S_CUI {
 
 	private void ctrlCharArmView() {
 		switch (m_charArmView.update()) {
-		case 2:
+		case CIconView.IDOK:
 			if (m_charArmView.m_object != null) {
 				CItem item = (CItem) (m_charArmView.m_object);
 				// The compare screen opens only when the trial equip succeeds.
@@ -1178,7 +1178,7 @@ public class S_CUI {
 				}
 			}
 			break;
-		case 3:
+		case CIconView.IDCANCEL:
 			setUIState(STATE_MENU_CHARACTER);
 			break;
 		}
@@ -1453,8 +1453,8 @@ public class S_CUI {
 	private void ctrlTaskIntro() {
 		m_ticker.updata();
 		switch (m_taskIntro.update()) {
-		case 1:
-		case 2:
+		case CStaticText.IDOK:
+		case CStaticText.IDCANCEL:
 			setUIState(STATE_MENU_TASK_SEL);
 			break;
 		}
@@ -1465,7 +1465,7 @@ public class S_CUI {
 		switch (m_taskList.update()) {
 		// A result of 0 means the list did not use the key, so keys 4 and 8 switch between the two
 		// task tabs, wrapping.
-		case 0:
+		case CList.IDNOTE:
 			switch (CInput.getKeyState()) {
 			case CInput.K_LEFT:
 				if (m_taskSel > 0) {
@@ -1484,7 +1484,7 @@ public class S_CUI {
 				break;
 			}
 			break;
-		case 2:
+		case CList.IDOK:
 			CItem item = (CItem) (m_taskList.m_object);
 			// Tasks in state 1 do not open.
 			if (CResource.getTask(item.m_Index).m_state != 1) {
@@ -1492,7 +1492,7 @@ public class S_CUI {
 				setUIState(STATE_MENU_TASK_INTRO);
 			}
 			break;
-		case 3:
+		case CList.IDCANCEL:
 			setUIState(STATE_MENU_ITEM_SEL);
 			break;
 		default:break;
@@ -1570,7 +1570,7 @@ public class S_CUI {
 	private void ctrlMagic() {
 		m_UIAnime.Update(true);
 		switch (m_magicList.update()) {
-		case 0:
+		case CList.IDNOTE:
 			if (CInput.getKeyState() != 0) {
 				switch (CInput.getKeyState()) {
 				case CInput.K_LEFT:
@@ -1590,7 +1590,7 @@ public class S_CUI {
 				CInput.Clear();
 			}
 			break;
-		case 2:
+		case CList.IDOK:
 			CItem item = (CItem) (m_magicList.m_object);// 找到法术道具
 			// A value of -1 at m_Apply[8] marks the top level.
 			if (item.m_Apply[8] != -1) {// 检查是否是最高级
@@ -1614,7 +1614,7 @@ public class S_CUI {
 				m_GameApp.cmdInfoEx("法术已达最高级");
 			}
 			break;
-		case 3:
+		case CList.IDCANCEL:
 			setUIState(STATE_MENU_ITEM_SEL);
 			break;
 		}
@@ -1623,7 +1623,7 @@ public class S_CUI {
 	// 背包
 	private void ctrlBagView() {
 		switch (m_BagView.update()) {
-		case 2:
+		case CIconView.IDOK:
 			CItem item = (CItem) m_BagView.m_object;
 			if (item != null) {
 				switch (m_bagSel) {
@@ -1639,7 +1639,7 @@ public class S_CUI {
 				}
 			}
 			break;
-		case 3:
+		case CIconView.IDCANCEL:
 			setUIState(STATE_MENU_BAG_SEL);
 			break;
 		}
@@ -1765,12 +1765,12 @@ public class S_CUI {
 			}
 		} else {
 			switch (m_UseProView.update()) {
-			case 2:
+			case CIconView.IDOK:
 				if (m_UseProView.m_object != null) {
 					setUIState(STATE_USEPRO_SEL_CHARACTER);
 				}
 				break;
-			case 3:
+			case CIconView.IDCANCEL:
 				end();
 				break;
 			}
@@ -1780,7 +1780,7 @@ public class S_CUI {
 	private void ctrlShop() {
 		if (m_curState == STATE_SHOP) {
 			switch (m_ShopView.update()) {
-			case 2:
+			case CIconView.IDOK:
 				CItem item = (CItem) m_ShopView.m_object;
 				if (item != null) {
 					if (item.m_Count < 99) {
@@ -1822,7 +1822,7 @@ public class S_CUI {
 					}
 				}
 				break;
-			case 3:
+			case CIconView.IDCANCEL:
 				end();
 				break;
 			}
@@ -1964,7 +1964,7 @@ public class S_CUI {
 
 	private void ctrlHelp() {
 		int temp = m_help.update();
-		if (temp == 1 || temp == 2) {
+		if (temp == CStaticText.IDOK || temp == CStaticText.IDCANCEL) {
 			end();
 		}
 	}
