@@ -431,7 +431,7 @@ public class S_CUI {
 			m_GameApp.m_waitcount--;
 			m_GameApp.AddCommand(new String[] { "`103" }, true);
 			m_GameApp.AddCommand(new String[] { "`91", "-1",
-					CTool.m_TextInfo[33], "开启|关闭" }, true);
+					CTool.m_TextInfo[Info.TEXT_OPEN_SOUND], "开启|关闭" }, true);
 			// 无 break,继续读取存档信息
 		case STATE_SAVE: // 读盘写盘
 		case STATE_LOAD: {
@@ -531,14 +531,14 @@ public class S_CUI {
 						COLLIDE_SALE_BUY_CAPTION, rect);
 				m_ticker = new CTicker(rect, true, 48);
 				m_ticker.setTipStr(new StringBuffer().append(
-						CTool.m_TextInfo[22]).append(item.m_Name)
+						CTool.m_TextInfo[Info.TEXT_SALE]).append(item.m_Name)
 						.toString());
 				m_businessNum = 1;
 				// Only the shop's buy-once items fix the count; a sale never does.
 				m_isOnly = 0;
 				m_SaleMoney = item.m_Price / 5;
 			} else {
-				m_GameApp.cmdInfoEx(CTool.m_TextInfo[21]);
+				m_GameApp.cmdInfoEx(CTool.m_TextInfo[Info.TEXT_CANTSALE]);
 				return;
 			}
 			break;
@@ -582,7 +582,7 @@ public class S_CUI {
 				isdeath = false;
 			}
 			if (count == 0) {
-				m_GameApp.cmdInfoEx(CTool.m_TextInfo[11]);
+				m_GameApp.cmdInfoEx(CTool.m_TextInfo[Info.TEXT_CANNOT_USE_PROP]);
 				return;
 			} else {
 				m_c1 = new Character[count];
@@ -638,7 +638,7 @@ public class S_CUI {
 		for (int i = 0; i < task.length; i++) {
 			String str = null;
 			if ((task[i].m_state != 2) && (task[i].m_state != 3)) {
-				str = CTool.m_TextInfo[42];
+				str = CTool.m_TextInfo[Info.TEXT_TASK_INCERTITUDE];
 			} else {
 				// The buffer holds exactly str at this point, so deleting str.length() characters
 				// empties it for the next task.
@@ -1193,7 +1193,7 @@ public class S_CUI {
 				// This equips for real. The preview in calculate has already undone itself.
 				m_c[m_characterIdx].equipItem(item, true);
 				m_GameApp.cmdInfoEx(new StringBuffer().append(item.m_Name)
-						.append(CTool.m_TextInfo[1])
+						.append(CTool.m_TextInfo[Info.TEXT_EQUIP_SUCCEED])
 						.toString());
 				setUIState(STATE_MENU_CHARACTER);
 				break;
@@ -1213,7 +1213,7 @@ public class S_CUI {
 				CItem item = (CItem) m_BagView.m_object;
 				m_c[m_characterIdx].equipItem(item, true);
 				m_GameApp.cmdInfoEx(new StringBuffer().append(item.m_Name)
-						.append(CTool.m_TextInfo[1])
+						.append(CTool.m_TextInfo[Info.TEXT_EQUIP_SUCCEED])
 						.toString());
 				setUIState(STATE_MENU_BAG_ARM);
 				updateBag(0, false);
@@ -1333,7 +1333,7 @@ public class S_CUI {
 							m_GameApp.cmdInfoEx(sb.toString());
 						}
 					} else {
-						m_GameApp.cmdText(-1, CTool.m_TextInfo[11], null, true,
+						m_GameApp.cmdText(-1, CTool.m_TextInfo[Info.TEXT_CANNOT_USE_PROP], null, true,
 								0);
 					}
 					break;
@@ -1383,7 +1383,8 @@ public class S_CUI {
 			c.set(3, oldmp, true);
 			return true;
 		} else if ((val > 0) && (val < 4)) {
-			m_GameApp.cmdText(-1, CTool.m_TextInfo[new int[] { 14, 15, 19 }[val - 1]],
+			m_GameApp.cmdText(-1, CTool.m_TextInfo[new int[] { Info.TEXT_EQUIP_LEVEL_LIMIT,
+					Info.TEXT_EQUIP_POSTION_ERROR, Info.TEXT_EQUIP_EQUAL_OLD }[val - 1]],
 					null, true, 0);
 		}
 		return false;
@@ -1554,7 +1555,7 @@ public class S_CUI {
 				}
 				m_c[m_magicSel].MagicLevelUp(item);
 				m_GameApp.cmdText(-1, new StringBuffer().append(item.m_Name)
-						.append(CTool.m_TextInfo[0]).toString(),
+						.append(CTool.m_TextInfo[Info.TEXT_MAGIC_LEVELUP_SUCCEED]).toString(),
 						null, true, 0);
 				setUIState(STATE_MENU_MAGIC_SEL);
 				m_GameApp.AddMoney(-nextItem.m_Price, false);
@@ -1735,7 +1736,7 @@ public class S_CUI {
 						m_GameApp.m_Result = 1;
 						m_GameApp.TriggerEvent(CTool.m_money_msg_idx);
 						m_GameApp.AddCommand(new String[] { "`73",
-								CTool.m_TextInfo[28] }, true);
+								CTool.m_TextInfo[Info.TEXT_FETCH_LACK] }, true);
 						break;
 					}
 					CItem item = (CItem) (m_UseProView.m_object);
@@ -1789,7 +1790,7 @@ public class S_CUI {
 								COLLIDE_SALE_BUY_CAPTION, rect);
 						m_ticker = new CTicker(rect, true, 48);
 						m_ticker.setTipStr(new StringBuffer().append(
-								CTool.m_TextInfo[35]).append(
+								CTool.m_TextInfo[Info.TEXT_BUY]).append(
 								item.m_Name).toString());
 						setUIState(STATE_SHOP_BUY);
 						m_businessNum = 1;
@@ -1818,7 +1819,7 @@ public class S_CUI {
 							}
 						}
 					} else {
-						m_GameApp.cmdInfoEx(CTool.m_TextInfo[16]);
+						m_GameApp.cmdInfoEx(CTool.m_TextInfo[Info.TEXT_ITEM_FULL]);
 					}
 				}
 				break;
@@ -1906,7 +1907,7 @@ public class S_CUI {
 								// 显示提示信息
 								m_GameApp.AddCommand(new String[] {
 										"`73",
-										CTool.m_TextInfo[17] },
+										CTool.m_TextInfo[Info.TEXT_MONEY_LACK] },
 										true);
 								// A shortage keeps the buy dialog open.
 								b_return = false;
@@ -1919,10 +1920,10 @@ public class S_CUI {
 									m_ShopView.RemoveItem(item.m_Index, true);
 								}
 								StringBuffer sb = new StringBuffer();
-								sb.append(CTool.m_TextInfo[5])
+								sb.append(CTool.m_TextInfo[Info.TEXT_GET_PROP])
 										.append(item.m_Name).append(
 												m_businessNum).append(
-												CTool.m_TextInfo[23]);
+												CTool.m_TextInfo[Info.TEXT_ITEMUNIT]);
 								m_GameApp.cmdText(-1, sb.toString(), null,
 										true, 0);
 							}
@@ -1936,10 +1937,10 @@ public class S_CUI {
 							int gold = (item.m_Price / 5) * m_businessNum;
 							m_GameApp.AddMoney(gold, false);
 							StringBuffer sb = new StringBuffer();
-							sb.append(CTool.m_TextInfo[22]).append(
+							sb.append(CTool.m_TextInfo[Info.TEXT_SALE]).append(
 									item.m_Name).append(m_businessNum).append(
 									"个\\n").append(
-									CTool.m_TextInfo[3]).append(gold)
+									CTool.m_TextInfo[Info.TEXT_GETMONEY]).append(gold)
 									.append("\\d");
 							m_GameApp.cmdText(-1, sb.toString(), null, true, 0);
 							// The item leaves the bag view once no unequipped copy remains.
@@ -2008,13 +2009,13 @@ public class S_CUI {
 							m_GameApp.TriggerEvent(item.m_Apply[1]);
 						} else {
 							m_GameApp
-									.cmdInfoEx(CTool.m_TextInfo[11]);
+									.cmdInfoEx(CTool.m_TextInfo[Info.TEXT_CANNOT_USE_PROP]);
 						}
 						setUIState(STATE_MENU_BAG_SPECIAL);
 					} else {
 						if (item.m_Apply[2] == 0) {
 							m_GameApp
-									.cmdInfoEx(CTool.m_TextInfo[21]);
+									.cmdInfoEx(CTool.m_TextInfo[Info.TEXT_CANTSALE]);
 							setUIState(STATE_MENU_BAG_SPECIAL);
 						} else {
 							setUIState(STATE_MENU_BAG_SALE);
