@@ -486,9 +486,9 @@ public class S_CUI {
 					if ((item.m_Apply[2] == m_selEquip)
 							&& (item.m_Count - item.m_Equip >= 1)
 							&& ((item.m_Apply[3] < 0) || (item.m_Apply[3] == m_c[m_characterIdx]
-									.getPro(2)))
+									.getPro(Info.Pro_PROFESSION)))
 							&& ((item.m_Apply[4] < 1) || (item.m_Apply[4] <= m_c[m_characterIdx]
-									.get(0)))) {
+									.get(Info.Pro_LEVEL)))) {
 						j++;
 					} else {
 						goods.removeElementAt(j);
@@ -757,7 +757,7 @@ public class S_CUI {
 				Character c = (Character) m_GameApp.m_playerarray.elementAt(i);
 				// Only characters with getExPro(2) nonzero can be chosen. If there are none, end()
 				// closes the screen and balances the counters.
-				if (c.getExPro(2) != 0) {
+				if (c.getExPro(Info.ProEx_CAN_USEPRO) != 0) {
 					vec.addElement(c);
 				}
 			}
@@ -803,7 +803,7 @@ public class S_CUI {
 			for (int i = 0; i < m_c.length; i++) {
 				m_c[i] = (Character) m_GameApp.m_playerarray.elementAt(i);
 				m_HeadImg[i] = CResource.appendImage(Integer.toString(m_c[i]
-						.getExPro(1)));
+						.getExPro(Info.ProEx_HEAD_IDX)));
 			}
 			m_NameImg = new CBaseImage("system/1", 37, 13);
 			String[] path = { "system/20", "system/21", "system/23" };
@@ -901,7 +901,7 @@ public class S_CUI {
 		if (m_HeadImg != null) {
 			for (int i = 0; i < m_c.length; i++) {
 				CResource.removeImage(Integer.toString(m_c[i]
-						.getExPro(1)));
+						.getExPro(Info.ProEx_HEAD_IDX)));
 			}
 			m_HeadImg = null;
 		}
@@ -1366,7 +1366,7 @@ public class S_CUI {
 		for (int i = 0; i < 8; i++) {
 			m_UpgradeInfo[i] = c.get(m_info[i]);
 		}
-		int oldhp = c.get(1), oldmp = c.get(3);
+		int oldhp = c.get(Info.Pro_HP), oldmp = c.get(Info.Pro_MP);
 		int val = c.equipItem(item, true);
 		if (val == 0) {
 			for (int i = 0; i < m_UpgradeInfo.length; i++) {
@@ -1379,8 +1379,8 @@ public class S_CUI {
 			}
 			// HP and MP (attributes 1 and 3) are written back because equipping and unequipping
 			// can change them. Without this, the preview would alter the character.
-			c.set(1, oldhp, true);
-			c.set(3, oldmp, true);
+			c.set(Info.Pro_HP, oldhp, true);
+			c.set(Info.Pro_MP, oldmp, true);
 			return true;
 		} else if ((val > 0) && (val < 4)) {
 			m_GameApp.cmdText(-1, CTool.m_TextInfo[new int[] { Info.TEXT_EQUIP_LEVEL_LIMIT,
@@ -2159,7 +2159,7 @@ public class S_CUI {
 				COLLIDE_TIP_UPGRADE_NAME, rect);
 		m_NameImg
 				.DrawSprite(g, rect[0], rect[1], m_c[m_characterIdx]
-						.getExPro(0));
+						.getExPro(Info.ProEx_NAME_IDX));
 		for (int i = 0; i < 8; i++) {
 			CTool.getCollideInfo(m_UIAnime, FRAME_TIP_UPGRADE,
 					COLLIDE_TIP_UPGRADE_HP + i, rect);
@@ -2206,7 +2206,7 @@ public class S_CUI {
 					rect[1]
 							+ ((rect[3] - m_NameImg.m_ClipHeight) >> 1),
 					m_c[m_characterIdx]
-							.getExPro(0));
+							.getExPro(Info.ProEx_NAME_IDX));
 
 			// 画装备格子
 			for (int i = 0; i < CTool.m_MAXEQUIP; i++) {
@@ -2241,7 +2241,7 @@ public class S_CUI {
 			CTool.getCollideInfo(m_UIAnime, FRAME_PRO_BASE, COLLIDE_PRO_BASE_LEVEL,
 					rect);
 			CTool.drawNumber(g, CTool.m_NumPic4, rect[0], rect[1],
-					m_c[m_characterIdx].get(0), false, true);
+					m_c[m_characterIdx].get(Info.Pro_LEVEL), false, true);
 
 			switch (m_curState) {
 			case STATE_PRO_CHAR_UPGRADE:// 升级界面
@@ -2342,7 +2342,7 @@ public class S_CUI {
 					x += rect[0];
 					y += rect[1];
 					m_NameImg.DrawSprite(g, x, y,
-							m_c[i].getExPro(0));
+							m_c[i].getExPro(Info.ProEx_NAME_IDX));
 					if (i == m_characterIdx) {
 
 						ax = x + rect[2];
@@ -2381,7 +2381,7 @@ public class S_CUI {
 							COLLIDE_PRO_SEL_CHARACTER_NAME, rect, false);
 
 					m_NameImg.DrawSprite(g, rect[0] + x, rect[1] + y,
-							m_c1[i].getExPro(0));
+							m_c1[i].getExPro(Info.ProEx_NAME_IDX));
 					if (m_c1[i].m_ssign) { // 画箭头
 						m_Arrow.Render(g, rect[0] + x + rect[2], rect[1] + y
 								+ (rect[3] >> 1));
@@ -2390,30 +2390,30 @@ public class S_CUI {
 					CTool.getCollideInfo(m_UIAnime, FRAME_PRO_SEL_CHAR_INFO,
 							COLLIDE_PRO_SEL_CHARACTER_HP_BAR, rect, false);
 					CTool.drawBar(g, m_BarImage[0], rect[0] + x, rect[1] + y,
-							m_c1[i].get(1),
-							m_c1[i].get(2), rect[2]);
+							m_c1[i].get(Info.Pro_HP),
+							m_c1[i].get(Info.Pro_MAX_HP), rect[2]);
 					// hp cur
 					CTool.getCollideInfo(m_UIAnime, FRAME_PRO_SEL_CHAR_INFO,
 							COLLIDE_PRO_SEL_CHARACTER_HP, rect, false);
 					rect[0] += x;
 					rect[1] += y;
 					CTool.drawNumber(g, CTool.m_NumPic2, m_c1[i]
-							.get(1), m_c1[i]
-							.get(2), rect);
+							.get(Info.Pro_HP), m_c1[i]
+							.get(Info.Pro_MAX_HP), rect);
 					// mp bar cur
 					CTool.getCollideInfo(m_UIAnime, FRAME_PRO_SEL_CHAR_INFO,
 							COLLIDE_PRO_SEL_CHARACTER_MP_BAR, rect, false);
 					CTool.drawBar(g, m_BarImage[1], rect[0] + x, rect[1] + y,
-							m_c1[i].get(3), m_c1[i]
-									.get(4), rect[2]);
+							m_c1[i].get(Info.Pro_MP), m_c1[i]
+									.get(Info.Pro_MAX_MP), rect[2]);
 					// mp cur
 					CTool.getCollideInfo(m_UIAnime, FRAME_PRO_SEL_CHAR_INFO,
 							COLLIDE_PRO_SEL_CHARACTER_MP, rect, false);
 					rect[0] += x;
 					rect[1] += y;
 					CTool.drawNumber(g, CTool.m_NumPic2, m_c1[i]
-							.get(3), m_c1[i]
-							.get(4), rect);
+							.get(Info.Pro_MP), m_c1[i]
+							.get(Info.Pro_MAX_MP), rect);
 				}
 				break;
 			}
@@ -2432,7 +2432,7 @@ public class S_CUI {
 						rect[1]
 								+ ((rect[3] - m_NameImg.m_ClipHeight) >> 1),
 						m_c[i]
-								.getExPro(0));
+								.getExPro(Info.ProEx_NAME_IDX));
 			}
 			// 画箭头
 			CTool.getCollideInfo(m_UIAnime, FRAME_MAGIC_BACK, m_magicSel
@@ -2553,7 +2553,7 @@ public class S_CUI {
 				x += rect[0];
 				y += rect[1];
 				m_NameImg.DrawSprite(g, x, y,
-						m_c[i].getExPro(0));
+						m_c[i].getExPro(Info.ProEx_NAME_IDX));
 				if (i == m_characterIdx) {
 					ax = x + rect[2];
 					ay = y + (rect[3] >> 1);
