@@ -794,10 +794,17 @@ public class S_CUI {
 			// The eight entries match the eight ids in m_info and the eight boxes drawUpgrade
 			// draws.
 			m_UpgradeInfo = new int[8];
-			m_temp = new int[] { 1, 2, 0, 1, 3, 4, 2, 3, 14, 0, 10, 11 };
-			m_temp2 = new int[] { 11, 4, 10, 5, 7, 6, 12, 7, 8, 8, 9, 9 };
-			m_temp3 = new byte[] { 0, 1, 2 };
-			m_info = new byte[] { 2, 4, 7, 8, 11, 12, 10, 9 };
+			m_temp = new int[] {
+					Info.Pro_HP, Info.Pro_MAX_HP, COLLIDE_PRO_BASE_HP_NUM, COLLIDE_PRO_BASE_HP_BAR,
+					Info.Pro_MP, Info.Pro_MAX_MP, COLLIDE_PRO_BASE_MP_NUM, COLLIDE_PRO_BASE_MP_BAR,
+					Info.Pro_EXP, Info.Pro_LEVEL, COLLIDE_PRO_BASE_EXP_NUM, COLLIDE_PRO_BASE_EXP_BAR };
+			m_temp2 = new int[] { Info.Pro_HIT, COLLIDE_PRO_BASE_HIT,
+					Info.Pro_VIOLENCE, COLLIDE_PRO_BASE_VIOLENCE, Info.Pro_ACT, COLLIDE_PRO_BASE_ACT,
+					Info.Pro_EVI, COLLIDE_PRO_BASE_EVI, Info.Pro_AD, COLLIDE_PRO_BASE_AD,
+					Info.Pro_SPEED, COLLIDE_PRO_BASE_SPEED };
+			m_temp3 = new byte[] { COLLIDE_BAG_ARM, COLLIDE_BAG_PRO, COLLIDE_BAG_SPECIAL };
+			m_info = new byte[] { Info.Pro_MAX_HP, Info.Pro_MAX_MP, Info.Pro_ACT, Info.Pro_AD,
+					Info.Pro_HIT, Info.Pro_EVI, Info.Pro_VIOLENCE, Info.Pro_SPEED };
 			m_c = new Character[m_GameApp.m_playerarray.size()];
 			m_HeadImg = new Image[m_c.length];
 			for (int i = 0; i < m_c.length; i++) {
