@@ -483,11 +483,11 @@ public class S_CUI {
 				int j = 0;
 				while (j < goods.size()) {
 					CItem item = (CItem) goods.elementAt(j);
-					if ((item.m_Apply[2] == m_selEquip)
+					if ((item.m_Apply[CItem.ARMING_TYPE] == m_selEquip)
 							&& (item.m_Count - item.m_Equip >= 1)
-							&& ((item.m_Apply[3] < 0) || (item.m_Apply[3] == m_c[m_characterIdx]
+							&& ((item.m_Apply[CItem.ARMING_PUTON] < 0) || (item.m_Apply[CItem.ARMING_PUTON] == m_c[m_characterIdx]
 									.getPro(Info.Pro_PROFESSION)))
-							&& ((item.m_Apply[4] < 1) || (item.m_Apply[4] <= m_c[m_characterIdx]
+							&& ((item.m_Apply[CItem.ARMING_LIMIT] < 1) || (item.m_Apply[CItem.ARMING_LIMIT] <= m_c[m_characterIdx]
 									.get(Info.Pro_LEVEL)))) {
 						j++;
 					} else {
@@ -518,8 +518,8 @@ public class S_CUI {
 			// Only items of kind 0 check m_Apply[5]; other kinds can always be sold from here. The
 			// unit sale price is price / 5 in integer division, so a price of 4 sells for 0.
 			CItem item = (CItem) m_BagView.m_object;
-			if (item.m_Kind == 0) {
-				if (item.m_Apply[5] == 1) {// 物品可买卖
+			if (item.m_Kind == CItem.ITEM_ARMING) {
+				if (item.m_Apply[CItem.ARMING_CAN_SALE] == 1) {// 物品可买卖
 					tag = true;
 				} else {
 					tag = false;
@@ -577,7 +577,7 @@ public class S_CUI {
 			}
 			CItem item = (CItem) m_BagView.m_object;
 			boolean isdeath = true; // false以活着的为准//true以死了的为准
-			if (item.m_Apply[1] != 2) { // 不是复活术
+			if (item.m_Apply[CItem.PROPERTY_TYPE] != CItem.PROPERTY_TYPE_RELIVE) { // 不是复活术
 				count = m_c.length - count;
 				isdeath = false;
 			}
@@ -621,7 +621,7 @@ public class S_CUI {
 	// 更新背包
 	public void updateBag(int k, boolean reset) {
 		Vector goods = new Vector();
-		short[] kind = { 0, 1, 3 };
+		short[] kind = { CItem.ITEM_ARMING, CItem.ITEM_PROPERTY, CItem.ITEM_SPECIAL };
 		short[] k1 = { kind[k] };
 		CResource.getGoodsVector(k1, goods);
 		CTool.sortItem(goods);
@@ -1301,10 +1301,10 @@ public class S_CUI {
 					}
 					// For items whose m_Apply[1] is not 3, any (id, amount) pair from index 4
 					// whose id is 5 blocks use from this menu.
-					if (tag && (item.m_Apply[1] != 3)) {
+					if (tag && (item.m_Apply[CItem.PROPERTY_TYPE] != CItem.PROPERTY_TYPE_ADDPRO)) {
 						short[] apply = item.m_Apply;
-						for (int i = 4; i < apply.length; i += 2) {
-							if (apply[i] == 5) {// 如果是暴击
+						for (int i = CItem.PROPERTY_EX; i < apply.length; i += 2) {
+							if (apply[i] == CItem.ADD_CRUEL) {// 如果是暴击
 								tag = false;
 								break;
 							}
@@ -1325,12 +1325,12 @@ public class S_CUI {
 						m_useProLastDelay = 15;
 						// For type 3 the message lists every pair. If m_Apply from index 4 is {0,
 						// 20, 2, 5}, the text is "血上限+20|攻击+5".
-						if (item.m_Apply[1] == 3) {
+						if (item.m_Apply[CItem.PROPERTY_TYPE] == CItem.PROPERTY_TYPE_ADDPRO) {
 							String[] str = { "血上限", "蓝上限", "攻击", "防御", "闪避",
 									"暴击", "速度", "命中" };
 							StringBuffer sb = new StringBuffer();
 							short[] apply = item.m_Apply;
-							for (int i = 4; i < apply.length; i += 2) {
+							for (int i = CItem.PROPERTY_EX; i < apply.length; i += 2) {
 								sb.append(str[apply[i]]).append('+').append(
 										apply[i + 1]);
 								if (i + 2 < apply.length) {
@@ -1369,7 +1369,7 @@ public class S_CUI {
 		Character c = m_c[m_characterIdx];
 		// The item already in the target slot is read before equipItem replaces it, so it can be
 		// put back afterwards.
-		int idx = c.m_equip[item.m_Apply[2]];
+		int idx = c.m_equip[item.m_Apply[CItem.ARMING_TYPE]];
 		for (int i = 0; i < 8; i++) {
 			m_UpgradeInfo[i] = c.get(m_info[i]);
 		}
@@ -1551,7 +1551,7 @@ public class S_CUI {
 				// m_Apply[8] is the next-level item, and its price is the cost. Without enough
 				// money, event m_money_msg_idx fires with m_Result 0 and the upgrade screen stays
 				// open.
-				CItem nextItem = CResource.getItem(item.m_Apply[8]);
+				CItem nextItem = CResource.getItem(item.m_Apply[CItem.SKILL_NEXT_LEVEL_IDX]);
 				if (m_GameApp.m_Money < nextItem.m_Price) {// 钱不够,不能升级
 					m_GameApp.m_waitcount--;
 					m_GameApp.AddCommand(new String[] { "`103" },
@@ -1601,8 +1601,8 @@ public class S_CUI {
 		case CList.IDOK:
 			CItem item = (CItem) (m_magicList.m_object);// 找到法术道具
 			// A value of -1 at m_Apply[8] marks the top level.
-			if (item.m_Apply[8] != -1) {// 检查是否是最高级
-				CItem nextItem = CResource.getItem(item.m_Apply[8]);
+			if (item.m_Apply[CItem.SKILL_NEXT_LEVEL_IDX] != -1) {// 检查是否是最高级
+				CItem nextItem = CResource.getItem(item.m_Apply[CItem.SKILL_NEXT_LEVEL_IDX]);
 				short[] rect = new short[4];
 				CTool.getCollideInfo(m_UIAnime, FRAME_MAGIC_UPGRADE,
 						COLLIDE_MAGIC_UPGRADE_CAPTION, rect);
@@ -1659,7 +1659,7 @@ public class S_CUI {
 	 * pos 2 and num 2, c[2] and c[0] are marked and c[1] is cleared.
 	 */
 	private void selFighter(CItem item, int pos, Character[] c) {
-		int num = item.m_Apply[3];
+		int num = item.m_Apply[CItem.PROPERTY_TARGET_NUM];
 		if (num < 1) {
 			num = c.length;
 		}
@@ -1762,7 +1762,7 @@ public class S_CUI {
 					StringBuffer sb = new StringBuffer();
 					// The pair shown is picked by m_UseProLevel: pos = level * 2 + 4, so level 1
 					// reads the id at m_Apply[6] and the amount at m_Apply[7].
-					int pos = ((Instance.m_instance.m_GameApp.m_UseProLevel << 1) + 4);
+					int pos = ((Instance.m_instance.m_GameApp.m_UseProLevel << 1) + CItem.PROPERTY_EX);
 					sb.append(str[item.m_Apply[pos]]).append('+').append(
 							item.m_Apply[pos + 1]);
 					m_GameApp.cmdInfoEx(sb.toString());
@@ -2009,18 +2009,18 @@ public class S_CUI {
 					if (m_MenuItemSel == 0) {
 						// For special items, m_Apply[1] is the event to trigger and 0 means none.
 						// Selling needs m_Apply[2] to be nonzero.
-						if (item.m_Apply[1] != 0) {
+						if (item.m_Apply[CItem.SPECIAL_TRIGGER] != 0) {
 							m_GameApp.m_waitcount--;
 							m_GameApp.AddCommand(
 									new String[] { "`103" }, true);
-							m_GameApp.TriggerEvent(item.m_Apply[1]);
+							m_GameApp.TriggerEvent(item.m_Apply[CItem.SPECIAL_TRIGGER]);
 						} else {
 							m_GameApp
 									.cmdInfoEx(CTool.m_TextInfo[Info.TEXT_CANNOT_USE_PROP]);
 						}
 						setUIState(STATE_MENU_BAG_SPECIAL);
 					} else {
-						if (item.m_Apply[2] == 0) {
+						if (item.m_Apply[CItem.SPECIAL_SALE] == 0) {
 							m_GameApp
 									.cmdInfoEx(CTool.m_TextInfo[Info.TEXT_CANTSALE]);
 							setUIState(STATE_MENU_BAG_SPECIAL);
@@ -2229,8 +2229,8 @@ public class S_CUI {
 					g.setClip(rect[0], rect[1], rect[2], rect[3]);
 					CTool
 							.drawIcon(g, rect[0], rect[1],
-									item.m_Apply[type == 1 ? 1
-											: 0],
+									item.m_Apply[type == 1 ? CItem.ARMING_BIG_ICON
+											: CItem.ITEM_FRAME],
 											type == 1 ? CTool.m_Icon2
 													: CTool.m_Icon);
 				}
@@ -2457,7 +2457,7 @@ public class S_CUI {
 				m_ticker.paint(g);
 				m_ticker2.paint(g);
 				CItem item = (CItem) (m_magicList.m_object);
-				CItem nextitem = CResource.getItem(item.m_Apply[8]);
+				CItem nextitem = CResource.getItem(item.m_Apply[CItem.SKILL_NEXT_LEVEL_IDX]);
 				CTool.getCollideInfo(m_UIAnime, FRAME_MAGIC_UPGRADE,
 						COLLIDE_MAGIC_UPGRADE_MONEY, rect);
 				CTool.drawNumber(g, CTool.m_NumPic4, rect[0] + rect[2],
