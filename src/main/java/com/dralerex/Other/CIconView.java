@@ -125,7 +125,7 @@ public class CIconView
 				m_IconBackAni.drawFrame(g,0,cx,cy);
 				if ( m_list != null && pos < m_list.size()){
 					CItem item = (CItem)m_list.elementAt(pos);
-					CTool.drawIcon(g,cx + 2,cy + 2,item.m_Apply[0]);
+					CTool.drawIcon(g,cx + 2,cy + 2,item.m_Apply[CItem.ITEM_FRAME]);
 					if ( m_showNum ){
 						// The number shown is count minus equipped.
 						CTool.drawNumber(g,CTool.m_NumPic1,cx + 2,cy + 2 + Info.ICON_HEIGHT - Info.NUMPIC1_HEIGHT,item.m_Count - item.m_Equip,false,true);

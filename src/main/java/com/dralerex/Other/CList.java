@@ -260,7 +260,7 @@ public class CList {
             if (item != null) {
                 g.setColor(0x2f281f);
                 g.fillRect(offX, offY + m_IconOffsetY, 27, 27);
-                CTool.drawIcon(g, offX, offY + m_IconOffsetY, item.m_Apply[0]);
+                CTool.drawIcon(g, offX, offY + m_IconOffsetY, item.m_Apply[CItem.ITEM_FRAME]);
                 g.setColor(i == cursel ? 0x30ffff : 0x98877b);
                 g.drawRect(offX, offY + m_IconOffsetY, Info.ICON_WIDTH, Info.ICON_HEIGHT);
             }
