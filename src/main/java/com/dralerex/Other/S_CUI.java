@@ -770,7 +770,7 @@ public class S_CUI {
 			for (int i = 0; i < vec.size(); i++) {
 				m_c[i] = (Character) vec.elementAt(i);
 			}
-			m_NameImg = new CBaseImage("system/1", 37, 13);
+			m_NameImg = new CBaseImage("system/1", Info.NAME_IMG_WIDTH, Info.NAME_IMG_HEIGHT);
 
 			break;
 		}
@@ -812,7 +812,7 @@ public class S_CUI {
 				m_HeadImg[i] = CResource.appendImage(Integer.toString(m_c[i]
 						.getExPro(Info.ProEx_HEAD_IDX)));
 			}
-			m_NameImg = new CBaseImage("system/1", 37, 13);
+			m_NameImg = new CBaseImage("system/1", Info.NAME_IMG_WIDTH, Info.NAME_IMG_HEIGHT);
 			String[] path = { "system/20", "system/21", "system/23" };
 			m_BarImage = new Image[3];
 			for (int i = 0; i < 3; i++) {
@@ -2081,7 +2081,7 @@ public class S_CUI {
 	public void paint(Graphics g) {
 		if (!m_running) {
 			if (m_GameApp.m_ManualIng) {
-				m_UIAnime.drawFrame(g, FRAME_NATURAL, 240, 160);
+				m_UIAnime.drawFrame(g, FRAME_NATURAL, Info.UI_X, Info.UI_Y);
 			}
 			return;
 		}
@@ -2126,7 +2126,7 @@ public class S_CUI {
 		case STATE_MENU_BAR_DEATH:
 		case STATE_MENU_ITEM_SEL:
 			CTool.drawRectEx(g, m_UIAnime, FRAME_MENU_BACK, COLLIDE_MENU_BACK_NUM);
-			m_UIAnime.Render(g, 240, 160);
+			m_UIAnime.Render(g, Info.UI_X, Info.UI_Y);
 			break;
 		case STATE_USEPRO_VIEW:
 		case STATE_USEPRO_SEL_CHARACTER:
@@ -2237,13 +2237,13 @@ public class S_CUI {
 			}
 			// The clip was narrowed for each element above. It is reset to the full 480x320 area
 			// so later drawing is not cut off.
-			g.setClip(0, 0, 480, 320); // 恢复剪裁区
+			g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT); // 恢复剪裁区
 			// 画箭头
 			CTool.getCollideInfo(m_UIAnime, FRAME_PRO_BASE,
 					COLLIDE_PRO_BASE_ICON1 + m_selEquip, rect);
 			m_UIAnime.Render(g, rect[0], rect[1]);
 
-			g.setClip(0, 0, 480, 320);
+			g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
 			// 画等级
 			CTool.getCollideInfo(m_UIAnime, FRAME_PRO_BASE, COLLIDE_PRO_BASE_LEVEL,
 					rect);
