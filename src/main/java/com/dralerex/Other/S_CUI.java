@@ -536,7 +536,7 @@ public class S_CUI {
 				m_businessNum = 1;
 				// Only the shop's buy-once items fix the count; a sale never does.
 				m_isOnly = 0;
-				m_SaleMoney = item.m_Price / 5;
+				m_SaleMoney = item.m_Price / Info.SALE_PRICE;
 			} else {
 				m_GameApp.cmdInfoEx(CTool.m_TextInfo[Info.TEXT_CANTSALE]);
 				return;
@@ -1736,7 +1736,7 @@ public class S_CUI {
 					// Each use needs m_fetch of at least 5 and spends 5. On a shortage, event
 					// m_money_msg_idx is triggered with m_Result 1, message 28 is queued, and the
 					// state stays the same.
-					if (m_GameApp.m_fetch < 5) {// 体力不够
+					if (m_GameApp.m_fetch < Info.USE_PRO_NEED_FETCH) {// 体力不够
 						m_GameApp.m_waitcount--;
 						m_GameApp.AddCommand(new String[] { "`103" },
 								true);
@@ -1753,7 +1753,7 @@ public class S_CUI {
 					if (item.m_Count < 1) {
 						m_UseProView.RemoveItem(item.m_Index, true);
 					}
-					m_GameApp.AddFetch(-5, false);
+					m_GameApp.AddFetch(-Info.USE_PRO_NEED_FETCH, false);
 					m_c[m_characterIdx].useItem(m_c[m_characterIdx], item, true);
 					// 显示道具的信息
 
@@ -1791,7 +1791,7 @@ public class S_CUI {
 			case CIconView.IDOK:
 				CItem item = (CItem) m_ShopView.m_object;
 				if (item != null) {
-					if (item.m_Count < 99) {
+					if (item.m_Count < Info.MAX_ITEM) {
 						short[] rect = new short[4];
 						CTool.getCollideInfo(m_UIAnime, FRAME_SALE_BUY,
 								COLLIDE_SALE_BUY_CAPTION, rect);
@@ -1843,7 +1843,7 @@ public class S_CUI {
 					item = (CItem) m_ShopView.m_object;
 					// Buying is capped so the stack never passes 99. Selling is capped at the
 					// copies not equipped.
-					max = 99 - item.m_Count;
+					max = Info.MAX_ITEM - item.m_Count;
 				} else {
 					item = (CItem) m_BagView.m_object;
 					max = item.m_Count - item.m_Equip;
@@ -1892,7 +1892,7 @@ public class S_CUI {
 						// at a time gives 3 * 2 = 6.
 						m_SaleMoney = m_businessNum
 								* (item.m_Price / ((m_curState == STATE_SHOP_BUY) ? 1
-										: 5));
+										: Info.SALE_PRICE));
 					}
 					// Direction keys return here, before CInput.Clear and before the m_ud reset. A
 					// held key therefore keeps repeating at the m_ud pace.
@@ -1941,7 +1941,7 @@ public class S_CUI {
 					} else {
 						if (CInput.getKeyState() != CInput.K_SOFT_RIGHT) { // 不取消
 							CResource.setGoods(item.m_Index, -m_businessNum);
-							int gold = (item.m_Price / 5) * m_businessNum;
+							int gold = (item.m_Price / Info.SALE_PRICE) * m_businessNum;
 							m_GameApp.AddMoney(gold, false);
 							StringBuffer sb = new StringBuffer();
 							sb.append(CTool.m_TextInfo[Info.TEXT_SALE]).append(
@@ -2543,7 +2543,7 @@ public class S_CUI {
 		short[] rect = CTool.m_rect;
 		CTool.getCollideInfo(m_UIAnime, FRAME_USEPRO, COLLIDE_USEPRO_FETCH, rect);
 		// Shows the per-use cost of 5 against the current m_fetch.
-		CTool.drawNumber(g, CTool.m_NumPic2, 5, m_GameApp.m_fetch, rect);
+		CTool.drawNumber(g, CTool.m_NumPic2, Info.USE_PRO_NEED_FETCH, m_GameApp.m_fetch, rect);
 		if (m_curState == STATE_USEPRO_SEL_CHARACTER) {
 			CTool.drawRectEx(g, m_UIAnime, FRAME_SEL_CHARACTER,
 					COLLIDE_SEL_CHARACTER_NUM);
