@@ -1695,7 +1695,7 @@ public class S_CUI {
 			case CInput.K_SOFT_LEFT:
 				// A box type of CMD_SAVE or CMD_SOUND opens that screen. Any other type closes the
 				// menu and returns the type through m_Result.
-				int val = m_UIAnime.getCollidesType(FRAME_SYSTEM, m_curSel + 0);
+				int val = m_UIAnime.getCollidesType(FRAME_SYSTEM, m_curSel + COLLIDE_SYSTEM_ITEM);
 				switch (val) {
 				case CMD_SAVE:
 					setUIState(STATE_SAVE);
