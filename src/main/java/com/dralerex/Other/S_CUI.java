@@ -458,7 +458,7 @@ public class S_CUI {
 		case STATE_MENU_CHARACTER: {// 菜单角色
 			// Slot 0 uses animation 2 and every other slot uses 3. ctrlCharacter and
 			// TouchMenuCharacter make the same choice and must stay in step with this.
-			m_UIAnime.SetAnimation(m_selEquip == 0 ? 2 : 3);
+			m_UIAnime.SetAnimation(m_selEquip == 0 ? ANIME_BAGICON_POINT : ANIME_SMALLICON_POINT);
 			short[] rect = new short[4];
 			CTool.getCollideInfo(m_UIAnime, FRAME_PRO_BASE,
 					COLLIDE_PRO_BASE_INFO_TEXT, rect);
@@ -1432,7 +1432,7 @@ public class S_CUI {
 					m_selEquip %= CTool.m_MAXEQUIP;
 
 				}
-				m_UIAnime.SetAnimation(m_selEquip == 0 ? 2 : 3);
+				m_UIAnime.SetAnimation(m_selEquip == 0 ? ANIME_BAGICON_POINT : ANIME_SMALLICON_POINT);
 				int idx = m_c[m_characterIdx].m_equip[m_selEquip];// 确定武器
 				if (idx > -1) {
 					CItem item = CResource.getItem(idx);
@@ -3118,8 +3118,8 @@ public class S_CUI {
 					} else {
 						m_selEquip = (short) val;
 						m_UIAnime
-								.SetAnimation(m_selEquip == 0 ? 2
-										: 3);
+								.SetAnimation(m_selEquip == 0 ? ANIME_BAGICON_POINT
+										: ANIME_SMALLICON_POINT);
 						int idx = m_c[m_characterIdx].m_equip[m_selEquip];// 确定武器
 						if (idx > -1) {
 							CItem item = CResource.getItem(idx);
