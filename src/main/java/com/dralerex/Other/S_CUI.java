@@ -986,10 +986,10 @@ public class S_CUI {
 				ctrlSystem();
 				break;
 			case STATE_SOUND:
-				((CGameApp) m_GameApp).m_Manager.m_sound
+				m_GameApp.m_Manager.m_sound
 						.setMute((m_GameApp.m_Result == 1));
 				if (m_GameApp.m_Result != 1) {
-					((CGameApp) m_GameApp).m_Manager.m_sound.rePlay();
+					m_GameApp.m_Manager.m_sound.rePlay();
 				}
 				setUIState(STATE_SYSTEM);
 				break;
