@@ -353,15 +353,15 @@ public class S_CUI {
 	 * Group {1, 2, 0, 1} draws get(1) out of get(2), with the number in box 0 and the bar in box
 	 * 1.
 	 */
-	private int[] m_temp;// 每组:当前值属性,上限属性,数字碰撞框,条碰撞框
+	private int[] m_BarInfo;// 每组:当前值属性,上限属性,数字碰撞框,条碰撞框
 	/**
 	 * Pair {11, 4} draws get(11) in box 4.
 	 */
-	private int[] m_temp2;// 每组:属性,碰撞框
+	private int[] m_NumInfo;// 每组:属性,碰撞框
 	/**
 	 * Maps m_bagSel to the tab box where the arrow is drawn.
 	 */
-	private byte[] m_temp3;
+	private byte[] m_BagTab;
 	private CList m_taskList;
 	private CStaticText m_taskIntro;
 	private CTask m_curTask;
@@ -794,15 +794,15 @@ public class S_CUI {
 			// The eight entries match the eight ids in m_info and the eight boxes drawUpgrade
 			// draws.
 			m_UpgradeInfo = new int[8];
-			m_temp = new int[] {
+			m_BarInfo = new int[] {
 					Info.Pro_HP, Info.Pro_MAX_HP, COLLIDE_PRO_BASE_HP_NUM, COLLIDE_PRO_BASE_HP_BAR,
 					Info.Pro_MP, Info.Pro_MAX_MP, COLLIDE_PRO_BASE_MP_NUM, COLLIDE_PRO_BASE_MP_BAR,
 					Info.Pro_EXP, Info.Pro_LEVEL, COLLIDE_PRO_BASE_EXP_NUM, COLLIDE_PRO_BASE_EXP_BAR };
-			m_temp2 = new int[] { Info.Pro_HIT, COLLIDE_PRO_BASE_HIT,
+			m_NumInfo = new int[] { Info.Pro_HIT, COLLIDE_PRO_BASE_HIT,
 					Info.Pro_VIOLENCE, COLLIDE_PRO_BASE_VIOLENCE, Info.Pro_ACT, COLLIDE_PRO_BASE_ACT,
 					Info.Pro_EVI, COLLIDE_PRO_BASE_EVI, Info.Pro_AD, COLLIDE_PRO_BASE_AD,
 					Info.Pro_SPEED, COLLIDE_PRO_BASE_SPEED };
-			m_temp3 = new byte[] { COLLIDE_BAG_ARM, COLLIDE_BAG_PRO, COLLIDE_BAG_SPECIAL };
+			m_BagTab = new byte[] { COLLIDE_BAG_ARM, COLLIDE_BAG_PRO, COLLIDE_BAG_SPECIAL };
 			m_info = new byte[] { Info.Pro_MAX_HP, Info.Pro_MAX_MP, Info.Pro_ACT, Info.Pro_AD,
 					Info.Pro_HIT, Info.Pro_EVI, Info.Pro_VIOLENCE, Info.Pro_SPEED };
 			m_c = new Character[m_GameApp.m_playerarray.size()];
@@ -878,9 +878,9 @@ public class S_CUI {
 	 */
 	private void end() {
 		m_GameApp.m_virKey.setShowState(3);
-		m_temp = null;
-		m_temp2 = null;
-		m_temp3 = null;
+		m_BarInfo = null;
+		m_NumInfo = null;
+		m_BagTab = null;
 		m_info = null;
 		m_running = false;
 		m_GameApp.m_waitcount--;
@@ -2269,35 +2269,35 @@ public class S_CUI {
 					int pos = i << 2;
 					CTool
 							.getCollideInfo(m_UIAnime, FRAME_PRO_CHARACTER_DATA,
-									m_temp[pos + 3], rect);
+									m_BarInfo[pos + 3], rect);
 					// The third bar's maximum is CTool.m_Exp at the level, not an attribute. Group
 					// {14, 0, 10, 11} draws get(14) against m_Exp[get(0)].
 					CTool
 							.drawBar(g, m_BarImage[i], rect[0], rect[1], c
-									.get(m_temp[pos]),
+									.get(m_BarInfo[pos]),
 									(i == 2 ? CTool.m_Exp[c
-											.get(m_temp[pos + 1])] : c
-											.get(m_temp[pos + 1])), rect[2]);
+											.get(m_BarInfo[pos + 1])] : c
+											.get(m_BarInfo[pos + 1])), rect[2]);
 					CTool
 							.getCollideInfo(m_UIAnime, FRAME_PRO_CHARACTER_DATA,
-									m_temp[pos + 2], rect);
+									m_BarInfo[pos + 2], rect);
 
 					CTool
-							.drawNumber(g, CTool.m_NumPic2, c.get(m_temp[pos]),
-									i == 2 ? CTool.m_Exp[c.get(m_temp[pos + 1])]
-											: c.get(m_temp[pos + 1]), rect);
+							.drawNumber(g, CTool.m_NumPic2, c.get(m_BarInfo[pos]),
+									i == 2 ? CTool.m_Exp[c.get(m_BarInfo[pos + 1])]
+											: c.get(m_BarInfo[pos + 1]), rect);
 				}
 				// 数字
-				int size = m_temp2.length >> 1;
+				int size = m_NumInfo.length >> 1;
 				for (int i = 0, pos = 0; i < size; i++) {
 					pos = i << 1;
 					CTool
 							.getCollideInfo(m_UIAnime, FRAME_PRO_CHARACTER_DATA,
-									m_temp2[pos + 1], rect);
+									m_NumInfo[pos + 1], rect);
 
 					CTool
 							.drawNumber(g, CTool.m_NumPic1, rect[0] + rect[2],
-									rect[1], c.get(m_temp2[pos]), false, false);
+									rect[1], c.get(m_NumInfo[pos]), false, false);
 				}
 				// 描述
 				CTool.getCollideInfo(m_UIAnime, FRAME_PRO_BASE,
@@ -2329,7 +2329,7 @@ public class S_CUI {
 			CTool.drawRectEx(g, m_UIAnime, FRAME_BAG_BACK, COLLIDE_BAG_NUM);
 			m_BagView.paint(g);
 			CTool.getCollideInfo(m_UIAnime, FRAME_BAG_BACK,
-					m_temp3[m_bagSel], rect);
+					m_BagTab[m_bagSel], rect);
 			m_UIAnime.Render(g, rect[0], rect[1]);
 			switch (m_curState) {
 			case STATE_MENU_BAG_ARM_SEL_CHARACTER: {
