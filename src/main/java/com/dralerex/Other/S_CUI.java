@@ -1104,16 +1104,16 @@ public class S_CUI {
 				int val = m_UIAnime.getCollidesType(FRAME_MENU_BACK, m_menuSel
 						+ COLLIDE_MENU_BACK_ITEMSTART);
 				switch (val) {
-				case 0:
+				case CMD_CHARACTER:
 					setUIState(STATE_MENU_CHARACTER);
 					break;
-				case 1:
+				case CMD_MAGIC:
 					setUIState(STATE_MENU_MAGIC_SEL);
 					break;
-				case 2:
+				case CMD_BAG:
 					setUIState(STATE_MENU_BAG_SEL);
 					break;
-				case 3:
+				case CMD_TASK:
 					setUIState(STATE_MENU_TASK_SEL);
 					break;
 				default:
