@@ -2792,7 +2792,7 @@ public class S_CUI {
 	private void TouchBagProChoice(int x, int y) {
 		// Boxes 0 and 1 match the option indexes directly.
 		byte[] ary = new byte[2];
-		ary[1] = 1;
+		ary[1] = COLLIDE_CHOICE_ITEM2;
 		int temp = CTool.checkInRect(m_UIAnime, x, y, FRAME_CHOICE, ary);
 		if (temp != -1) {
 			if (temp == m_MenuItemSel) {// 可执行
@@ -2806,8 +2806,8 @@ public class S_CUI {
 	private void TouchBagSel(int x, int y) {
 		if (!TouchBack(x, y)) {
 			byte[] ary = new byte[3];
-			ary[1] = 1;
-			ary[2] = 2;
+			ary[1] = COLLIDE_BAG_PRO;
+			ary[2] = COLLIDE_BAG_SPECIAL;
 			int temp = CTool.checkInRect(m_UIAnime, x, y, FRAME_BAG_BACK, ary);
 			if (temp != -1) {
 				if (m_bagSel == temp) {
@@ -2831,8 +2831,8 @@ public class S_CUI {
 			}
 		} else if (!TouchBack(x, y)) {
 			byte[] ary = new byte[3];
-			ary[1] = 1;
-			ary[2] = 2;
+			ary[1] = COLLIDE_MAGIC_CHARACTER2_NAME;
+			ary[2] = COLLIDE_MAGIC_CHARACTER3_NAME;
 			int temp = CTool
 					.checkInRect(m_UIAnime, x, y, FRAME_MAGIC_BACK, ary);
 			if (temp != -1) {
@@ -2905,7 +2905,7 @@ public class S_CUI {
 	private void TouchEquipMenu(int x, int y) {
 		if (!TouchBack(x, y)) {
 			byte[] ary = new byte[2];
-			ary[1] = 1;
+			ary[1] = COLLIDE_CHOICE_ITEM2;
 			byte temp = CTool.checkInRect(m_UIAnime, x, y, FRAME_CHOICE, ary);
 			// An empty slot offers one option, so its second box is not one.
 			if (temp != -1 && temp - COLLIDE_CHOICE_ITEM1 < m_MenuItem.length >> 1) {
@@ -2959,10 +2959,10 @@ public class S_CUI {
 	 */
 	public boolean TouchNatural(int x, int y) {
 		byte[] ary = new byte[5];
-		ary[1] = 1;
-		ary[2] = 2;
-		ary[3] = 3;
-		ary[4] = 4;
+		ary[1] = COLLIDE_NATURAL_CANCEL;
+		ary[2] = COLLIDE_NATURAL_NUM1;
+		ary[3] = COLLIDE_NATURAL_NUM7;
+		ary[4] = COLLIDE_NATURAL_NUM9;
 		byte temp = CTool.checkInRect(m_UIAnime, x, y, FRAME_NATURAL, ary);
 		if (temp != -1) {
 			switch (temp) {
@@ -2991,10 +2991,10 @@ public class S_CUI {
 
 	private void TouchSave(int x, int y) {
 		byte[] ary = new byte[5];
-		ary[1] = 1;
-		ary[2] = 2;
-		ary[3] = 3;
-		ary[4] = 4;
+		ary[1] = COLLIDE_SAVELOAD_ITEM1;
+		ary[2] = COLLIDE_SAVELOAD_ITEM2;
+		ary[3] = COLLIDE_SAVELOAD_OK;
+		ary[4] = COLLIDE_SAVELOAD_CANCEL;
 		byte temp = CTool.checkInRect(m_UIAnime, x, y, FRAME_SAVELOAD, ary);
 		if (temp != -1) {
 			switch (temp) {
@@ -3019,7 +3019,8 @@ public class S_CUI {
 
 	private void TouchSound(int x, int y) {
 		// The boxes tested are 3, 4, 1 and 2, that is OK, cancel, left and right.
-		byte temp = CTool.checkInRect(m_UIAnime, x, y, FRAME_SOUND, new byte[] { 3, 4, 1, 2 });
+		byte temp = CTool.checkInRect(m_UIAnime, x, y, FRAME_SOUND, new byte[] { COLLIDE_SOUND_OK,
+				COLLIDE_SOUND_CANCEL, COLLIDE_SOUND_LEFT, COLLIDE_SOUND_RIGHT });
 		switch (temp) {
 		case COLLIDE_SOUND_LEFT:
 			CInput.SetKey(CInput.K_LEFT);
