@@ -77,28 +77,28 @@ public class Control {
                 // Probes both corners of the 16-pixel leading edge. Bit 4 marks misalignment with
                 // the 16 grid on the cross axis.
                 int temp = sprite.m_cturn == Info.TURN_UP ? sprite.m_cy - offsety
-                        : sprite.m_cy + 16 - 1 + offsety;
+                        : sprite.m_cy + CTool.TILED_SIZE - 1 + offsety;
                 if (canMove(sprite, sprite.m_cx, temp)) {
                     canmove |= 1;
                 }
-                if (canMove(sprite, sprite.m_cx + 16 - 1, temp)) {
+                if (canMove(sprite, sprite.m_cx + CTool.TILED_SIZE - 1, temp)) {
                     canmove |= 2;
                 }
-                if (sprite.m_cx % 16 != 0) {
+                if (sprite.m_cx % CTool.TILED_SIZE != 0) {
                     canmove |= 4;
                 }
                 break;
             case Info.TURN_LEFT:
             case Info.TURN_RIGHT:
                 temp = sprite.m_cturn == Info.TURN_LEFT ? sprite.m_cx - offsetx
-                        : sprite.m_cx + 16 - 1 + offsetx;
+                        : sprite.m_cx + CTool.TILED_SIZE - 1 + offsetx;
                 if (canMove(sprite, temp, sprite.m_cy)) {
                     canmove |= 1;
                 }
-                if (canMove(sprite, temp, sprite.m_cy + 16 - 1)) {
+                if (canMove(sprite, temp, sprite.m_cy + CTool.TILED_SIZE - 1)) {
                     canmove |= 2;
                 }
-                if (sprite.m_cy % 16 != 0) {
+                if (sprite.m_cy % CTool.TILED_SIZE != 0) {
                     canmove |= 4;
                 }
                 break;
@@ -111,28 +111,28 @@ public class Control {
         boolean result = false;
         if (sprite.canmove()) {
             if ((canmove & 3) != 0) {
-                boolean canmove1 = (canmove & 3) == 3 ? true : false,
-                        canmove2 = (canmove & 1) == 1 ? true : false,
-                        canmove3 = (canmove & 4) == 4 ? true : false;
+                boolean bothOpen = (canmove & 3) == 3 ? true : false,
+                        firstOpen = (canmove & 1) == 1 ? true : false,
+                        offGrid = (canmove & 4) == 4 ? true : false;
                 switch (sprite.m_cturn) {
                     case Info.TURN_UP:
                     case Info.TURN_DOWN:
-                        if (canmove1) {
+                        if (bothOpen) {
                             sprite.m_ty = (short) (offsety * (sprite.m_cturn == Info.TURN_UP ? -1
                                     : 1));
-                        } else if (canmove3) {
+                        } else if (offGrid) {
                             // One corner is blocked and the sprite is off-grid, so it slides
                             // toward the open corner.
-                            sprite.m_tx = (short) (offsetx * (canmove2 ? -1 : 1));
+                            sprite.m_tx = (short) (offsetx * (firstOpen ? -1 : 1));
                         }
                         break;
                     case Info.TURN_LEFT:
                     case Info.TURN_RIGHT:
-                        if (canmove1) {
+                        if (bothOpen) {
                             sprite.m_tx = (short) (offsetx * (sprite.m_cturn == Info.TURN_LEFT ? -1
                                     : 1));
-                        } else if (canmove3) {
-                            sprite.m_ty = (short) (offsety * (canmove2 ? -1 : 1));
+                        } else if (offGrid) {
+                            sprite.m_ty = (short) (offsety * (firstOpen ? -1 : 1));
                         }
                         break;
                 }
