@@ -15,7 +15,7 @@ public class C_Chase extends Control
 	 * Detection box is 80 px square starting 32 px up-left of the player, so it spans m_cx - 32 to
 	 * m_cx + 48.
 	 */
-	private static final int ATTACK_AREA = 16*5;
+	private static final int ATTACK_AREA = CTool.TILED_SIZE*5;
 	private static final int ATTACK_POS = 32;
 	private static final int TEMP_AREA = 15;
 
@@ -72,10 +72,10 @@ public class C_Chase extends Control
 			CMySprite player = m_Manager.m_Scene.m_Player;
 			// Only sprites overlapping the 480x320 view act; the sprite box is 16x32 reaching one
 			// tile above m_cy.
-			if (CTool.IntersectRect(sprite.m_cx, sprite.m_cy - 16, 16, 16*2, m_Manager.m_Scene.m_Map.m_ViewProtX, m_Manager.m_Scene.m_Map.m_ViewProtY, 480, 320)) 
+			if (CTool.IntersectRect(sprite.m_cx, sprite.m_cy - CTool.TILED_SIZE, CTool.TILED_SIZE, CTool.TILED_SIZE*2, m_Manager.m_Scene.m_Map.m_ViewProtX, m_Manager.m_Scene.m_Map.m_ViewProtY, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT)) 
 			{
 				
-				if (!player.m_bFly && CTool.IntersectRect(sprite.m_cx, sprite.m_cy, 16, 16, player.m_cx - ATTACK_POS, player.m_cy - ATTACK_POS, ATTACK_AREA, ATTACK_AREA) ) 
+				if (!player.m_bFly && CTool.IntersectRect(sprite.m_cx, sprite.m_cy, CTool.TILED_SIZE, CTool.TILED_SIZE, player.m_cx - ATTACK_POS, player.m_cy - ATTACK_POS, ATTACK_AREA, ATTACK_AREA) ) 
 				{
 											
 					short[][] monster = m_Manager.m_Scene.m_monsterList;
@@ -87,7 +87,7 @@ public class C_Chase extends Control
 						sprite.m_cspeed--;
 					}
 					
-					if (CTool.IntersectRect(sprite.m_cx, sprite.m_cy, 16, 16, player.m_cx + 1, player.m_cy + 1, TEMP_AREA, TEMP_AREA)) 
+					if (CTool.IntersectRect(sprite.m_cx, sprite.m_cy, CTool.TILED_SIZE, CTool.TILED_SIZE, player.m_cx + 1, player.m_cy + 1, TEMP_AREA, TEMP_AREA)) 
 					{						
 						// Weighted pick on column 0, e.g. weights 60 and 40: rand 30 picks row 0,
 						// rand 75 row 1. Weights must sum past every value getRandom(100) returns,
@@ -108,20 +108,20 @@ public class C_Chase extends Control
 						
 						// Fixed prefix plus the rest of the chosen row as text, e.g. row {50, 3,
 						// 7} adds "3", "7".
-						String []command3 = {"`70","1","1000","1"};
-						String[] command2 = new String[command3.length + size];
+						String []prefix = {"`70","1","1000","1"};
+						String[] command = new String[prefix.length + size];
 						int i = 0;
-						for(i = 0; i < command3.length; i++)
+						for(i = 0; i < prefix.length; i++)
 						{
-							command2[i] = command3[i];
+							command[i] = prefix[i];
 						}
 						for(i = 0; i < size; i++)
 						{
-							command2[command3.length + i] = Integer.toString(monster[idx][i+1]);
+							command[prefix.length + i] = Integer.toString(monster[idx][i+1]);
 						}
-						m_Manager.m_GameApp.AddCommand(command2,true);
+						m_Manager.m_GameApp.AddCommand(command,true);
 						
-						sprite.m_death = 500;
+						sprite.m_death = Info.MAX_DEATH_FRAME;
 						sprite.m_visible = false;
 					}
 					else 
@@ -129,23 +129,23 @@ public class C_Chase extends Control
 						int temp = 0;
 						// Within 32 px of the player both axes count, so the sprite can close in
 						// diagonally.
-						if (CTool.IntersectRect(sprite.m_cx, sprite.m_cy, 16, 16,  player.m_cx - 16, player.m_cy - 16, ATTACK_POS, ATTACK_POS)) 
+						if (CTool.IntersectRect(sprite.m_cx, sprite.m_cy, CTool.TILED_SIZE, CTool.TILED_SIZE,  player.m_cx - CTool.TILED_SIZE, player.m_cy - CTool.TILED_SIZE, ATTACK_POS, ATTACK_POS)) 
 						{
 							temp = calculate(sprite, temp, true);
 							temp = calculate(sprite, temp, false);
 						} 
 						else 
 						{
-							int t1 = Math.abs(sprite.m_cx - player.m_cx);
-							int t2 = Math.abs(sprite.m_cy - player.m_cy);
+							int dx = Math.abs(sprite.m_cx - player.m_cx);
+							int dy = Math.abs(sprite.m_cy - player.m_cy);
 							// Gaps differing by less than the speed give a diagonal, e.g. 40 and
 							// 38 at speed 3. Otherwise it moves along the larger gap.
-							if (Math.abs(t1 - t2) < sprite.m_cspeed) 
+							if (Math.abs(dx - dy) < sprite.m_cspeed) 
 							{
 								temp = calculate(sprite, temp, true);
 								temp = calculate(sprite, temp, false);
 							} 
-							else if (t1 > t2) 
+							else if (dx > dy) 
 							{
 								temp = calculate(sprite, temp, true);
 							} 
@@ -160,28 +160,28 @@ public class C_Chase extends Control
 						switch (temp) 
 						{
 						case TEMP_UP:
-							sprite.m_cturn = 0;
+							sprite.m_cturn = Info.TURN_UP;
 							break;
 						case TEMP_LEFT:
-							sprite.m_cturn = 3;
+							sprite.m_cturn = Info.TURN_LEFT;
 							break;
 						case TEMP_RIGHT:
-							sprite.m_cturn = 1;
+							sprite.m_cturn = Info.TURN_RIGHT;
 							break;
 						case TEMP_DOWN:
-							sprite.m_cturn = 2;
+							sprite.m_cturn = Info.TURN_DOWN;
 							break;
 						case TEMP_UP | TEMP_LEFT:
-							sprite.m_cturn = 4;
+							sprite.m_cturn = Info.TURN_LU;
 							break;
 						case TEMP_UP | TEMP_RIGHT:
-							sprite.m_cturn = 5;
+							sprite.m_cturn = Info.TURN_RU;
 							break;
 						case TEMP_DOWN | TEMP_LEFT:
-							sprite.m_cturn = 6;
+							sprite.m_cturn = Info.TURN_LD;
 							break;
 						case TEMP_DOWN | TEMP_RIGHT:
-							sprite.m_cturn = 7;
+							sprite.m_cturn = Info.TURN_RD;
 							break;
 						}
 					}
@@ -201,7 +201,7 @@ public class C_Chase extends Control
 					
 					// Integer division: straying 16 px or more from home on either axis reverses
 					// the turn. A diagonal turn 4 to 7 maps to 2, 3, 0, 1.
-					if (Math.abs((sprite.m_cx - sprite.m_bx) / 16) > 0 || Math.abs((sprite.m_cy - sprite.m_by) / 16) > 0) 
+					if (Math.abs((sprite.m_cx - sprite.m_bx) / CTool.TILED_SIZE) > 0 || Math.abs((sprite.m_cy - sprite.m_by) / CTool.TILED_SIZE) > 0) 
 					{
 						tag = true;
 					}
@@ -229,16 +229,16 @@ public class C_Chase extends Control
 		boolean ca = true;
 		switch (turn) 
 		{
-		case 0:
+		case Info.TURN_UP:
 			ca = canMove(sprite, sprite.m_cx, sprite.m_cy - sprite.m_cspeed);
 			break;
-		case 1:
-			ca = canMove(sprite, sprite.m_cx + 16, sprite.m_cy);
+		case Info.TURN_RIGHT:
+			ca = canMove(sprite, sprite.m_cx + CTool.TILED_SIZE, sprite.m_cy);
 			break;
-		case 2:
-			ca = canMove(sprite, sprite.m_cx, sprite.m_cy + 16);
+		case Info.TURN_DOWN:
+			ca = canMove(sprite, sprite.m_cx, sprite.m_cy + CTool.TILED_SIZE);
 			break;
-		case 3:
+		case Info.TURN_LEFT:
 			ca = canMove(sprite, sprite.m_cx - sprite.m_cspeed, sprite.m_cy);
 			break;
 		}
@@ -250,61 +250,61 @@ public class C_Chase extends Control
 		sprite.m_move = true;
 		// Diagonal speed per axis rounds up half the speed, e.g. 3 gives 2.
 		int ts = (sprite.m_cspeed + 1) >> 1;
-		int tw =  16;
+		int tw =  CTool.TILED_SIZE;
 		switch (sprite.m_cturn) 
 		{
-		case 0:
+		case Info.TURN_UP:
 			if (movecheck(sprite, sprite.m_cturn)) 
 			{
 				sprite.m_ty = (short) -sprite.m_cspeed;
 			}
 			break;
-		case 1:
+		case Info.TURN_RIGHT:
 			if (movecheck(sprite, sprite.m_cturn)) 
 			{
 				sprite.m_tx = (short) sprite.m_cspeed;
 			}
 			break;
-		case 2:
+		case Info.TURN_DOWN:
 			if (movecheck(sprite, sprite.m_cturn)) 
 			{
 				sprite.m_ty = (short) sprite.m_cspeed;
 			}
 			break;
-		case 3:
+		case Info.TURN_LEFT:
 			if (movecheck(sprite, sprite.m_cturn)) 
 			{
 				sprite.m_tx = (short) -sprite.m_cspeed;
 			}
 			break;
-		case 4:
+		case Info.TURN_LU:
 			// A diagonal needs the corner target and both single-axis moves clear.
-			if (canMove(sprite, sprite.m_cx - ts, sprite.m_cy - ts) && movecheck(sprite, 3) && movecheck(sprite, 0)) 
+			if (canMove(sprite, sprite.m_cx - ts, sprite.m_cy - ts) && movecheck(sprite, Info.TURN_LEFT) && movecheck(sprite, Info.TURN_UP)) 
 			{
 				sprite.m_tx = (short) -ts;
 				sprite.m_ty = (short) -ts;
 			}
 			break;
-		case 5:
+		case Info.TURN_RU:
 			if (canMove(sprite, sprite.m_cx + tw, sprite.m_cy - ts)
-					&& movecheck(sprite, 1)
-					&& movecheck(sprite, 0)) {
+					&& movecheck(sprite, Info.TURN_RIGHT)
+					&& movecheck(sprite, Info.TURN_UP)) {
 				sprite.m_tx = (short) ts;
 				sprite.m_ty = (short) -ts;
 			}
 			break;
-		case 6:
+		case Info.TURN_LD:
 			if (canMove(sprite, sprite.m_cx - ts, sprite.m_cy + tw)
-					&& movecheck(sprite, 3)
-					&& movecheck(sprite, 2)) {
+					&& movecheck(sprite, Info.TURN_LEFT)
+					&& movecheck(sprite, Info.TURN_DOWN)) {
 				sprite.m_tx = (short) -ts;
 				sprite.m_ty = (short) ts;
 			}
 			break;
-		case 7:
+		case Info.TURN_RD:
 			if (canMove(sprite, sprite.m_cx + tw, sprite.m_cy + tw)
-					&& movecheck(sprite, 1)
-					&& movecheck(sprite, 2)) {
+					&& movecheck(sprite, Info.TURN_RIGHT)
+					&& movecheck(sprite, Info.TURN_DOWN)) {
 				sprite.m_tx = (short) ts;
 				sprite.m_ty = (short) ts;
 			}
