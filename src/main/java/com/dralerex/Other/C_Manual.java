@@ -18,7 +18,7 @@ public class C_Manual extends Control {
 		{
 			sprite.m_cturn = (byte) ((sprite.m_cturn + 2) % 4);
 			sprite.m_backward = 2;
-			sprite.m_cstep = (short)(16/sprite.m_cspeed);
+			sprite.m_cstep = (short)(CTool.TILED_SIZE/sprite.m_cspeed);
 			m_Manager.m_GameApp.m_waitcount++;
 		} 
 		else if (sprite.m_backward != 2) 
@@ -30,21 +30,21 @@ public class C_Manual extends Control {
 			m_Manager.m_GameApp.m_ManualIng = true;
 			switch (CInput.getKeyState()) 
 			{
-			case 4:
-				sprite.m_cturn = 3;
+			case CInput.K_LEFT:
+				sprite.m_cturn = Info.TURN_LEFT;
 				break;
-			case 8:
-				sprite.m_cturn = 1;
+			case CInput.K_RIGHT:
+				sprite.m_cturn = Info.TURN_RIGHT;
 				break;
-			case 2:
-				sprite.m_cturn = 2;
+			case CInput.K_DOWN:
+				sprite.m_cturn = Info.TURN_DOWN;
 				break;
-			case 1:
-				sprite.m_cturn = 0;
+			case CInput.K_UP:
+				sprite.m_cturn = Info.TURN_UP;
 				break;
 			// After triggering the faced NPC, this falls through to default so the player stands
 			// still.
-			case 16:
+			case CInput.K_FIRE:
 				if (sprite.m_oldNpcIdx != -1) 
 				{
 					m_Manager.m_GameApp.triggerSprite(sprite.m_oldNpcIdx, (sprite.m_cturn + 2) % 4);
@@ -53,15 +53,15 @@ public class C_Manual extends Control {
 			default:
 				sprite.m_cstep = 0;
 				break;
-			case 32:
-			case 64:
-			case 256:
-			case 512:
-			case 1024:
-			case 2048:
+			case CInput.K_SOFT_LEFT:
+			case CInput.K_SOFT_RIGHT:
+			case CInput.K_NUM1:
+			case CInput.K_NUM3:
+			case CInput.K_NUM7:
+			case CInput.K_NUM9:
 				{
 					// the last two keys only fire events while the menu is enabled
-					int[] tk = new int[]{256,512,1024,2048,32,64};
+					int[] tk = new int[]{CInput.K_NUM1,CInput.K_NUM3,CInput.K_NUM7,CInput.K_NUM9,CInput.K_SOFT_LEFT,CInput.K_SOFT_RIGHT};
 					int size = tk.length;
 					if(!m_Manager.m_GameApp.m_enableMenu)
 					{
@@ -116,7 +116,7 @@ public class C_Manual extends Control {
 		sprite.m_still = true;
 
 		if (m_Manager.m_GameApp.checkPlaceEvent(sprite, sprite.m_cx, sprite.m_cy)) {
-			sprite.setState((byte) 0);
+			sprite.setState(Info.STAGE_STAND);
 		}
 
 		CMySprite unit = m_Manager.m_GameApp.checkNpc(sprite);
