@@ -29,26 +29,26 @@ public class C_Serial extends Control implements CScript {
     private boolean call_opera(int index, String[] cmd, CMySprite sprite) {
         int x;
         switch (index) {
-            case 7: //trigger
+            case trigger: //trigger
                 m_Manager.m_GameApp.TriggerEvent(Integer.parseInt(cmd[1]));
                 return true;
-            case 12: //speed
+            case speed: //speed
                 sprite.setSpeed(Integer.parseInt(cmd[1]));
                 return true;
             case 25:
                 m_Manager.m_GameApp.m_waitcount--;
                 return true;
-            case 50: //wait
-                sprite.m_cturn = 10;
+            case wait: //wait
+                sprite.m_cturn = Info.TURN_UNKNOW;
                 sprite.m_cstep = 1;
                 // Wait length is n*16/m_cspeed ticks: 3 with m_cspeed 4 gives 12. Turn 10 is
                 // TURN_UNKNOW, so Control.update stands through it.
-                sprite.m_count = (short) ((Integer.parseInt(cmd[1]) * 16 / sprite.m_cspeed));
+                sprite.m_count = (short) ((Integer.parseInt(cmd[1]) * CTool.TILED_SIZE / sprite.m_cspeed));
                 break;
-            case 51: // moveh
-            case 52: //movex
+            case xmove: // moveh
+            case xmoveto: //movex
                 x = Integer.parseInt(cmd[1]);
-                if (index == 52) {
+                if (index == xmoveto) {
                     x -= sprite.m_cx;
                 }
                 sprite.m_cturn = x > 0 ? Info.TURN_RIGHT : Info.TURN_LEFT;
@@ -60,10 +60,10 @@ public class C_Serial extends Control implements CScript {
                 sprite.m_cstep = (short) Math.abs(x / sprite.m_cspeed);
                 sprite.m_count = 0;
                 break;
-            case 53: // movev
-            case 54: //movey
+            case ymove: // movev
+            case ymoveto: //movey
                 x = Integer.parseInt(cmd[1]);
-                if (index == 54) {
+                if (index == ymoveto) {
                     x -= sprite.m_cy;
                 }
                 sprite.m_cturn = x > 0 ? Info.TURN_DOWN : Info.TURN_UP;
@@ -73,30 +73,30 @@ public class C_Serial extends Control implements CScript {
                 sprite.m_cstep = (short) Math.abs(x / sprite.m_cspeed);
                 sprite.m_count = 0;
                 break;
-            case 55: //turn
+            case turn: //turn
                 sprite.setTurn((byte) Integer.parseInt(cmd[1]));
                 return true;
-            case 56: //animation
+            case state: //animation
                 sprite.setState((byte) Integer.parseInt(cmd[1]));
                 return true;
-            case 57: //auto animation
+            case auto: //auto animation
                 // Only 1 enables; any other number disables.
                 sprite.m_auto = Integer.parseInt(cmd[1]) == 1;
                 return true;
-            case 58: //free
+            case free: //free
                 sprite.m_free = Integer.parseInt(cmd[1]) == 1;
                 return true;
-            case 59:
+            case pause:
                 m_Manager.m_GameApp.m_waitcount++;
                 return true;
-            case 60: //trigger toward the current direction
+            case action: //trigger toward the current direction
                 sprite.trigger(sprite.m_cturn);
                 return true;
-            case 61://script end
+            case over://script end
                 sprite.m_cturn = sprite.getTurn();
                 sprite.m_over = true;
                 return true;
-            case 90: //movexy
+            case xymove: //movexy
                 x = Integer.parseInt(cmd[1]) - sprite.m_cx;
                 int y = Integer.parseInt(cmd[2]) - sprite.m_cy;
                 int speed = 1;
@@ -129,7 +129,7 @@ public class C_Serial extends Control implements CScript {
                 }
                 // 4 is TURN_SIDELING, so updataPos applies m_ctx/m_cty directly, with no collision
                 // probe.
-                sprite.m_cturn = 4;
+                sprite.m_cturn = Info.TURN_SIDELING;
                 if (sprite.m_auto) {
                     sprite.setTurn(mx ? (x < 0 ? Info.TURN_LEFT : Info.TURN_RIGHT)
                             : (y < 0 ? Info.TURN_UP : Info.TURN_DOWN));
