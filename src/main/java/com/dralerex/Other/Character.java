@@ -9,8 +9,7 @@ import java.util.Vector;
 
 public class Character {
     /**
-     * Queue command codes. update() switches on the same numbers as plain literals, and doAction
-     * and the act methods push them as literals too, so keep the two in step.
+     * Queue command codes. update() switches on them, and doAction and the act methods push them.
      */
     public static final byte CMD_MOVE = 6;
     public static final byte CMD_ATTKACK = 1;
@@ -21,7 +20,7 @@ public class Character {
     public static final byte CMD_DEATH = 9;
     public static final byte CMD_RESUME_POS = 7;
     /**
-     * Animation action numbers. setAnime is called with these values as literals.
+     * Animation action numbers, as setAnime takes them.
      */
     public static final byte SFIGHT_STAND = 0;
     public static final byte SFIGHT_ATTACK = 2;
@@ -130,10 +129,10 @@ public class Character {
     public void setAnime(byte ani) {
         // Asking for the running action again is ignored, except action 4, which restarts so that
         // repeated hits replay it. Every action other than 0 gets setLoop(1).
-        if (m_Animation.m_CurrentAction == ani && ani != 4)
+        if (m_Animation.m_CurrentAction == ani && ani != SFIGHT_HARM)
             return;
         m_Animation.SetAnimation(ani);
-        if (ani != 0)
+        if (ani != SFIGHT_STAND)
             m_Animation.setLoop(1);
     }
 
@@ -164,7 +163,7 @@ public class Character {
             m_HP_w = (byte) (m_Animation.getCollidesWidth(0, 0) - 1);
             m_HP_h = (byte) (m_Animation.getCollidesHeight(0, 0) - 1);
         } else if (m_dead)
-            setAnime((byte) 5);
+            setAnime(SFIGHT_DEATH);
         m_HeadAnimeX = m_Animation.getFrameRefrencePointX(0, 1);
         m_HeadAnimeY = m_Animation.getFrameRefrencePointY(0, 1);
         m_speedTipAnime = new CAnimation();
@@ -531,33 +530,33 @@ public class Character {
             default:
                 break;
 
-            case 1:
+            case CMD_ATTKACK:
                 m_fight.setTipText(m_name + CTool.m_TextInfo[30]);
                 Character target = (Character) m_vector.elementAt(0);
                 // The mover stands 30 pixels to the right of an AI target and 30 to the left of
                 // any other, attacks, and then goes back through command 7. m_vector must already
                 // hold at least one target.
-                pushAction(6, target.m_x + (target.m_ai ? 30 : -30), target.m_y, 0);
+                pushAction(CMD_MOVE, target.m_x + (target.m_ai ? 30 : -30), target.m_y, 0);
                 pushAction(action, para, 0, 0);
-                pushAction(7, 0, 0, 0);
+                pushAction(CMD_RESUME_POS, 0, 0, 0);
                 break;
 
-            case 2:
+            case CMD_MAGIC:
                 CItem magic = CResource.getItem(para);
                 m_fight.setTipText(CTool.m_TextInfo[31] + magic.m_Name);
                 // An Effect[0] of -1 makes the magic walk up like a melee attack. Any other value
                 // casts from where the caster stands.
                 if (magic.m_Effect[0] == -1) {
                     Character magicTarget = (Character) m_vector.elementAt(0);
-                    pushAction(6, magicTarget.m_x + (magicTarget.m_ai ? 30 : -30), magicTarget.m_y, 0);
+                    pushAction(CMD_MOVE, magicTarget.m_x + (magicTarget.m_ai ? 30 : -30), magicTarget.m_y, 0);
                     pushAction(action, para, 0, 0);
-                    pushAction(7, 0, 0, 0);
+                    pushAction(CMD_RESUME_POS, 0, 0, 0);
                 } else {
                     pushAction(action, para, 0, 0);
                 }
                 break;
 
-            case 3:
+            case CMD_USEITEM:
                 CItem goods = CResource.getItem(para);
                 m_fight.setTipText(CTool.m_TextInfo[32] + goods.m_Name);
                 pushAction(action, para, 0, 0);
@@ -572,7 +571,7 @@ public class Character {
         // non-AI attacker adds getRandom(5) + 3 to index 5 for each target.
         if (m_c1 == 1) {
             m_curframe = -1;
-            setAnime((byte) 2);
+            setAnime(SFIGHT_ATTACK);
             m_fight.m_curFrame = -1;
             if (!m_ai) {
                 int anger = 0;
@@ -592,7 +591,7 @@ public class Character {
                     Character target = (Character) targets.elementAt(i);
                     if (target.doAttack(this)) {
                         target.addText();
-                        target.insertAction(8, 0, 0, 0);
+                        target.insertAction(CMD_HARM, 0, 0, 0);
                     } else {
                         m_fight.m_ShowText.addElement(new int[]{0, 0, 0, target.m_x + target.m_signx,
                                 target.m_y + target.m_signy, 12, target.m_ai ? 4 : -4});
@@ -606,7 +605,7 @@ public class Character {
                 Character target = (Character) targets.elementAt(j);
                 // When the swing ends, each target queues death (9) if it died, otherwise stand
                 // (0). The target list is cleared for the next action.
-                target.pushAction(target.m_dead ? 9 : 0, 0, 0, 0);
+                target.pushAction(target.m_dead ? CMD_DEATH : CMD_STAND, 0, 0, 0);
                 if (!target.m_ai)
                     target.set(5, CTool.getRandom(3) + 2, false);
             }
@@ -778,11 +777,11 @@ public class Character {
     private boolean actMagic(Vector targets, CItem magic) {
         if (m_c1 == 1) {
             if (magic.m_Effect[0] < 0) {
-                setAnime((byte) 6);
+                setAnime(SFIGHT_ANGER);
                 m_fight.m_curFrame = -1;
                 m_curframe = -1;
             } else {
-                setAnime((byte) 3);
+                setAnime(SFIGHT_MAGIC);
                 CAnimation cAnimation = new CAnimation();
                 cAnimation.CreateAnime("11");
                 cAnimation.m_X = m_x;
@@ -843,7 +842,7 @@ public class Character {
                 if (target.useMagic(this, magic)) {
                     target.addText();
                     if (magic.m_Apply[1] == 0)
-                        target.insertAction(8, 0, 0, 0);
+                        target.insertAction(CMD_HARM, 0, 0, 0);
                 } else {
                     m_fight.m_ShowText.addElement(new int[]{0, 0, 0, target.m_x + target.m_signx,
                             target.m_y + target.m_signy, 12, target.m_ai ? 4 : -4});
@@ -852,11 +851,11 @@ public class Character {
 
         }
         if (over) {
-            setAnime((byte) 0);
+            setAnime(SFIGHT_STAND);
             boolean harmful = magic.m_Apply[1] == 0;
             for (int j = 0; j < targets.size(); j++) {
                 Character target = (Character) targets.elementAt(j);
-                target.pushAction(target.m_dead ? 9 : 0, 0, 0, 0);
+                target.pushAction(target.m_dead ? CMD_DEATH : CMD_STAND, 0, 0, 0);
                 target.m_esign = false;
                 // Each target adds to the caster's own index 5 here. It is not the target's index.
                 if (harmful)
@@ -935,7 +934,7 @@ public class Character {
         if (over) {
             for (int k = 0; k < targets.size(); k++) {
                 Character target = (Character) targets.elementAt(k);
-                target.pushAction(target.m_dead ? 9 : 0, 0, 0, 0);
+                target.pushAction(target.m_dead ? CMD_DEATH : CMD_STAND, 0, 0, 0);
                 target.m_esign = false;
             }
 
@@ -953,7 +952,7 @@ public class Character {
                     target.addText();
                     // Command 8 is only inserted when the item reduced HP, MP or index 5.
                     if (target.m_hp < 0 || target.m_mp < 0 || target.m_anger < 0)
-                        target.insertAction(8, 0, 0, 0);
+                        target.insertAction(CMD_HARM, 0, 0, 0);
                 }
             }
 
@@ -1185,30 +1184,30 @@ public class Character {
                 default:
                     break;
 
-                case 0:
-                    if (m_Animation.m_CurrentAction != 0)
-                        setAnime((byte) 0);
+                case CMD_STAND:
+                    if (m_Animation.m_CurrentAction != SFIGHT_STAND)
+                        setAnime(SFIGHT_STAND);
                     start();
                     break;
 
-                case 1:
+                case CMD_ATTKACK:
                     if (actAttack(m_vector))
                         start();
                     break;
 
-                case 2:
+                case CMD_MAGIC:
                     if (actMagic(m_vector, CResource.getItem(m_arg1)))
                         start();
                     break;
 
-                case 3:
+                case CMD_USEITEM:
                     if (actItem(m_vector, CResource.getItem(m_arg1)))
                         start();
                     break;
 
-                case 6:
+                case CMD_MOVE:
                     if (m_c1 == 1) {
-                        setAnime((byte) 1);
+                        setAnime(SFIGHT_MOVE);
                         // The starting point is saved for command 7. Command 7 must follow a
                         // command 6 in the same sequence, or it returns to an older position.
                         m_cx = m_x;
@@ -1231,27 +1230,27 @@ public class Character {
                         start();
                     break;
 
-                case 7:
+                case CMD_RESUME_POS:
                     m_x = m_cx;
                     m_y = m_cy;
-                    setAnime((byte) 0);
+                    setAnime(SFIGHT_STAND);
                     m_fight.m_needsort = true;
                     start();
                     break;
 
-                case 8:
+                case CMD_HARM:
                     CAnimation cAnimation = new CAnimation();
                     cAnimation.CreateAnime("12");
                     cAnimation.setLoop(1);
                     cAnimation.m_X = (short) (m_x + m_HeadAnimeX + CTool.getRandom(10));
                     cAnimation.m_Y = (short) (m_y + m_HeadAnimeY + CTool.getRandom(10));
                     m_veffect.addElement(cAnimation);
-                    setAnime((byte) 4);
+                    setAnime(SFIGHT_HARM);
                     // The next command starts at once while the hit animation plays.
                     start();
                     break;
 
-                case 9:
+                case CMD_DEATH:
                     if (m_c1 == 1) {
                         if (m_ai) {
                             m_visible = false;
