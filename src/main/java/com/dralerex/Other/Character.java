@@ -86,7 +86,7 @@ public class Character {
 
     public Character(int index, boolean ai) {
         m_proData = CResource.getProperty(index);
-        m_imagename = Integer.toString(m_proData.m_Plist[0]);
+        m_imagename = Integer.toString(m_proData.m_Plist[Info.Pro_ANIME]);
         m_ai = ai;
         m_pIndex = (short) index;
         m_name = m_proData.m_Name;
@@ -101,7 +101,7 @@ public class Character {
         // AI characters get their index-0 value and a fixed suffix in front of the name. The name
         // as a whole sits between the two markers.
         if (m_ai)
-            stringbuffer.append(get(0) + "\u7EA7");
+            stringbuffer.append(get(Info.Pro_LEVEL) + "\u7EA7");
         stringbuffer.append(m_name).append("\\g");
         m_name = stringbuffer.toString();
         m_skill = new CIntStack(m_proData.m_Slist != null ? m_proData.m_Slist.length : 1);
@@ -153,8 +153,8 @@ public class Character {
         m_Animation.CreateAnime(m_imagename);
         m_signx = m_Animation.getFrameRefrencePointX(0, 0);
         m_signy = m_Animation.getFrameRefrencePointY(0, 0);
-        if (getPro(1) != -1)
-            m_bigHeadImg = CResource.appendImage(Integer.toString(getPro(1)));
+        if (getPro(Info.Pro_BigHead) != -1)
+            m_bigHeadImg = CResource.appendImage(Integer.toString(getPro(Info.Pro_BigHead)));
         if (m_ai) {
             m_deathAnime = new CAnimation();
             m_deathAnime.CreateAnime("10");
@@ -168,7 +168,7 @@ public class Character {
         m_HeadAnimeY = m_Animation.getFrameRefrencePointY(0, 1);
         m_speedTipAnime = new CAnimation();
         m_speedTipAnime.CreateAnime("3");
-        m_speedTipAnime.SetAnimation(getPro(3));
+        m_speedTipAnime.SetAnimation(getPro(Info.Pro_SPEED_IDX));
     }
 
     public void releaseResource() {
@@ -177,7 +177,7 @@ public class Character {
         m_vector = null;
         m_veffect = null;
         if (m_bigHeadImg != null) {
-            CResource.removeImage(Integer.toString(getPro(1)));
+            CResource.removeImage(Integer.toString(getPro(Info.Pro_BigHead)));
             m_bigHeadImg = null;
         }
         m_fight = null;
@@ -238,58 +238,58 @@ public class Character {
             m_property[index] = 0;
         else {
             switch (index) {
-                case 0:
-                    if (m_property[index] >= 99)
-                        m_property[index] = 99;
+                case Info.Pro_LEVEL:
+                    if (m_property[index] >= Info.MAX_LEVEL)
+                        m_property[index] = Info.MAX_LEVEL;
                     // Any write to index 0 clears index 14, even one that leaves index 0
                     // unchanged.
-                    m_property[14] = 0;
+                    m_property[Info.Pro_EXP] = 0;
                     break;
 
-                case 1:
-                    if (m_property[1] >= m_property[2])
-                        m_property[1] = m_property[2];
+                case Info.Pro_HP:
+                    if (m_property[Info.Pro_HP] >= m_property[Info.Pro_MAX_HP])
+                        m_property[Info.Pro_HP] = m_property[Info.Pro_MAX_HP];
                     break;
 
-                case 2:
-                    if (m_property[2] >= 99999)
-                        m_property[2] = 99999;
+                case Info.Pro_MAX_HP:
+                    if (m_property[Info.Pro_MAX_HP] >= Info.MAX_HPMP)
+                        m_property[Info.Pro_MAX_HP] = Info.MAX_HPMP;
                     // Lowering the maximum pulls the current value down with it. Raising the
                     // maximum leaves the current value as it is.
-                    if (m_property[1] > m_property[2])
-                        m_property[1] = m_property[2];
+                    if (m_property[Info.Pro_HP] > m_property[Info.Pro_MAX_HP])
+                        m_property[Info.Pro_HP] = m_property[Info.Pro_MAX_HP];
                     break;
 
-                case 3:
-                    if (m_property[3] >= m_property[4])
-                        m_property[3] = m_property[4];
+                case Info.Pro_MP:
+                    if (m_property[Info.Pro_MP] >= m_property[Info.Pro_MAX_MP])
+                        m_property[Info.Pro_MP] = m_property[Info.Pro_MAX_MP];
                     break;
 
-                case 4:
-                    if (m_property[4] >= 99999)
-                        m_property[4] = 99999;
-                    if (m_property[3] > m_property[4])
-                        m_property[3] = m_property[4];
+                case Info.Pro_MAX_MP:
+                    if (m_property[Info.Pro_MAX_MP] >= Info.MAX_HPMP)
+                        m_property[Info.Pro_MAX_MP] = Info.MAX_HPMP;
+                    if (m_property[Info.Pro_MP] > m_property[Info.Pro_MAX_MP])
+                        m_property[Info.Pro_MP] = m_property[Info.Pro_MAX_MP];
                     break;
 
-                case 5:
-                    if (m_property[5] > m_property[6])
-                        m_property[5] = m_property[6];
+                case Info.Pro_ANGER:
+                    if (m_property[Info.Pro_ANGER] > m_property[Info.Pro_MAX_ANGER])
+                        m_property[Info.Pro_ANGER] = m_property[Info.Pro_MAX_ANGER];
                     break;
 
-                case 6:
-                    if (m_property[6] > 999)
-                        m_property[6] = 999;
+                case Info.Pro_MAX_ANGER:
+                    if (m_property[Info.Pro_MAX_ANGER] > Info.MAX_ANGER)
+                        m_property[Info.Pro_MAX_ANGER] = Info.MAX_ANGER;
                     break;
 
-                case 14:
-                    if (m_property[index] >= 9999999)
-                        m_property[index] = 9999999;
+                case Info.Pro_EXP:
+                    if (m_property[index] >= Info.MAX_EXP)
+                        m_property[index] = Info.MAX_EXP;
                     break;
 
                 default:
-                    if (m_property[index] >= 9999)
-                        m_property[index] = 9999;
+                    if (m_property[index] >= Info.MAX_PROPERTY)
+                        m_property[index] = Info.MAX_PROPERTY;
                     break;
             }
         }
@@ -302,15 +302,15 @@ public class Character {
                 continue;
             // The upgraded skill is the one whose id is in the old skill's Apply[8].
             CItem newSkill = CResource.getItem(oldSkill.m_Apply[8]);
-            int oldHp = get(1);
-            int oldMp = get(3);
+            int oldHp = get(Info.Pro_HP);
+            int oldMp = get(Info.Pro_MP);
             // isAll is false, so only the stat bonuses are swapped. A lower maximum during the
             // swap could clip HP or MP, so both are saved and restored and then clamped to the new
             // maxima. The list slot is replaced in place to keep skill order.
             learnSkill(oldSkill, false, false);
             learnSkill(newSkill, true, false);
-            set(1, oldHp, true);
-            set(3, oldMp, true);
+            set(Info.Pro_HP, oldHp, true);
+            set(Info.Pro_MP, oldMp, true);
             m_skill.set(i, newSkill.m_Index);
             break;
         }
@@ -359,9 +359,9 @@ public class Character {
         int oldHp = -1;
         int oldMp = -1;
         if (add) {
-            if (item.m_Apply[3] != -1 && item.m_Apply[3] != getPro(2))
+            if (item.m_Apply[3] != -1 && item.m_Apply[3] != getPro(Info.Pro_PROFESSION))
                 return 2;
-            if (get(0) < item.m_Apply[4])
+            if (get(Info.Pro_LEVEL) < item.m_Apply[4])
                 return 1;
             int slot = item.m_Apply[2];
             if (item.m_Index == m_equip[slot])
@@ -370,8 +370,8 @@ public class Character {
             // ones are added. HP and MP are saved so the swap does not leave them clipped by the
             // maximum in between.
             if (m_equip[slot] != -1) {
-                oldHp = get(1);
-                oldMp = get(3);
+                oldHp = get(Info.Pro_HP);
+                oldMp = get(Info.Pro_MP);
                 equipItem(CResource.getItem(m_equip[slot]), false);
             }
         }
@@ -379,8 +379,8 @@ public class Character {
         m_equip[item.m_Apply[2]] = (short) (add ? item.m_Index : -1);
         addExPro(item.m_Apply, offset, 6);
         if (oldHp != -1 && oldMp != -1) {
-            set(1, oldHp, true);
-            set(3, oldMp, true);
+            set(Info.Pro_HP, oldHp, true);
+            set(Info.Pro_MP, oldMp, true);
         }
         return 0;
     }
@@ -396,35 +396,35 @@ public class Character {
             byte idx = 0;
             switch (apply[k]) {
                 case 0:
-                    idx = 2;
+                    idx = Info.Pro_MAX_HP;
                     break;
 
                 case 1:
-                    idx = 4;
+                    idx = Info.Pro_MAX_MP;
                     break;
 
                 case 2:
-                    idx = 7;
+                    idx = Info.Pro_ACT;
                     break;
 
                 case 3:
-                    idx = 8;
+                    idx = Info.Pro_AD;
                     break;
 
                 case 4:
-                    idx = 12;
+                    idx = Info.Pro_EVI;
                     break;
 
                 case 5:
-                    idx = 10;
+                    idx = Info.Pro_VIOLENCE;
                     break;
 
                 case 6:
-                    idx = 9;
+                    idx = Info.Pro_SPEED;
                     break;
 
                 case 7:
-                    idx = 11;
+                    idx = Info.Pro_HIT;
                     break;
 
                 case 8:
@@ -578,7 +578,7 @@ public class Character {
                 for (int v = 0; v < targets.size(); v++)
                     anger += CTool.getRandom(5) + 3;
 
-                set(5, anger, false);
+                set(Info.Pro_ANGER, anger, false);
             }
         }
         if (m_curframe != m_Animation.m_CurrentFrame) {
@@ -607,7 +607,7 @@ public class Character {
                 // (0). The target list is cleared for the next action.
                 target.pushAction(target.m_dead ? CMD_DEATH : CMD_STAND, 0, 0, 0);
                 if (!target.m_ai)
-                    target.set(5, CTool.getRandom(3) + 2, false);
+                    target.set(Info.Pro_ANGER, CTool.getRandom(3) + 2, false);
             }
 
             targets.removeAllElements();
@@ -638,75 +638,75 @@ public class Character {
             stringBuffer.delete(idx, idx + 1 + num.length());
             switch (Integer.parseInt(num)) {
                 case 0:
-                    val = get(7);
+                    val = get(Info.Pro_ACT);
                     break;
 
                 case 1:
-                    val = get(8);
+                    val = get(Info.Pro_AD);
                     break;
 
                 case 3:
-                    val = get(12);
+                    val = get(Info.Pro_EVI);
                     break;
 
                 case 2:
-                    val = get(10);
+                    val = get(Info.Pro_VIOLENCE);
                     break;
 
                 case 4:
-                    val = get(0);
+                    val = get(Info.Pro_LEVEL);
                     break;
 
                 case 5:
-                    val = get(11);
+                    val = get(Info.Pro_HIT);
                     break;
 
                 case 6:
-                    val = get(2);
+                    val = get(Info.Pro_MAX_HP);
                     break;
 
                 case 7:
-                    val = get(4);
+                    val = get(Info.Pro_MAX_MP);
                     break;
 
                 case 8:
-                    val = get(6);
+                    val = get(Info.Pro_MAX_ANGER);
                     break;
 
                 case 10:
-                    val = other.get(7);
+                    val = other.get(Info.Pro_ACT);
                     break;
 
                 case 11:
-                    val = other.get(8);
+                    val = other.get(Info.Pro_AD);
                     break;
 
                 case 13:
-                    val = other.get(12);
+                    val = other.get(Info.Pro_EVI);
                     break;
 
                 case 12:
-                    val = other.get(10);
+                    val = other.get(Info.Pro_VIOLENCE);
                     break;
 
                 case 14:
-                    val = other.get(0);
+                    val = other.get(Info.Pro_LEVEL);
                     break;
 
                 case 16:
-                    val = other.get(2);
+                    val = other.get(Info.Pro_MAX_HP);
                     break;
 
                 case 15:
-                    val = other.get(11);
+                    val = other.get(Info.Pro_HIT);
                     break;
 
                 case 17:
-                    val = other.get(4);
+                    val = other.get(Info.Pro_MAX_MP);
                     break;
 
                 case 18:
-                    val = other.get(6);
+                    val = other.get(Info.Pro_MAX_ANGER);
                     break;
 
                 case 20:
@@ -762,13 +762,13 @@ public class Character {
             m_violence = (byte) (calculate(attacker, CTool.m_ExpressList[attacker.m_ai ? CTool.m_ENEMY_CRUELIDX : CTool.m_COMRADE_CRUELIDX], null, 0) >= 0 ? 1 : 0);
             if (m_violence == 1)
                 m_hp <<= 1;
-            int value = get(1) + m_hp;
+            int value = get(Info.Pro_HP) + m_hp;
             if (value < 0)
                 value = 0;
             // HP is floored at 0, and reaching 0 marks the character dead.
             if (value < 1)
                 m_dead = true;
-            set(1, value, true);
+            set(Info.Pro_HP, value, true);
             hit = true;
         }
         return hit;
@@ -793,7 +793,7 @@ public class Character {
                 for (int l = 0; l < targets.size(); l++)
                     anger += CTool.getRandom(5) + 3;
 
-                set(5, anger, false);
+                set(Info.Pro_ANGER, anger, false);
             }
         }
 
@@ -859,12 +859,12 @@ public class Character {
                 target.m_esign = false;
                 // Each target adds to the caster's own index 5 here. It is not the target's index.
                 if (harmful)
-                    set(5, CTool.getRandom(3) + 2, false);
+                    set(Info.Pro_ANGER, CTool.getRandom(3) + 2, false);
             }
 
             targets.removeAllElements();
             if (!m_ai)
-                set(magic.m_Apply[5] == 1 ? 3 : 5, -magic.m_Apply[6], false);
+                set(magic.m_Apply[5] == 1 ? Info.Pro_MP : Info.Pro_ANGER, -magic.m_Apply[6], false);
             if (magic.m_Effect[0] > -1) {
                 ((CAnimation) m_veffect.elementAt(0)).Release();
                 m_veffect.removeElementAt(0);
@@ -901,8 +901,8 @@ public class Character {
             } else {
                 m_violence = 0;
             }
-            set(1, m_hp, false);
-            if (get(1) < 1)
+            set(Info.Pro_HP, m_hp, false);
+            if (get(Info.Pro_HP) < 1)
                 m_dead = true;
             hit = true;
         } else {
@@ -975,17 +975,17 @@ public class Character {
                 for (int i = 4; i < restore.length; i += 4)
                     switch (restore[i]) {
                         case 0:
-                            if (get(1) < get(2))
+                            if (get(Info.Pro_HP) < get(Info.Pro_MAX_HP))
                                 return true;
                             break;
 
                         case 1:
-                            if (get(3) < get(4))
+                            if (get(Info.Pro_MP) < get(Info.Pro_MAX_MP))
                                 return true;
                             break;
 
                         case 2:
-                            if (get(5) < get(6))
+                            if (get(Info.Pro_ANGER) < get(Info.Pro_MAX_ANGER))
                                 return true;
                             break;
                     }
@@ -996,42 +996,42 @@ public class Character {
                 for (int j = 4; j < boost.length; j += 2)
                     switch (boost[j]) {
                         case 0:
-                            if (get(2) < 99999)
+                            if (get(Info.Pro_MAX_HP) < Info.MAX_HPMP)
                                 return true;
                             break;
 
                         case 1:
-                            if (get(4) < 99999)
+                            if (get(Info.Pro_MAX_MP) < Info.MAX_HPMP)
                                 return true;
                             break;
 
                         case 2:
-                            if (get(7) < 9999)
+                            if (get(Info.Pro_ACT) < Info.MAX_PROPERTY)
                                 return true;
                             break;
 
                         case 3:
-                            if (get(8) < 9999)
+                            if (get(Info.Pro_AD) < Info.MAX_PROPERTY)
                                 return true;
                             break;
 
                         case 4:
-                            if (get(12) < 9999)
+                            if (get(Info.Pro_EVI) < Info.MAX_PROPERTY)
                                 return true;
                             break;
 
                         case 5:
-                            if (get(10) < 9999)
+                            if (get(Info.Pro_VIOLENCE) < Info.MAX_PROPERTY)
                                 return true;
                             break;
 
                         case 6:
-                            if (get(9) < 9999)
+                            if (get(Info.Pro_SPEED) < Info.MAX_PROPERTY)
                                 return true;
                             break;
 
                         case 7:
-                            if (get(11) < 9999)
+                            if (get(Info.Pro_HIT) < Info.MAX_PROPERTY)
                                 return true;
                             break;
                     }
@@ -1049,35 +1049,35 @@ public class Character {
         int pos = -1;
         switch (temp) {
             case 0:
-                pos = 2;
+                pos = Info.Pro_MAX_HP;
                 break;
 
             case 1:
-                pos = 4;
+                pos = Info.Pro_MAX_MP;
                 break;
 
             case 2:
-                pos = 7;
+                pos = Info.Pro_ACT;
                 break;
 
             case 3:
-                pos = 8;
+                pos = Info.Pro_AD;
                 break;
 
             case 4:
-                pos = 12;
+                pos = Info.Pro_EVI;
                 break;
 
             case 5:
-                pos = 10;
+                pos = Info.Pro_VIOLENCE;
                 break;
 
             case 6:
-                pos = 9;
+                pos = Info.Pro_SPEED;
                 break;
 
             case 7:
-                pos = 11;
+                pos = Info.Pro_HIT;
                 break;
         }
         return pos;
@@ -1134,10 +1134,10 @@ public class Character {
                 m_mp /= item.m_Effect[2];
                 m_anger /= item.m_Effect[2];
             }
-            set(1, m_hp, false);
-            set(3, m_mp, false);
-            set(5, m_anger, false);
-            if (get(1) < 1) {
+            set(Info.Pro_HP, m_hp, false);
+            set(Info.Pro_MP, m_mp, false);
+            set(Info.Pro_ANGER, m_anger, false);
+            if (get(Info.Pro_HP) < 1) {
                 m_dead = true;
                 return true;
             }
@@ -1296,7 +1296,7 @@ public class Character {
                 graphics.setColor(0xff0000);
                 // The bar width scales with HP. For example, 50 of 200 with m_HP_w = 39 gives 9
                 // pixels, after integer truncation.
-                int i = get(1) * m_HP_w / get(2);
+                int i = get(Info.Pro_HP) * m_HP_w / get(Info.Pro_MAX_HP);
                 graphics.fillRect(m_HP_x + m_x, m_HP_y + m_y, i, m_HP_h);
                 graphics.setColor(0);
                 graphics.drawRect(m_HP_x + m_x, m_HP_y + m_y, m_HP_w, m_HP_h);
