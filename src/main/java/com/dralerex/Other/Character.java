@@ -301,7 +301,7 @@ public class Character {
             if (skill.m_Index != oldSkill.m_Index)
                 continue;
             // The upgraded skill is the one whose id is in the old skill's Apply[8].
-            CItem newSkill = CResource.getItem(oldSkill.m_Apply[8]);
+            CItem newSkill = CResource.getItem(oldSkill.m_Apply[CItem.SKILL_NEXT_LEVEL_IDX]);
             int oldHp = get(Info.Pro_HP);
             int oldMp = get(Info.Pro_MP);
             // isAll is false, so only the stat bonuses are swapped. A lower maximum during the
@@ -322,7 +322,7 @@ public class Character {
      * not known when removing, and 0 on success. Stat bonuses come in pairs from Apply[10].
      */
     public int learnSkill(CItem item, boolean add, boolean isAll) {
-        if (item == null || item.m_Kind != 2)
+        if (item == null || item.m_Kind != CItem.ITEM_SKILL)
             return -1;
         int offset = add ? 1 : -1;
         int idx = -1;
@@ -343,7 +343,7 @@ public class Character {
             if (isAll)
                 m_skill.remove(idx);
         }
-        addExPro(item.m_Apply, offset, 10);
+        addExPro(item.m_Apply, offset, CItem.SKILL_EXPAND);
         return 0;
     }
 
@@ -353,17 +353,17 @@ public class Character {
      * on success. Removal skips all checks.
      */
     public int equipItem(CItem item, boolean add) {
-        if (item == null || item.m_Kind != 0)
+        if (item == null || item.m_Kind != CItem.ITEM_ARMING)
             return -1;
         int offset = add ? 1 : -1;
         int oldHp = -1;
         int oldMp = -1;
         if (add) {
-            if (item.m_Apply[3] != -1 && item.m_Apply[3] != getPro(Info.Pro_PROFESSION))
+            if (item.m_Apply[CItem.ARMING_PUTON] != -1 && item.m_Apply[CItem.ARMING_PUTON] != getPro(Info.Pro_PROFESSION))
                 return 2;
-            if (get(Info.Pro_LEVEL) < item.m_Apply[4])
+            if (get(Info.Pro_LEVEL) < item.m_Apply[CItem.ARMING_LIMIT])
                 return 1;
-            int slot = item.m_Apply[2];
+            int slot = item.m_Apply[CItem.ARMING_TYPE];
             if (item.m_Index == m_equip[slot])
                 return 3;
             // The old item is taken off first so that its bonuses are subtracted before the new
@@ -376,8 +376,8 @@ public class Character {
             }
         }
         item.m_Equip += offset;
-        m_equip[item.m_Apply[2]] = (short) (add ? item.m_Index : -1);
-        addExPro(item.m_Apply, offset, 6);
+        m_equip[item.m_Apply[CItem.ARMING_TYPE]] = (short) (add ? item.m_Index : -1);
+        addExPro(item.m_Apply, offset, CItem.ARMING_PROPERTYEX);
         if (oldHp != -1 && oldMp != -1) {
             set(Info.Pro_HP, oldHp, true);
             set(Info.Pro_MP, oldMp, true);
@@ -395,41 +395,41 @@ public class Character {
         for (int k = start; k < apply.length; k += 2) {
             byte idx = 0;
             switch (apply[k]) {
-                case 0:
+                case CItem.ADD_HP:
                     idx = Info.Pro_MAX_HP;
                     break;
 
-                case 1:
+                case CItem.ADD_MP:
                     idx = Info.Pro_MAX_MP;
                     break;
 
-                case 2:
+                case CItem.ADD_ATTACK:
                     idx = Info.Pro_ACT;
                     break;
 
-                case 3:
+                case CItem.ADD_RECOVERY:
                     idx = Info.Pro_AD;
                     break;
 
-                case 4:
+                case CItem.ADD_EVI:
                     idx = Info.Pro_EVI;
                     break;
 
-                case 5:
+                case CItem.ADD_CRUEL:
                     idx = Info.Pro_VIOLENCE;
                     break;
 
-                case 6:
+                case CItem.ADD_SPEED:
                     idx = Info.Pro_SPEED;
                     break;
 
-                case 7:
+                case CItem.ADD_HIT:
                     idx = Info.Pro_HIT;
                     break;
 
-                case 8:
-                case 9:
-                case 10:
+                case CItem.ADD_EXP:
+                case CItem.ADD_GOD:
+                case CItem.ADD_FETCH:
                     short kind = apply[k];
                     m_AddType = (byte) apply[k];
                     m_AddVal = (short) (apply[k + 1] * offset);
@@ -531,7 +531,7 @@ public class Character {
                 break;
 
             case CMD_ATTKACK:
-                m_fight.setTipText(m_name + CTool.m_TextInfo[30]);
+                m_fight.setTipText(m_name + CTool.m_TextInfo[Info.TEXT_START_ATTACK]);
                 Character target = (Character) m_vector.elementAt(0);
                 // The mover stands 30 pixels to the right of an AI target and 30 to the left of
                 // any other, attacks, and then goes back through command 7. m_vector must already
@@ -543,10 +543,10 @@ public class Character {
 
             case CMD_MAGIC:
                 CItem magic = CResource.getItem(para);
-                m_fight.setTipText(CTool.m_TextInfo[31] + magic.m_Name);
+                m_fight.setTipText(CTool.m_TextInfo[Info.TEXT_START_SKILL] + magic.m_Name);
                 // An Effect[0] of -1 makes the magic walk up like a melee attack. Any other value
                 // casts from where the caster stands.
-                if (magic.m_Effect[0] == -1) {
+                if (magic.m_Effect[CItem.EFFECT_SPRITENAME] == -1) {
                     Character magicTarget = (Character) m_vector.elementAt(0);
                     pushAction(CMD_MOVE, magicTarget.m_x + (magicTarget.m_ai ? 30 : -30), magicTarget.m_y, 0);
                     pushAction(action, para, 0, 0);
@@ -558,7 +558,7 @@ public class Character {
 
             case CMD_USEITEM:
                 CItem goods = CResource.getItem(para);
-                m_fight.setTipText(CTool.m_TextInfo[32] + goods.m_Name);
+                m_fight.setTipText(CTool.m_TextInfo[Info.TEXT_START_USE_PROPERTY] + goods.m_Name);
                 pushAction(action, para, 0, 0);
                 break;
         }
@@ -721,17 +721,17 @@ public class Character {
                 // with a null item, as doAttack does. For non-skill items, ex picks the four-short
                 // group that starts at Apply[4 + ex*4].
                 case 22:
-                    if (item.m_Kind == 2)
-                        val = item.m_Apply[4];
+                    if (item.m_Kind == CItem.ITEM_SKILL)
+                        val = item.m_Apply[CItem.SKILL_DOUBLE];
                     else
-                        val = item.m_Apply[ex * 4 + 4 + 2];
+                        val = item.m_Apply[ex * CItem.PRO_EX_NUM + CItem.PROPERTY_EX + CItem.PRO_EX_DOUBLE];
                     break;
 
                 case 23:
-                    if (item.m_Kind == 2)
-                        val = item.m_Apply[3];
-                    else if (item.m_Kind == 1)
-                        val = item.m_Apply[ex * 4 + 4 + 1];
+                    if (item.m_Kind == CItem.ITEM_SKILL)
+                        val = item.m_Apply[CItem.SKILL_ATTACK];
+                    else if (item.m_Kind == CItem.ITEM_PROPERTY)
+                        val = item.m_Apply[ex * CItem.PRO_EX_NUM + CItem.PROPERTY_EX + CItem.PRO_Ex_EFFECT];
                     break;
 
 
@@ -776,7 +776,7 @@ public class Character {
 
     private boolean actMagic(Vector targets, CItem magic) {
         if (m_c1 == 1) {
-            if (magic.m_Effect[0] < 0) {
+            if (magic.m_Effect[CItem.EFFECT_SPRITENAME] < 0) {
                 setAnime(SFIGHT_ANGER);
                 m_fight.m_curFrame = -1;
                 m_curframe = -1;
@@ -803,7 +803,7 @@ public class Character {
         // Melee-style magic checks hits on the caster's own frames. Cast magic waits for the cast
         // animation to stop and then plays one shared effect on m_fight. m_fight.m_esign ensures
         // the effect is created only once.
-        if (magic.m_Effect[0] < 0) {
+        if (magic.m_Effect[CItem.EFFECT_SPRITENAME] < 0) {
             if (m_curframe != m_Animation.m_CurrentFrame)
                 if (m_Animation.getFrameCollisionCount(m_Animation.getSequenceFrame()) != 0) {
                     m_curframe = m_Animation.m_CurrentFrame;
@@ -813,10 +813,10 @@ public class Character {
             over = m_Animation.m_IsStop;
         } else if (m_Animation.m_IsStop) {
             if (!m_fight.m_esign) {
-                m_fight.createEffect(Integer.toString(magic.m_Effect[0]));
+                m_fight.createEffect(Integer.toString(magic.m_Effect[CItem.EFFECT_SPRITENAME]));
                 m_curframe = -1;
                 m_fight.m_esign = true;
-                m_fight.m_effect_center = magic.m_Effect[1] == 1;
+                m_fight.m_effect_center = magic.m_Effect[CItem.EFFECT_PLAYPOS] == CItem.EFFECT_POSTION_SCREEN;
                 // If the effect is not centered, each target draws it at its own position in
                 // paint.
                 if (!m_fight.m_effect_center)
@@ -841,7 +841,7 @@ public class Character {
                 Character target = (Character) targets.elementAt(i);
                 if (target.useMagic(this, magic)) {
                     target.addText();
-                    if (magic.m_Apply[1] == 0)
+                    if (magic.m_Apply[CItem.SKILL_TYPE] == CItem.SKILL_TYPE_ATTACK)
                         target.insertAction(CMD_HARM, 0, 0, 0);
                 } else {
                     m_fight.m_ShowText.addElement(new int[]{0, 0, 0, target.m_x + target.m_signx,
@@ -852,7 +852,7 @@ public class Character {
         }
         if (over) {
             setAnime(SFIGHT_STAND);
-            boolean harmful = magic.m_Apply[1] == 0;
+            boolean harmful = magic.m_Apply[CItem.SKILL_TYPE] == CItem.SKILL_TYPE_ATTACK;
             for (int j = 0; j < targets.size(); j++) {
                 Character target = (Character) targets.elementAt(j);
                 target.pushAction(target.m_dead ? CMD_DEATH : CMD_STAND, 0, 0, 0);
@@ -864,8 +864,8 @@ public class Character {
 
             targets.removeAllElements();
             if (!m_ai)
-                set(magic.m_Apply[5] == 1 ? Info.Pro_MP : Info.Pro_ANGER, -magic.m_Apply[6], false);
-            if (magic.m_Effect[0] > -1) {
+                set(magic.m_Apply[CItem.SKILL_EXPEND_TYPE] == CItem.EXPEND_MP ? Info.Pro_MP : Info.Pro_ANGER, -magic.m_Apply[CItem.SKILL_EXPEND], false);
+            if (magic.m_Effect[CItem.EFFECT_SPRITENAME] > -1) {
                 ((CAnimation) m_veffect.elementAt(0)).Release();
                 m_veffect.removeElementAt(0);
             }
@@ -880,21 +880,21 @@ public class Character {
         m_anger = 0;
         boolean hit;
         // Helpful magic (Apply[1] == 1) always lands. Harmful magic rolls the miss expression.
-        if (magic.m_Apply[1] == 1 || calculate(caster, CTool.m_ExpressList[caster.m_ai ? CTool.m_ENEMY_MISSIDX : CTool.m_COMRADE_MISSIDX], null, 0) > -1) {
-            if (magic.m_Apply[7] < 0)
-                m_hp = magic.m_Apply[3];
+        if (magic.m_Apply[CItem.SKILL_TYPE] == CItem.SKILL_TYPE_RESUME || calculate(caster, CTool.m_ExpressList[caster.m_ai ? CTool.m_ENEMY_MISSIDX : CTool.m_COMRADE_MISSIDX], null, 0) > -1) {
+            if (magic.m_Apply[CItem.SKILL_EXPRESSION] < 0)
+                m_hp = magic.m_Apply[CItem.SKILL_ATTACK];
             else
-                m_hp = calculate(caster, CTool.m_ExpressList[magic.m_Apply[7]], magic, 0);
+                m_hp = calculate(caster, CTool.m_ExpressList[magic.m_Apply[CItem.SKILL_EXPRESSION]], magic, 0);
 
             if (m_hp < 1)
                 m_hp = 1;
-            if (magic.m_Apply[1] == 0)
+            if (magic.m_Apply[CItem.SKILL_TYPE] == CItem.SKILL_TYPE_ATTACK)
                 m_hp = -m_hp;
             // Integer division rounds toward zero: -90 with Effect[2] = 3 becomes -30, and -1
             // becomes 0.
-            if (magic.m_Effect[2] > 1)
-                m_hp /= magic.m_Effect[2];
-            if (magic.m_Apply[1] == 0) {
+            if (magic.m_Effect[CItem.EFFECT_ITERATIVE] > 1)
+                m_hp /= magic.m_Effect[CItem.EFFECT_ITERATIVE];
+            if (magic.m_Apply[CItem.SKILL_TYPE] == CItem.SKILL_TYPE_ATTACK) {
                 m_violence = (byte) (calculate(caster, CTool.m_ExpressList[caster.m_ai ? CTool.m_ENEMY_CRUELIDX : CTool.m_COMRADE_CRUELIDX], null, 0) >= 0 ? 1 : 0);
                 if (m_violence == 1)
                     m_hp <<= 1;
@@ -915,10 +915,10 @@ public class Character {
         boolean check = false;
 
         if (!m_fight.m_esign) {
-            m_fight.createEffect(Integer.toString(item.m_Effect[0]));
+            m_fight.createEffect(Integer.toString(item.m_Effect[CItem.EFFECT_SPRITENAME]));
             m_curframe = -1;
             m_fight.m_esign = true;
-            m_fight.m_effect_center = item.m_Effect[1] == 1;
+            m_fight.m_effect_center = item.m_Effect[CItem.EFFECT_PLAYPOS] == CItem.EFFECT_POSTION_SCREEN;
             if (!m_fight.m_effect_center) {
                 for (int i = 0; i < targets.size(); i++)
                     ((Character) targets.elementAt(i)).m_esign = true;
@@ -966,78 +966,78 @@ public class Character {
      * is usable only on the dead. Anything else is never usable.
      */
     public boolean canUseItem(CItem item) {
-        switch (item.m_Apply[1]) {
+        switch (item.m_Apply[CItem.PROPERTY_TYPE]) {
             default:
                 break;
 
-            case 1:
+            case CItem.PROPERTY_TYPE_RESUME:
                 short[] restore = item.m_Apply;
-                for (int i = 4; i < restore.length; i += 4)
+                for (int i = CItem.PROPERTY_EX; i < restore.length; i += CItem.PRO_EX_NUM)
                     switch (restore[i]) {
-                        case 0:
+                        case CItem.PRO_ADD_HP:
                             if (get(Info.Pro_HP) < get(Info.Pro_MAX_HP))
                                 return true;
                             break;
 
-                        case 1:
+                        case CItem.PRO_ADD_MP:
                             if (get(Info.Pro_MP) < get(Info.Pro_MAX_MP))
                                 return true;
                             break;
 
-                        case 2:
+                        case CItem.PRO_ADD_ANGER:
                             if (get(Info.Pro_ANGER) < get(Info.Pro_MAX_ANGER))
                                 return true;
                             break;
                     }
                 break;
 
-            case 3:
+            case CItem.PROPERTY_TYPE_ADDPRO:
                 short[] boost = item.m_Apply;
-                for (int j = 4; j < boost.length; j += 2)
+                for (int j = CItem.PROPERTY_EX; j < boost.length; j += 2)
                     switch (boost[j]) {
-                        case 0:
+                        case CItem.ADD_HP:
                             if (get(Info.Pro_MAX_HP) < Info.MAX_HPMP)
                                 return true;
                             break;
 
-                        case 1:
+                        case CItem.ADD_MP:
                             if (get(Info.Pro_MAX_MP) < Info.MAX_HPMP)
                                 return true;
                             break;
 
-                        case 2:
+                        case CItem.ADD_ATTACK:
                             if (get(Info.Pro_ACT) < Info.MAX_PROPERTY)
                                 return true;
                             break;
 
-                        case 3:
+                        case CItem.ADD_RECOVERY:
                             if (get(Info.Pro_AD) < Info.MAX_PROPERTY)
                                 return true;
                             break;
 
-                        case 4:
+                        case CItem.ADD_EVI:
                             if (get(Info.Pro_EVI) < Info.MAX_PROPERTY)
                                 return true;
                             break;
 
-                        case 5:
+                        case CItem.ADD_CRUEL:
                             if (get(Info.Pro_VIOLENCE) < Info.MAX_PROPERTY)
                                 return true;
                             break;
 
-                        case 6:
+                        case CItem.ADD_SPEED:
                             if (get(Info.Pro_SPEED) < Info.MAX_PROPERTY)
                                 return true;
                             break;
 
-                        case 7:
+                        case CItem.ADD_HIT:
                             if (get(Info.Pro_HIT) < Info.MAX_PROPERTY)
                                 return true;
                             break;
                     }
                 break;
 
-            case 2:
+            case CItem.PROPERTY_TYPE_RELIVE:
                 if (m_dead)
                     return true;
                 break;
@@ -1048,35 +1048,35 @@ public class Character {
     private int byApplyGetPro(int temp) {
         int pos = -1;
         switch (temp) {
-            case 0:
+            case CItem.ADD_HP:
                 pos = Info.Pro_MAX_HP;
                 break;
 
-            case 1:
+            case CItem.ADD_MP:
                 pos = Info.Pro_MAX_MP;
                 break;
 
-            case 2:
+            case CItem.ADD_ATTACK:
                 pos = Info.Pro_ACT;
                 break;
 
-            case 3:
+            case CItem.ADD_RECOVERY:
                 pos = Info.Pro_AD;
                 break;
 
-            case 4:
+            case CItem.ADD_EVI:
                 pos = Info.Pro_EVI;
                 break;
 
-            case 5:
+            case CItem.ADD_CRUEL:
                 pos = Info.Pro_VIOLENCE;
                 break;
 
-            case 6:
+            case CItem.ADD_SPEED:
                 pos = Info.Pro_SPEED;
                 break;
 
-            case 7:
+            case CItem.ADD_HIT:
                 pos = Info.Pro_HIT;
                 break;
         }
@@ -1085,18 +1085,18 @@ public class Character {
 
     public boolean useItem(Character user, CItem item, boolean once) {
         short[] apply = item.m_Apply;
-        if (item.m_Apply[1] == 3) {
-            for (int i = 4; i < apply.length; i += 2) {
+        if (item.m_Apply[CItem.PROPERTY_TYPE] == CItem.PROPERTY_TYPE_ADDPRO) {
+            for (int i = CItem.PROPERTY_EX; i < apply.length; i += 2) {
                 // Codes must be 0 to 7. Any other code gives -1, and set(-1, ...) throws.
                 int temp = byApplyGetPro(apply[i]);
                 set(temp, apply[i + 1], false);
             }
             return true;
-        } else if (item.m_Apply[1] == 4) {
+        } else if (item.m_Apply[CItem.PROPERTY_TYPE] == CItem.PROPERTY_TYPE_ADDPRO_LEVEL) {
             int level = Instance.m_instance.m_GameApp.m_UseProLevel;
             // Only one pair applies. It is chosen by m_UseProLevel, so level 2 reads Apply[8] and
             // Apply[9].
-            int pos = level * 2 + 4;
+            int pos = level * CItem.ADDPRO_LEVEL_DATA_LENGTH + CItem.PROPERTY_EX;
             int temp = byApplyGetPro(apply[pos]);
             set(temp, apply[pos + 1], false);
             return true;
@@ -1105,34 +1105,34 @@ public class Character {
             m_mp = 0;
             m_hp = 0;
             m_anger = 0;
-            int oper = item.m_Apply[1] == 0 ? -1 : 1;
+            int oper = item.m_Apply[CItem.PROPERTY_TYPE] == CItem.PROPERTY_TYPE_ATTACK ? -1 : 1;
             // Groups of four shorts: code (0 HP, 1 MP, 2 index 5), fixed amount, one extra value,
             // and an expression index. A negative expression index means the fixed amount is used.
             // When Apply[1] is 0, every value is negated.
-            for (int k = 4; k < apply.length; k += 4) {
-                int val = apply[k + 3] >= 0 ? oper * calculate(user, CTool.m_ExpressList[apply[k + 3]], item, (k - 4) / 4) : oper * apply[k + 1];
-                switch (apply[k + 0]) {
+            for (int k = CItem.PROPERTY_EX; k < apply.length; k += CItem.PRO_EX_NUM) {
+                int val = apply[k + CItem.PRO_EX_EXPRESS] >= 0 ? oper * calculate(user, CTool.m_ExpressList[apply[k + CItem.PRO_EX_EXPRESS]], item, (k - CItem.PROPERTY_EX) / CItem.PRO_EX_NUM) : oper * apply[k + CItem.PRO_Ex_EFFECT];
+                switch (apply[k + CItem.PRO_EX_IDX]) {
                     default:
                         break;
 
-                    case 0:
+                    case CItem.PRO_ADD_HP:
                         m_hp += val;
                         break;
 
-                    case 1:
+                    case CItem.PRO_ADD_MP:
                         m_mp += val;
                         break;
 
-                    case 2:
+                    case CItem.PRO_ADD_ANGER:
                         m_anger += val;
                         break;
                 }
             }
 
-            if (!once && item.m_Effect[2] > 1) {
-                m_hp /= item.m_Effect[2];
-                m_mp /= item.m_Effect[2];
-                m_anger /= item.m_Effect[2];
+            if (!once && item.m_Effect[CItem.EFFECT_ITERATIVE] > 1) {
+                m_hp /= item.m_Effect[CItem.EFFECT_ITERATIVE];
+                m_mp /= item.m_Effect[CItem.EFFECT_ITERATIVE];
+                m_anger /= item.m_Effect[CItem.EFFECT_ITERATIVE];
             }
             set(Info.Pro_HP, m_hp, false);
             set(Info.Pro_MP, m_mp, false);
@@ -1142,7 +1142,7 @@ public class Character {
                 return true;
             }
             // Revival only clears m_dead if HP is still at least 1 after the change.
-            if (item.m_Apply[1] == 2)
+            if (item.m_Apply[CItem.PROPERTY_TYPE] == CItem.PROPERTY_TYPE_RELIVE)
                 m_dead = false;
             return true;
         }
@@ -1292,7 +1292,7 @@ public class Character {
         } else {
             m_Animation.Render(graphics, m_x, m_y);
             if (m_ai) {
-                graphics.setClip(0, 0, 480, 320);
+                graphics.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
                 graphics.setColor(0xff0000);
                 // The bar width scales with HP. For example, 50 of 200 with m_HP_w = 39 gives 9
                 // pixels, after integer truncation.
@@ -1306,7 +1306,7 @@ public class Character {
                 // The marker moves by m_frame >> 2, so its offset toggles between 0 and 1 every
                 // four paints.
                 m_frame %= 8;
-                graphics.setClip(0, 0, 480, 320);
+                graphics.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
                 graphics.drawImage(m_fight.m_selImg, m_x + m_signx, m_y + m_signy + (m_frame >> 2), 1 | 0x20);
             }
             if (m_esign)
