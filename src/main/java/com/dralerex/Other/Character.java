@@ -430,7 +430,6 @@ public class Character {
                 case CItem.ADD_EXP:
                 case CItem.ADD_GOD:
                 case CItem.ADD_FETCH:
-                    short kind = apply[k];
                     m_AddType = (byte) apply[k];
                     m_AddVal = (short) (apply[k + 1] * offset);
                     continue;
@@ -1045,9 +1044,9 @@ public class Character {
         return false;
     }
 
-    private int byApplyGetPro(int temp) {
+    private int byApplyGetPro(int code) {
         int pos = -1;
-        switch (temp) {
+        switch (code) {
             case CItem.ADD_HP:
                 pos = Info.Pro_MAX_HP;
                 break;
@@ -1088,8 +1087,7 @@ public class Character {
         if (item.m_Apply[CItem.PROPERTY_TYPE] == CItem.PROPERTY_TYPE_ADDPRO) {
             for (int i = CItem.PROPERTY_EX; i < apply.length; i += 2) {
                 // Codes must be 0 to 7. Any other code gives -1, and set(-1, ...) throws.
-                int temp = byApplyGetPro(apply[i]);
-                set(temp, apply[i + 1], false);
+                set(byApplyGetPro(apply[i]), apply[i + 1], false);
             }
             return true;
         } else if (item.m_Apply[CItem.PROPERTY_TYPE] == CItem.PROPERTY_TYPE_ADDPRO_LEVEL) {
@@ -1097,8 +1095,7 @@ public class Character {
             // Only one pair applies. It is chosen by m_UseProLevel, so level 2 reads Apply[8] and
             // Apply[9].
             int pos = level * CItem.ADDPRO_LEVEL_DATA_LENGTH + CItem.PROPERTY_EX;
-            int temp = byApplyGetPro(apply[pos]);
-            set(temp, apply[pos + 1], false);
+            set(byApplyGetPro(apply[pos]), apply[pos + 1], false);
             return true;
         } else {
             m_violence = 0;
@@ -1296,8 +1293,7 @@ public class Character {
                 graphics.setColor(0xff0000);
                 // The bar width scales with HP. For example, 50 of 200 with m_HP_w = 39 gives 9
                 // pixels, after integer truncation.
-                int i = get(Info.Pro_HP) * m_HP_w / get(Info.Pro_MAX_HP);
-                graphics.fillRect(m_HP_x + m_x, m_HP_y + m_y, i, m_HP_h);
+                graphics.fillRect(m_HP_x + m_x, m_HP_y + m_y, get(Info.Pro_HP) * m_HP_w / get(Info.Pro_MAX_HP), m_HP_h);
                 graphics.setColor(0);
                 graphics.drawRect(m_HP_x + m_x, m_HP_y + m_y, m_HP_w, m_HP_h);
             }
