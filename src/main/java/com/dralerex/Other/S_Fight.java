@@ -260,22 +260,22 @@ public class S_Fight
       m_ctrl = ctrl;
       switch (m_ctrl)
       {
-      case 0: 
+      case CTRL_NOTE: 
         break;
-      case 1: 
+      case CTRL_SKILL: 
         setTipText(CTool.m_TextInfo[41]);
         break;
-      case 2: 
+      case CTRL_BAG: 
         setTipText(CTool.m_TextInfo[39]);
         break;
-      case 3: 
+      case CTRL_SHOP: 
         setTipText(CTool.m_TextInfo[40]);
         break;
-      case 4: 
+      case CTRL_MENU: 
         setTipText(m_control.m_name);
         break;
       }
-      Instance.m_instance.m_GameApp.m_virKey.setShowState(m_ctrl == 4 ? 0 : 7);
+      Instance.m_instance.m_GameApp.m_virKey.setShowState(m_ctrl == CTRL_MENU ? 0 : 7);
     }
   }
   
@@ -290,7 +290,7 @@ public class S_Fight
       {
       default: 
         break;
-      case 0: 
+      case CTRL_NOTE: 
         if (CInput.getKeyState() != 0)
         {
           // With no target chosen yet, a key press belongs to the acting character; ctrlSelMine
@@ -306,16 +306,16 @@ public class S_Fight
           CInput.Clear();
         }
         break;
-      case 4: 
+      case CTRL_MENU: 
         ctrlMenu();
         break;
-      case 1: 
+      case CTRL_SKILL: 
         ctrlSkillUI();
         break;
-      case 2: 
+      case CTRL_BAG: 
         ctrlBagUI();
         break;
-      case 3: 
+      case CTRL_SHOP: 
         ctrlShop();
       }
     }
@@ -359,18 +359,18 @@ public class S_Fight
             num = m_vfighter.size();
           }
           selFighter(num, 0);
-          changeCtrl((byte)0);
+          changeCtrl(CTRL_NOTE);
         }
         else
         {
           // No valid target, so the bag stays open after the message.
           Instance.m_instance.m_GameApp.cmdText(-1, CTool.m_TextInfo[11], null, true, 0);
-          changeCtrl((byte)2);
+          changeCtrl(CTRL_BAG);
         }
       }
     }
     if (result == 3) {
-      changeCtrl((byte)4);
+      changeCtrl(CTRL_MENU);
     }
   }
   
@@ -388,32 +388,32 @@ public class S_Fight
     {
     default: 
       break;
-    case 4: 
+    case CInput.K_LEFT: 
       tx = -1;
       def = 4;
       tx2 = 0;
       ty2 = 2;
       break;
-    case 8: 
+    case CInput.K_RIGHT: 
       tx = 1;
       def = 2;
       tx2 = 2;
       ty2 = 2;
       break;
-    case 1: 
+    case CInput.K_UP: 
       ty = -1;
       def = 1;
       tx2 = 1;
       ty2 = 1;
       break;
-    case 2: 
+    case CInput.K_DOWN: 
       ty = 1;
       def = 3;
       tx2 = 1;
       ty2 = 3;
       break;
-    case 16: 
-    case 32: 
+    case CInput.K_FIRE: 
+    case CInput.K_SOFT_LEFT: 
       switch (m_MainMenu.m_CurrentAction)
       {
       default: 
@@ -424,7 +424,7 @@ public class S_Fight
         if (m_canKill)
         {
           m_control = null;
-          changeCtrl((byte)0);
+          changeCtrl(CTRL_NOTE);
           Instance.m_instance.m_GameApp.m_waitcount -= 1;
           Instance.m_instance.m_GameApp.AddCommand(new String[] { "`103" }, true);
           Instance.m_instance.m_GameApp.TriggerEvent(CTool.m_fight_kill_idx);
@@ -435,7 +435,7 @@ public class S_Fight
           Instance.m_instance.m_GameApp.cmdText(-1, "无法使用必杀", null, true, 0);
         }
         break;
-      case 3: 
+      case MENU_BAG: 
       {
         // Only goods of kind 1 go in the bag, without entries whose m_Apply[1] is 3.
         Vector goods = new Vector();
@@ -473,19 +473,19 @@ public class S_Fight
           }
           CTool.sortItem(goods);
           m_ItemView.setObject(goods);
-          changeCtrl((byte)2);
+          changeCtrl(CTRL_BAG);
         }
         break;
       }
-      case 2: 
-        changeCtrl((byte)3);
+      case MENU_SHOP: 
+        changeCtrl(CTRL_SHOP);
         break;
-      case 1: 
+      case MENU_ATTACK: 
         getFighter(m_vfighter, true, false);
         selFighter(1, 0);
-        changeCtrl((byte)0);
+        changeCtrl(CTRL_NOTE);
         break;
-      case 4: 
+      case MENU_SKILL: 
         if (m_control.m_skill.size() < 1)
         {
           Instance.m_instance.m_GameApp.cmdText(-1, CTool.m_TextInfo[10], null, true, 0);
@@ -511,17 +511,17 @@ public class S_Fight
           {
             m_skillList._reset(true);
             m_skillList.setObject(vmagic);
-            changeCtrl((byte)1);
+            changeCtrl(CTRL_SKILL);
           }
         }
         break;
       }
       CInput.Clear();
       break;
-    case 64: 
+    case CInput.K_SOFT_RIGHT: 
       // Back from the menu returns to state 0 with the acting character marked again.
       m_control.m_ssign = true;
-      changeCtrl((byte)0);
+      changeCtrl(CTRL_NOTE);
       m_KillAnime.SetAnimation(0);
       break;
     }
@@ -573,9 +573,9 @@ public class S_Fight
   private void ctrlSelMine()
   {
     // Opens the menu with the cursor on (1,1), the attack cell of the grid in ctrlMenu.
-    if (CInput.getKeyState() == 16)
+    if (CInput.getKeyState() == CInput.K_FIRE)
     {
-      changeCtrl((byte)4);
+      changeCtrl(CTRL_MENU);
       m_tmx = 1;
       m_tmy = 1;
       m_control.m_ssign = false;
@@ -598,19 +598,19 @@ public class S_Fight
     }
     switch (CInput.getKeyState())
     {
-    case 64: 
+    case CInput.K_SOFT_RIGHT: 
       // -3 matches no fighter index, so this clears every selection mark.
       selectFighter(-3, false);
       m_selfighter = null;
-      changeCtrl((byte)4);
+      changeCtrl(CTRL_MENU);
       setTipText(m_control.m_name);
       break;
-    case 16: 
+    case CInput.K_FIRE: 
       // Copies m_selnum consecutive fighters from pos into the acting character's target list.
       getFighter(m_control.m_vector, m_selnum, pos);
       switch (m_MainMenu.m_CurrentAction)
       {
-      case 3: 
+      case MENU_BAG: 
       {
         CItem item = (CItem)m_ItemView.m_object;
         boolean tag = false;
@@ -650,15 +650,15 @@ public class S_Fight
         {
           m_control.m_vector.removeAllElements();
           Instance.m_instance.m_GameApp.cmdText(-1, CTool.m_TextInfo[11], null, true, 0);
-          changeCtrl((byte)2);
+          changeCtrl(CTRL_BAG);
         }
         break;
       }
-      case 1: 
-      case 4: 
+      case MENU_ATTACK: 
+      case MENU_SKILL: 
         selectFighter(-3, false);
         m_selfighter = null;
-        if (m_MainMenu.m_CurrentAction == 1) {
+        if (m_MainMenu.m_CurrentAction == MENU_ATTACK) {
           m_control.doAction(1, 0);
         } else {
           m_control.doAction(2, ((CItem)m_skillList.m_object).m_Index);
@@ -673,12 +673,12 @@ public class S_Fight
         break;
       }
       break;
-    case 1: 
-    case 2: 
+    case CInput.K_UP: 
+    case CInput.K_DOWN: 
       selectFighter(-3, false);
       if (m_vfighter.size() > 0)
       {
-        if (CInput.getKeyState() == 1)
+        if (CInput.getKeyState() == CInput.K_UP)
         {
           // Up moves back and down moves forward, both wrapping around the target list.
           pos--;
@@ -707,8 +707,8 @@ public class S_Fight
       {
       default: 
         break;
-      case 16: 
-      case 32: 
+      case CInput.K_FIRE: 
+      case CInput.K_SOFT_LEFT: 
         // The purchase needs money of at least the total price.
         if (Instance.m_instance.m_GameApp.m_Money >= m_buyNum * m_buyItem.m_Price)
         {
@@ -733,13 +733,13 @@ public class S_Fight
           Instance.m_instance.m_GameApp.AddCommand(new String[] { "`73", CTool.m_TextInfo[17] }, true);
         }
         break;
-      case 64: 
+      case CInput.K_SOFT_RIGHT: 
         m_shopByNum = false;
         break;
-      case 1: 
-      case 2: 
-      case 4: 
-      case 8: 
+      case CInput.K_UP: 
+      case CInput.K_DOWN: 
+      case CInput.K_LEFT: 
+      case CInput.K_RIGHT: 
         // repeat delay: the amount only changes on every third press
         m_ud = (byte)(++m_ud % 3);
         // While a direction key is held, m_ud runs 1, 2, 0, 1 and so on, so the amount changes on
@@ -748,24 +748,24 @@ public class S_Fight
         {
           switch (CInput.getKeyState())
           {
-          case 1: 
+          case CInput.K_UP: 
             if (m_buyNum < m_maxBuyNum) {
               m_buyNum += 1;
             }
             break;
-          case 2: 
+          case CInput.K_DOWN: 
             if (m_buyNum > 1) {
               m_buyNum -= 1;
             }
             break;
-          case 8: 
+          case CInput.K_RIGHT: 
             // A step of 10 is allowed only if it stays within the maximum. Example: max 20, count
             // 5 gives 15; count 11 is not raised.
             if (m_buyNum < m_maxBuyNum - 9) {
               m_buyNum += 10;
             }
             break;
-          case 4: 
+          case CInput.K_LEFT: 
             // A step down of 10 is allowed only from above 10, so the count never drops below 1.
             if (m_buyNum > 10) {
               m_buyNum -= 10;
@@ -810,7 +810,7 @@ public class S_Fight
       if (3 == result)
       {
         m_buyItem = null;
-        changeCtrl((byte)4);
+        changeCtrl(CTRL_MENU);
       }
     }
   }
@@ -820,7 +820,7 @@ public class S_Fight
     switch (m_skillList.update())
     {
     case 3: 
-      changeCtrl((byte)4);
+      changeCtrl(CTRL_MENU);
       break;
     case 2: 
       CItem item = (CItem)m_skillList.m_object;
@@ -850,7 +850,7 @@ public class S_Fight
           num = m_vfighter.size();
         }
         selFighter(num, 0);
-        changeCtrl((byte)0);
+        changeCtrl(CTRL_NOTE);
       }
       break;
     default: 
@@ -1341,7 +1341,7 @@ public class S_Fight
               m_control.m_ssign = true;
               setTipText(c.m_name);
               // Simulates a confirm press, so ctrlSelMine opens the main menu for this character.
-              CInput.SetKey(16);
+              CInput.SetKey(CInput.K_FIRE);
             }
           }
           m_count = 0;
@@ -1520,10 +1520,10 @@ public class S_Fight
     {
       // After a win the input state switches to the loot list. The battle ends when that list
       // confirms.
-      if (m_ctrl == 0) {
-        m_ctrl = 5;
+      if (m_ctrl == CTRL_NOTE) {
+        m_ctrl = CTRL_GETITEM;
       }
-      if (m_ctrl == 5 && m_getItemList.update() == 2)
+      if (m_ctrl == CTRL_GETITEM && m_getItemList.update() == 2)
       {
         Instance.m_instance.m_GameApp.m_waitcount--;
         if (m_FightLastID != 0) {
@@ -1562,7 +1562,7 @@ public class S_Fight
       m_effect.Render(g);
     }
     // The bottom panel is hidden while the skill, bag or shop window is open.
-    if (m_ctrl != 2 && m_ctrl != 3 && m_ctrl != 1)
+    if (m_ctrl != CTRL_BAG && m_ctrl != CTRL_SHOP && m_ctrl != CTRL_SKILL)
     {
       CTool.drawRectEx(g, m_UIAnime, 3, 2);
       drawSelCharacter(g);
@@ -1570,21 +1570,21 @@ public class S_Fight
     }
     switch (m_ctrl)
     {
-    case 1: 
+    case CTRL_SKILL: 
       drawSkillUI(g);
       break;
-    case 2: 
+    case CTRL_BAG: 
       drawBagUI(g);
       break;
-    case 3: 
+    case CTRL_SHOP: 
       drawShopUI(g);
       break;
-    case 4: 
+    case CTRL_MENU: 
       CTool.drawRectEx(g, m_MainMenu, 0, 2);
       m_MainMenu.Render(g, 240, 160);
       m_KillAnime.Render(g, m_KillAnime.m_X + 240, m_KillAnime.m_Y + 160);
       break;
-    case 5: 
+    case CTRL_GETITEM: 
       drawGetItemUI(g);
       break;
     default: 
@@ -1722,7 +1722,7 @@ public class S_Fight
     m_comrade = 0;
     m_enemy = 0;
     m_over = false;
-    m_ctrl = 0;
+    m_ctrl = CTRL_NOTE;
     m_buyItem = null;
     if (m_effect != null)
     {
@@ -2045,24 +2045,24 @@ public class S_Fight
   {
     switch (m_ctrl)
     {
-    case 5: 
+    case CTRL_GETITEM: 
       TouchGetItem(x, y);
       break;
-    case 2: 
+    case CTRL_BAG: 
       TouchBag(x, y);
       break;
-    case 3: 
+    case CTRL_SHOP: 
       TouchShop(x, y);
       break;
-    case 1: 
+    case CTRL_SKILL: 
       TouchSkill(x, y);
       break;
-    case 4: 
+    case CTRL_MENU: 
       TouchMenu(x, y);
       break;
-    case 0: 
+    case CTRL_NOTE: 
       if (m_selfighter == null) {
-        CInput.SetKey(16);
+        CInput.SetKey(CInput.K_FIRE);
       }
       break;
     default: 
@@ -2075,7 +2075,7 @@ public class S_Fight
     short[] rect = CTool.m_checkRect;
     CTool.getCollideInfo(m_UIAnime, 8, 0, rect);
     if (CTool.isInRect(x, y, rect)) {
-      CInput.SetKey(16);
+      CInput.SetKey(CInput.K_FIRE);
     } else {
       m_getItemList.pointerPressed(x, y);
     }
@@ -2090,7 +2090,7 @@ public class S_Fight
     }
     else
     {
-      CInput.SetKey(temp == 3 ? 16 : 64);
+      CInput.SetKey(temp == 3 ? CInput.K_FIRE : CInput.K_SOFT_RIGHT);
     }
   }
   
@@ -2105,16 +2105,16 @@ public class S_Fight
       switch (temp)
       {
       case 4: 
-        CInput.SetKey(2);
+        CInput.SetKey(CInput.K_DOWN);
         break;
       case 3: 
-        CInput.SetKey(1);
+        CInput.SetKey(CInput.K_UP);
         break;
       case 5: 
-        CInput.SetKey(16);
+        CInput.SetKey(CInput.K_FIRE);
         break;
       case 6: 
-        CInput.SetKey(64);
+        CInput.SetKey(CInput.K_SOFT_RIGHT);
       }
     }
     else
@@ -2123,10 +2123,10 @@ public class S_Fight
       switch (temp)
       {
       case 4: 
-        CInput.SetKey(16);
+        CInput.SetKey(CInput.K_FIRE);
         break;
       case 5: 
-        CInput.SetKey(64);
+        CInput.SetKey(CInput.K_SOFT_RIGHT);
       }
       m_ShopView.pointerPressed(x, y);
     }
@@ -2137,7 +2137,7 @@ public class S_Fight
     byte[] ids = { 5, 6 };
     int temp = CTool.checkInRect(m_UIAnime, x, y, 4, ids);
     if (temp != -1) {
-      CInput.SetKey(temp == 5 ? 16 : 64);
+      CInput.SetKey(temp == 5 ? CInput.K_FIRE : CInput.K_SOFT_RIGHT);
     } else {
       m_skillList.pointerPressed(x, y);
     }
@@ -2151,7 +2151,7 @@ public class S_Fight
     {
       m_MainMenu.SetAnimation(temp + 1);
       m_KillAnime.SetAnimation(0);
-      CInput.SetKey(16);
+      CInput.SetKey(CInput.K_FIRE);
     }
     else
     {
@@ -2163,7 +2163,7 @@ public class S_Fight
       rect[1] = ((short)(rect[1] + (m_MainMenu.getFrameRefrencePointY(1, 0) + 160)));
       if (CTool.isInRect(x, y, rect))
       {
-        CInput.SetKey(16);
+        CInput.SetKey(CInput.K_FIRE);
         m_KillAnime.SetAnimation(1);
         m_MainMenu.SetAnimation(0);
       }
@@ -2172,10 +2172,10 @@ public class S_Fight
         switch (CTool.checkInRect(m_MainMenu, x, y, 0, new byte[] { 0, 1 }))
         {
         case 0: 
-          CInput.SetKey(32);
+          CInput.SetKey(CInput.K_SOFT_LEFT);
           break;
         case 1: 
-          CInput.SetKey(64);
+          CInput.SetKey(CInput.K_SOFT_RIGHT);
         }
       }
     }
