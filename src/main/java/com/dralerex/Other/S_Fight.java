@@ -263,13 +263,13 @@ public class S_Fight
       case CTRL_NOTE: 
         break;
       case CTRL_SKILL: 
-        setTipText(CTool.m_TextInfo[41]);
+        setTipText(CTool.m_TextInfo[Info.TEXT_SEL_SKILL]);
         break;
       case CTRL_BAG: 
-        setTipText(CTool.m_TextInfo[39]);
+        setTipText(CTool.m_TextInfo[Info.TEXT_SEL_ITEM]);
         break;
       case CTRL_SHOP: 
-        setTipText(CTool.m_TextInfo[40]);
+        setTipText(CTool.m_TextInfo[Info.TEXT_SEL_WARE]);
         break;
       case CTRL_MENU: 
         setTipText(m_control.m_name);
@@ -364,7 +364,7 @@ public class S_Fight
         else
         {
           // No valid target, so the bag stays open after the message.
-          Instance.m_instance.m_GameApp.cmdText(-1, CTool.m_TextInfo[11], null, true, 0);
+          Instance.m_instance.m_GameApp.cmdText(-1, CTool.m_TextInfo[Info.TEXT_CANNOT_USE_PROP], null, true, 0);
           changeCtrl(CTRL_BAG);
         }
       }
@@ -456,7 +456,7 @@ public class S_Fight
         }
         if (goods.size() < 1)
         {
-          Instance.m_instance.m_GameApp.cmdText(-1, CTool.m_TextInfo[18], null, true, 0);
+          Instance.m_instance.m_GameApp.cmdText(-1, CTool.m_TextInfo[Info.TEXT_NOUGHT_ITEM], null, true, 0);
         }
         else
         {
@@ -488,7 +488,7 @@ public class S_Fight
       case MENU_SKILL: 
         if (m_control.m_skill.size() < 1)
         {
-          Instance.m_instance.m_GameApp.cmdText(-1, CTool.m_TextInfo[10], null, true, 0);
+          Instance.m_instance.m_GameApp.cmdText(-1, CTool.m_TextInfo[Info.TEXT_NO_SKILL], null, true, 0);
         }
         else
         {
@@ -504,7 +504,7 @@ public class S_Fight
           }
           if (vmagic.size() < 1)
           {
-            Instance.m_instance.m_GameApp.cmdText(-1, CTool.m_TextInfo[11], null, true, 0);
+            Instance.m_instance.m_GameApp.cmdText(-1, CTool.m_TextInfo[Info.TEXT_CANNOT_USE_PROP], null, true, 0);
             changeCtrl(CTRL_MENU);
           }
           else
@@ -642,14 +642,14 @@ public class S_Fight
           if (item.m_Apply[2] != 0)
           {
             m_speedQueue.del(0);
-            m_speedMove = 30;
+            m_speedMove = Info.SPEED_LIST_IMG_W;
           }
           m_control = null;
         }
         else
         {
           m_control.m_vector.removeAllElements();
-          Instance.m_instance.m_GameApp.cmdText(-1, CTool.m_TextInfo[11], null, true, 0);
+          Instance.m_instance.m_GameApp.cmdText(-1, CTool.m_TextInfo[Info.TEXT_CANNOT_USE_PROP], null, true, 0);
           changeCtrl(CTRL_BAG);
         }
         break;
@@ -666,7 +666,7 @@ public class S_Fight
         // Attack and skill always end the turn: the head of the speed queue is dropped and the bar
         // slides one 30-pixel slot.
         m_speedQueue.del(0);
-        m_speedMove = 30;
+        m_speedMove = Info.SPEED_LIST_IMG_W;
         m_control = null;
         break;
       default: 
@@ -714,10 +714,10 @@ public class S_Fight
         {
           CResource.setGoods(m_buyItem.m_Index, m_buyNum);
           StringBuffer sb = new StringBuffer();
-          sb.append(CTool.m_TextInfo[2]);
+          sb.append(CTool.m_TextInfo[Info.TEXT_GETITEM]);
           sb.append(m_buyItem.m_Name);
           sb.append(m_buyNum);
-          sb.append(CTool.m_TextInfo[23]);
+          sb.append(CTool.m_TextInfo[Info.TEXT_ITEMUNIT]);
           Instance.m_instance.m_GameApp.cmdText(-1, sb.toString(), null, true, 0);
           Instance.m_instance.m_GameApp.AddMoney(-m_buyNum * m_buyItem.m_Price, false);
           m_shopByNum = false;
@@ -730,7 +730,7 @@ public class S_Fight
           Instance.m_instance.m_GameApp.AddCommand(new String[] { "`103" }, true);
           Instance.m_instance.m_GameApp.m_Result = 0;
           Instance.m_instance.m_GameApp.TriggerEvent(CTool.m_money_msg_idx);
-          Instance.m_instance.m_GameApp.AddCommand(new String[] { "`73", CTool.m_TextInfo[17] }, true);
+          Instance.m_instance.m_GameApp.AddCommand(new String[] { "`73", CTool.m_TextInfo[Info.TEXT_MONEY_LACK] }, true);
         }
         break;
       case CInput.K_SOFT_RIGHT: 
@@ -795,15 +795,15 @@ public class S_Fight
           m_buyItem = ((CItem)m_ShopView.m_object);
           // The owned count is capped at 99, so the buy limit is 99 minus what is held. Example:
           // owning 90 allows 9.
-          if (m_buyItem.m_Count < 99)
+          if (m_buyItem.m_Count < Info.MAX_ITEM)
           {
             m_shopByNum = true;
-            m_maxBuyNum = (short)(99 - m_buyItem.m_Count);
+            m_maxBuyNum = (short)(Info.MAX_ITEM - m_buyItem.m_Count);
             m_buyNum = 1;
           }
           else
           {
-            Instance.m_instance.m_GameApp.cmdText(-1, CTool.m_TextInfo[16], null, true, 0);
+            Instance.m_instance.m_GameApp.cmdText(-1, CTool.m_TextInfo[Info.TEXT_ITEM_FULL], null, true, 0);
           }
         }
       }
@@ -827,9 +827,9 @@ public class S_Fight
       // m_Apply[5] of 1 means the cost is paid from get(3), otherwise from get(5). m_Apply[6] is
       // the cost.
       boolean mp = item.m_Apply[5] == 1;
-      if (item.m_Apply[6] > (mp ? m_control.get(3) : m_control.get(5)))
+      if (item.m_Apply[6] > (mp ? m_control.get(Info.Pro_MP) : m_control.get(Info.Pro_ANGER)))
       {
-        Instance.m_instance.m_GameApp.cmdText(-1, CTool.m_TextInfo[mp ? 9 : 24], null, true, 0);
+        Instance.m_instance.m_GameApp.cmdText(-1, CTool.m_TextInfo[mp ? Info.TEXT_MP_LACK : Info.TEXT_ANGER_LACK], null, true, 0);
       }
       else
       {
@@ -870,7 +870,7 @@ public class S_Fight
     g.setColor(CTool.m_COLOR_C);
     short[] collide = CTool.m_rect;
     CTool.getCollideInfo(m_UIAnime, 8, 0, collide);
-    CTool.drawString(g, CTool.m_TextInfo[7], collide[0], collide[1]);
+    CTool.drawString(g, CTool.m_TextInfo[Info.TEXT_GETEXP], collide[0], collide[1]);
     collide[1] += Info.CHAR_HEIGHT;
     for (int i = 0; i < m_fighterQueue.size(); i++)
     {
@@ -879,7 +879,7 @@ public class S_Fight
       {
         // Every living fighter still in the queue gets the same shared m_exp, plus the bonus when
         // m_appendExp is not -1.
-        m_NameImg.DrawSprite(g, collide[0], collide[1], c.getExPro(0));
+        m_NameImg.DrawSprite(g, collide[0], collide[1], c.getExPro(Info.ProEx_NAME_IDX));
         int x = collide[0] + m_NameImg.m_ClipWidth;
         int y = collide[1] + (m_NameImg.m_ClipHeight - 10 >> 1);
         CTool.drawNumber(g, CTool.m_NumPic2, x, y, m_exp, false, true);
@@ -889,7 +889,7 @@ public class S_Fight
         collide[1] += m_NameImg.m_ClipHeight;
       }
     }
-    CTool.drawString(g, CTool.m_TextInfo[45], collide[0], collide[1]);
+    CTool.drawString(g, CTool.m_TextInfo[Info.TEXT_FIGHT_AWARD], collide[0], collide[1]);
     collide[1] += Info.CHAR_HEIGHT;
     // Gold and the second resource lines appear only when non-zero. Each moves the text down by
     // its icon height.
@@ -934,7 +934,7 @@ public class S_Fight
     }
     int uiframe = 3;
     int uihp = 0;
-    g.setClip(0, 0, 480, 320);
+    g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
     short[] collide = CTool.m_rect;
     if (curfighter != null)
     {
@@ -955,27 +955,27 @@ public class S_Fight
       }
       CTool.getRefrencePointInfo(m_UIAnime, uiframe, pointIdx, collide);
       g.drawImage(curfighter.m_bigHeadImg, collide[0], collide[1], 33);
-      m_UIAnime.drawFrame(g, uiframe, 240, 160);
+      m_UIAnime.drawFrame(g, uiframe, Info.UI_X, Info.UI_Y);
     }
     drawTipBar(g);
     if (curfighter != null)
     {
       CTool.getRefrencePointInfo(m_UIAnime, uiframe, uihp, collide);
-      CTool.drawBar(g, m_HpMpPic[0], collide[0], collide[1], curfighter.get(1), curfighter.get(2), m_HpMpPic[0].getWidth());
+      CTool.drawBar(g, m_HpMpPic[0], collide[0], collide[1], curfighter.get(Info.Pro_HP), curfighter.get(Info.Pro_MAX_HP), m_HpMpPic[0].getWidth());
       CTool.getCollideInfo(m_UIAnime, uiframe, 0, collide);
-      CTool.drawNumber(g, CTool.m_NumPic1, curfighter.get(1), curfighter.get(2), collide);
+      CTool.drawNumber(g, CTool.m_NumPic1, curfighter.get(Info.Pro_HP), curfighter.get(Info.Pro_MAX_HP), collide);
       if (uiframe == 1)
       {
         CTool.getRefrencePointInfo(m_UIAnime, uiframe, 1, collide);
-        CTool.drawBar(g, m_HpMpPic[1], collide[0], collide[1], curfighter.get(3), curfighter.get(4), m_HpMpPic[1].getWidth());
+        CTool.drawBar(g, m_HpMpPic[1], collide[0], collide[1], curfighter.get(Info.Pro_MP), curfighter.get(Info.Pro_MAX_MP), m_HpMpPic[1].getWidth());
         CTool.getCollideInfo(m_UIAnime, 1, 1, collide);
-        CTool.drawNumber(g, CTool.m_NumPic1, curfighter.get(3), curfighter.get(4), collide);
+        CTool.drawNumber(g, CTool.m_NumPic1, curfighter.get(Info.Pro_MP), curfighter.get(Info.Pro_MAX_MP), collide);
         CTool.getRefrencePointInfo(m_UIAnime, uiframe, 2, collide);
-        CTool.drawBar(g, m_HpMpPic[2], collide[0], collide[1], curfighter.get(5), curfighter.get(6), m_HpMpPic[2].getWidth());
+        CTool.drawBar(g, m_HpMpPic[2], collide[0], collide[1], curfighter.get(Info.Pro_ANGER), curfighter.get(Info.Pro_MAX_ANGER), m_HpMpPic[2].getWidth());
         CTool.getCollideInfo(m_UIAnime, 1, 2, collide);
-        CTool.drawNumber(g, CTool.m_NumPic1, curfighter.get(5), curfighter.get(6), collide);
+        CTool.drawNumber(g, CTool.m_NumPic1, curfighter.get(Info.Pro_ANGER), curfighter.get(Info.Pro_MAX_ANGER), collide);
         CTool.getCollideInfo(m_UIAnime, 1, 3, collide);
-        m_NameImg.DrawSprite(g, collide[0], collide[1], curfighter.getExPro(0));
+        m_NameImg.DrawSprite(g, collide[0], collide[1], curfighter.getExPro(Info.ProEx_NAME_IDX));
       }
     }
   }
@@ -992,7 +992,7 @@ public class S_Fight
     CTool.getCollideInfo(m_UIAnime, 4, 3, collide);
     m_ExpendPic.DrawSprite(g, collide[0], collide[1], item.m_Apply[5] == 0 ? 1 : 0);
     CTool.getCollideInfo(m_UIAnime, 4, 4, collide);
-    CTool.drawNumber(g, CTool.m_NumPic1, item.m_Apply[6], m_control.get(item.m_Apply[5] == 0 ? 5 : 3), collide);
+    CTool.drawNumber(g, CTool.m_NumPic1, item.m_Apply[6], m_control.get(item.m_Apply[5] == 0 ? Info.Pro_ANGER : Info.Pro_MP), collide);
   }
   
   private void drawShopUI(Graphics g) {
@@ -1011,10 +1011,10 @@ public class S_Fight
         CTool.getCollideInfo(m_UIAnime, 7, i, collide);
         CTool.FillRect(g, m_UIAnime.getCollidesType(7, i), collide[0], collide[1], collide[2], collide[3]);
       }
-      m_UIAnime.drawFrame(g, 7, 240, 160);
+      m_UIAnime.drawFrame(g, 7, Info.UI_X, Info.UI_Y);
       StringBuffer sb = new StringBuffer();
       CTool.getCollideInfo(m_UIAnime, 7, 0, collide);
-      sb.append(CTool.m_TextInfo[35]).append(m_buyItem.m_Name);
+      sb.append(CTool.m_TextInfo[Info.TEXT_BUY]).append(m_buyItem.m_Name);
       String str = sb.toString();
       CTool.drawString(g, str, collide[0] + (collide[2] - CTool.getStringWidth(str) >> 1), collide[1]);
       CTool.getCollideInfo(m_UIAnime, 7, 1, collide);
@@ -1038,7 +1038,7 @@ public class S_Fight
     {
       Character c = (Character)m_speedQueue.at(i);
       c.m_speedTipAnime.Render(g, x, collide[1]);
-      x -= 30;
+      x -= Info.SPEED_LIST_IMG_W;
     }
     m_speedTipAni.Render(g, collide[0] + collide[2], collide[1]);
   }
@@ -1064,7 +1064,7 @@ public class S_Fight
     if (m_ShowText.size() == 0) {
       return;
     }
-    g.setClip(0, 0, 480, 320);
+    g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
     for (int i = 0; i < m_ShowText.size(); i++)
     {
       // Entry layout: 0 value, 1 kind (0 HP, 1 MP, 2 third gauge), 2 flag for the alternate HP
@@ -1245,7 +1245,7 @@ public class S_Fight
     m_speedTipAni.Update(true);
     // One character joins the speed queue every fourth frame, up to 10 waiting, cycling through
     // m_curSpeedList.
-    if (m_speedFrame == 0 && m_speedQueue.size() < 10)
+    if (m_speedFrame == 0 && m_speedQueue.size() < Info.MAX_FIGHT_SPEED_LIST_LEN)
     {
       m_speedQueue.push(m_curSpeedList[m_speedCurIdx++]);
       m_speedCurIdx %= m_curSpeedList.length;
@@ -1278,13 +1278,13 @@ public class S_Fight
           if (c.m_ai)
           {
             // rewards only for enemies no more than 10 levels below the party average
-            if (m_levaverage - c.get(0) < 11)
+            if (m_levaverage - c.get(Info.Pro_LEVEL) < 11)
             {
-              m_exp += c.get(14);
-              m_gold += c.get(13);
-              m_fetch += c.get(15);
+              m_exp += c.get(Info.Pro_EXP);
+              m_gold += c.get(Info.Pro_GOLD);
+              m_fetch += c.get(Info.Pro_EETCH);
               m_enemycount++;
-              m_enemylevel += c.get(0);
+              m_enemylevel += c.get(Info.Pro_LEVEL);
             }
             // m_item holds pairs of item id and drop chance
             for (int j = 0; c.m_item != null && j < c.m_item.length; j += 2)
@@ -1333,7 +1333,7 @@ public class S_Fight
             {
               enemyControl(c);
               m_speedQueue.del(0);
-              m_speedMove = 30;
+              m_speedMove = Info.SPEED_LIST_IMG_W;
             }
             else
             {
@@ -1389,7 +1389,7 @@ public class S_Fight
         ta[3] += ta[6];
         ta[5] -= 2;
         ta[4] -= ta[5];
-        if (ta[4] > 320)
+        if (ta[4] > Info.SCREEN_HEIGHT)
         {
           m_ShowText.removeElementAt(i);
           continue;
@@ -1474,8 +1474,8 @@ public class S_Fight
             Character c = (Character)m_fighterQueue.elementAt(i);
             if (!c.m_ai && !c.m_dead)
             {
-              c.set(14, tempexp, false);
-              int oldlev = c.get(0);
+              c.set(Info.Pro_EXP, tempexp, false);
+              int oldlev = c.get(Info.Pro_LEVEL);
               // The loop ends only once getNextExp returns 1 or more. Each pass below that calls
               // LevelUp.
               while (true)
@@ -1490,10 +1490,10 @@ public class S_Fight
               }
               if (c.m_levelup)
               {
-                c.get(0);
+                c.get(Info.Pro_LEVEL);
                 StringBuffer sb = new StringBuffer();
-                sb.append(c.m_name).append(CTool.m_TextInfo[6]).append("\\n").append(oldlev)
-                    .append("->").append(c.get(0));
+                sb.append(c.m_name).append(CTool.m_TextInfo[Info.TEXT_LEVELUP_TIP]).append("\\n").append(oldlev)
+                    .append("->").append(c.get(Info.Pro_LEVEL));
                 Instance.m_instance.m_GameApp.AddCommand(new String[] { ti, sb.toString() }, true);
               }
             }
@@ -1511,7 +1511,7 @@ public class S_Fight
           Instance.m_instance.m_GameApp.AddCommand(new String[] { "`9", "9", "1", "1", "1" }, true);
           Instance.m_instance.m_GameApp.AddCommand(new String[] { "`37", String.valueOf(2) }, true);
         }
-        Instance.m_instance.m_GameApp.AddCommand(new String[] { "`73", CTool.m_TextInfo[8] }, true);
+        Instance.m_instance.m_GameApp.AddCommand(new String[] { "`73", CTool.m_TextInfo[Info.TEXT_FIGHT_LOSE] }, true);
       }
       // 1 means won, 0 means lost.
       Instance.m_instance.m_GameApp.m_Result = m_comrade > 0 ? 1 : 0;
@@ -1540,13 +1540,13 @@ public class S_Fight
   {
     m_nframe++;
     m_nframe %= 4;
-    g.setClip(0, 0, 480, 320);
+    g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
     // m_c1 cycles through 0 to 3, so the flash colour fills the screen on two frames of every
     // four.
     if (m_bGlint && m_c1 >> 1 == 0)
     {
       g.setColor(m_curColor);
-      g.fillRect(0, 0, 480, 320);
+      g.fillRect(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
     }
     else
     {
@@ -1556,7 +1556,7 @@ public class S_Fight
       ((Character)m_fighterQueue.elementAt(i)).paint(g);
     }
     if (m_esign && m_effect_center) {
-      m_skillAnime.Render(g, 240, 160);
+      m_skillAnime.Render(g, Info.UI_X, Info.UI_Y);
     }
     if (m_effect != null) {
       m_effect.Render(g);
@@ -1581,8 +1581,8 @@ public class S_Fight
       break;
     case CTRL_MENU: 
       CTool.drawRectEx(g, m_MainMenu, 0, 2);
-      m_MainMenu.Render(g, 240, 160);
-      m_KillAnime.Render(g, m_KillAnime.m_X + 240, m_KillAnime.m_Y + 160);
+      m_MainMenu.Render(g, Info.UI_X, Info.UI_Y);
+      m_KillAnime.Render(g, m_KillAnime.m_X + Info.UI_X, m_KillAnime.m_Y + Info.UI_Y);
       break;
     case CTRL_GETITEM: 
       drawGetItemUI(g);
@@ -1740,7 +1740,7 @@ public class S_Fight
     }
     // The first Process pass runs updates before any turn starts; this flag is recomputed there.
     m_doing = true;
-    m_NameImg = new CBaseImage("system/1", 37, 13);
+    m_NameImg = new CBaseImage(Info.PATH_NAME, Info.NAME_IMG_WIDTH, Info.NAME_IMG_HEIGHT);
     m_MainMenu = new CAnimation();
     m_MainMenu.CreateAnime("1");
     m_KillAnime = new CAnimation();
@@ -1816,7 +1816,7 @@ public class S_Fight
     {
       for (int j = i + 1; j < m_oldSpeedList.length; j++)
       {
-        if (m_oldSpeedList[i].get(9) < m_oldSpeedList[j].get(9))
+        if (m_oldSpeedList[i].get(Info.Pro_SPEED) < m_oldSpeedList[j].get(Info.Pro_SPEED))
         {
           Character c = m_oldSpeedList[i];
           m_oldSpeedList[i] = m_oldSpeedList[j];
@@ -1920,7 +1920,7 @@ public class S_Fight
     if (ai) {
       ex = CTool.m_FIGHT_X;
     } else {
-      ex = 480 - CTool.m_FIGHT_X;
+      ex = Info.SCREEN_WIDTH - CTool.m_FIGHT_X;
     }
     int ey = CTool.m_FIGHT_Y;
     int tx = 0;
@@ -2159,8 +2159,8 @@ public class S_Fight
       CTool.getCollideInfo(m_KillAnime, 0, 0, rect, false);
       // The special-attack rectangle is local to its animation, so it is moved by the menu
       // reference point and the screen centre.
-      rect[0] = ((short)(rect[0] + (m_MainMenu.getFrameRefrencePointX(1, 0) + 240)));
-      rect[1] = ((short)(rect[1] + (m_MainMenu.getFrameRefrencePointY(1, 0) + 160)));
+      rect[0] = ((short)(rect[0] + (m_MainMenu.getFrameRefrencePointX(1, 0) + Info.UI_X)));
+      rect[1] = ((short)(rect[1] + (m_MainMenu.getFrameRefrencePointY(1, 0) + Info.UI_Y)));
       if (CTool.isInRect(x, y, rect))
       {
         CInput.SetKey(CInput.K_FIRE);
@@ -2198,7 +2198,7 @@ public class S_Fight
     // Levels of all party members are summed, including dead ones, for the average in
     // CreateResource.
     if (!c.m_ai) {
-      m_levaverage += c.get(0);
+      m_levaverage += c.get(Info.Pro_LEVEL);
     }
   }
 }
