@@ -326,11 +326,11 @@ public class S_Fight
     // From the checks below, update() returns 2 on confirm and 3 on cancel. A confirm with nothing
     // selected counts as a cancel.
     int result = m_ItemView.update();
-    if (result == 2)
+    if (result == CIconView.IDOK)
     {
       if (m_ItemView.m_object == null)
       {
-        result = 3;
+        result = CIconView.IDCANCEL;
       }
       else
       {
@@ -369,7 +369,7 @@ public class S_Fight
         }
       }
     }
-    if (result == 3) {
+    if (result == CIconView.IDCANCEL) {
       changeCtrl(CTRL_MENU);
     }
   }
@@ -784,11 +784,11 @@ public class S_Fight
     else
     {
       int result = m_ShopView.update();
-      if (2 == result)
+      if (CIconView.IDOK == result)
       {
         if (m_ShopView.m_object == null)
         {
-          result = 3;
+          result = CIconView.IDCANCEL;
         }
         else
         {
@@ -807,7 +807,7 @@ public class S_Fight
           }
         }
       }
-      if (3 == result)
+      if (CIconView.IDCANCEL == result)
       {
         m_buyItem = null;
         changeCtrl(CTRL_MENU);
@@ -819,10 +819,10 @@ public class S_Fight
   {
     switch (m_skillList.update())
     {
-    case 3: 
+    case CList.IDCANCEL: 
       changeCtrl(CTRL_MENU);
       break;
-    case 2: 
+    case CList.IDOK: 
       CItem item = (CItem)m_skillList.m_object;
       // m_Apply[5] of 1 means the cost is paid from get(3), otherwise from get(5). m_Apply[6] is
       // the cost.
@@ -1523,7 +1523,7 @@ public class S_Fight
       if (m_ctrl == CTRL_NOTE) {
         m_ctrl = CTRL_GETITEM;
       }
-      if (m_ctrl == CTRL_GETITEM && m_getItemList.update() == 2)
+      if (m_ctrl == CTRL_GETITEM && m_getItemList.update() == CList.IDOK)
       {
         Instance.m_instance.m_GameApp.m_waitcount--;
         if (m_FightLastID != 0) {
