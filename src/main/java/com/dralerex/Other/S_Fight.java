@@ -860,16 +860,16 @@ public class S_Fight
   
   private void drawBagUI(Graphics g)
   {
-    CTool.drawRectEx(g, m_UIAnime, 5, 5);
+    CTool.drawRectEx(g, m_UIAnime, FRAME_BAG_LIST, UI_BAG_COLLIDE_SIZE);
     m_ItemView.paint(g);
   }
   
   private void drawGetItemUI(Graphics g)
   {
-    CTool.drawRectEx(g, m_UIAnime, 8, 3);
+    CTool.drawRectEx(g, m_UIAnime, FRAME_GETITEM, UI_GETITEM_COLLIDE_SIZE);
     g.setColor(CTool.m_COLOR_C);
     short[] collide = CTool.m_rect;
-    CTool.getCollideInfo(m_UIAnime, 8, 0, collide);
+    CTool.getCollideInfo(m_UIAnime, FRAME_GETITEM, UI_GETITEM_TEXT, collide);
     CTool.drawString(g, CTool.m_TextInfo[Info.TEXT_GETEXP], collide[0], collide[1]);
     collide[1] += Info.CHAR_HEIGHT;
     for (int i = 0; i < m_fighterQueue.size(); i++)
@@ -932,26 +932,26 @@ public class S_Fight
     if (m_selfighter != null) {
       curfighter = m_selfighter;
     }
-    int uiframe = 3;
-    int uihp = 0;
+    int uiframe = FRAME_OTHER;
+    int uihp = MINE_HP_POINT_IDX;
     g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
     short[] collide = CTool.m_rect;
     if (curfighter != null)
     {
-      CTool.drawRectEx(g, m_UIAnime, 0, 0);
+      CTool.drawRectEx(g, m_UIAnime, FRAME_BACK, 0);
       int pointIdx;
       // Enemies use UI frame 2 and show only the HP bar. Party members use frame 1 with three bars
       // and the name sprite.
       if (curfighter.m_ai)
       {
-        uiframe = 2;
-        pointIdx = 1;
-        uihp = 0;
+        uiframe = FRAME_ENEMY;
+        pointIdx = ENEMY_HEAD_POINT_IDX;
+        uihp = ENEMY_HP_POINT_IDX;
       }
       else
       {
-        uiframe = 1;
-        pointIdx = 3;
+        uiframe = FRAME_MINE;
+        pointIdx = MINE_HEAD_POINT_IDX;
       }
       CTool.getRefrencePointInfo(m_UIAnime, uiframe, pointIdx, collide);
       g.drawImage(curfighter.m_bigHeadImg, collide[0], collide[1], 33);
@@ -964,62 +964,62 @@ public class S_Fight
       CTool.drawBar(g, m_HpMpPic[0], collide[0], collide[1], curfighter.get(Info.Pro_HP), curfighter.get(Info.Pro_MAX_HP), m_HpMpPic[0].getWidth());
       CTool.getCollideInfo(m_UIAnime, uiframe, 0, collide);
       CTool.drawNumber(g, CTool.m_NumPic1, curfighter.get(Info.Pro_HP), curfighter.get(Info.Pro_MAX_HP), collide);
-      if (uiframe == 1)
+      if (uiframe == FRAME_MINE)
       {
-        CTool.getRefrencePointInfo(m_UIAnime, uiframe, 1, collide);
+        CTool.getRefrencePointInfo(m_UIAnime, uiframe, MINE_MP_POINT_IDX, collide);
         CTool.drawBar(g, m_HpMpPic[1], collide[0], collide[1], curfighter.get(Info.Pro_MP), curfighter.get(Info.Pro_MAX_MP), m_HpMpPic[1].getWidth());
-        CTool.getCollideInfo(m_UIAnime, 1, 1, collide);
+        CTool.getCollideInfo(m_UIAnime, FRAME_MINE, MINE_MP_COL_IDX, collide);
         CTool.drawNumber(g, CTool.m_NumPic1, curfighter.get(Info.Pro_MP), curfighter.get(Info.Pro_MAX_MP), collide);
-        CTool.getRefrencePointInfo(m_UIAnime, uiframe, 2, collide);
+        CTool.getRefrencePointInfo(m_UIAnime, uiframe, MINE_ANGER_POINT_IDX, collide);
         CTool.drawBar(g, m_HpMpPic[2], collide[0], collide[1], curfighter.get(Info.Pro_ANGER), curfighter.get(Info.Pro_MAX_ANGER), m_HpMpPic[2].getWidth());
-        CTool.getCollideInfo(m_UIAnime, 1, 2, collide);
+        CTool.getCollideInfo(m_UIAnime, FRAME_MINE, MINE_ANGER_COL_IDX, collide);
         CTool.drawNumber(g, CTool.m_NumPic1, curfighter.get(Info.Pro_ANGER), curfighter.get(Info.Pro_MAX_ANGER), collide);
-        CTool.getCollideInfo(m_UIAnime, 1, 3, collide);
+        CTool.getCollideInfo(m_UIAnime, FRAME_MINE, MINE_NAME_COL_IDX, collide);
         m_NameImg.DrawSprite(g, collide[0], collide[1], curfighter.getExPro(Info.ProEx_NAME_IDX));
       }
     }
   }
   
   private void drawSkillUI(Graphics g) {
-    CTool.drawRectEx(g, m_UIAnime, 3, 2);
+    CTool.drawRectEx(g, m_UIAnime, FRAME_OTHER, UI_TIP_NUM);
     drawTipBar(g);
-    CTool.drawRectEx(g, m_UIAnime, 4, 7);
+    CTool.drawRectEx(g, m_UIAnime, FRAME_SKILL_LIST, UI_SKILL_COLLIDE_SIZE);
     m_skillList.paint(g);
     // Assumes the skill list has a current item; ctrlMenu opens this state only with a non-empty
     // list.
     CItem item = (CItem)m_skillList.m_object;
     short[] collide = CTool.m_rect;
-    CTool.getCollideInfo(m_UIAnime, 4, 3, collide);
+    CTool.getCollideInfo(m_UIAnime, FRAME_SKILL_LIST, UI_SKILL_EXPEND_TIP, collide);
     m_ExpendPic.DrawSprite(g, collide[0], collide[1], item.m_Apply[5] == 0 ? 1 : 0);
-    CTool.getCollideInfo(m_UIAnime, 4, 4, collide);
+    CTool.getCollideInfo(m_UIAnime, FRAME_SKILL_LIST, UI_SKILL_MP_TIP, collide);
     CTool.drawNumber(g, CTool.m_NumPic1, item.m_Apply[6], m_control.get(item.m_Apply[5] == 0 ? Info.Pro_ANGER : Info.Pro_MP), collide);
   }
   
   private void drawShopUI(Graphics g) {
-    CTool.drawRectEx(g, m_UIAnime, 6, 6);
+    CTool.drawRectEx(g, m_UIAnime, FRAME_SHOP_LIST, UI_SHOP_COLLIDE_SIZE);
     m_ShopView.paint(g);
     short[] collide = CTool.m_rect;
-    CTool.getCollideInfo(m_UIAnime, 6, 3, collide);
+    CTool.getCollideInfo(m_UIAnime, FRAME_SHOP_LIST, UI_SHOP_MONEY_TIP, collide);
     Integer.toString(Instance.m_instance.m_GameApp.m_Money);
     CTool.drawNumber(g, CTool.m_NumPic1, collide[0], collide[1], Instance.m_instance.m_GameApp.m_Money, false, true);
     if (m_shopByNum) {
       // Collisions 0 to 6 of frame 7 are the named slots of the UI_SHOP_BUY_ constants. Those from
       // 7 on are filled background rectangles.
-      int csize = m_UIAnime.getFrameCollisionCount(7);
-      for (int i = 7; i < csize; i++)
+      int csize = m_UIAnime.getFrameCollisionCount(FRAME_SHOP_BUY_NUM);
+      for (int i = UI_SHOP_BUY_COLLIDE_SIZE; i < csize; i++)
       {
-        CTool.getCollideInfo(m_UIAnime, 7, i, collide);
-        CTool.FillRect(g, m_UIAnime.getCollidesType(7, i), collide[0], collide[1], collide[2], collide[3]);
+        CTool.getCollideInfo(m_UIAnime, FRAME_SHOP_BUY_NUM, i, collide);
+        CTool.FillRect(g, m_UIAnime.getCollidesType(FRAME_SHOP_BUY_NUM, i), collide[0], collide[1], collide[2], collide[3]);
       }
-      m_UIAnime.drawFrame(g, 7, Info.UI_X, Info.UI_Y);
+      m_UIAnime.drawFrame(g, FRAME_SHOP_BUY_NUM, Info.UI_X, Info.UI_Y);
       StringBuffer sb = new StringBuffer();
-      CTool.getCollideInfo(m_UIAnime, 7, 0, collide);
+      CTool.getCollideInfo(m_UIAnime, FRAME_SHOP_BUY_NUM, UI_SHOP_BUY_ITEMNAME, collide);
       sb.append(CTool.m_TextInfo[Info.TEXT_BUY]).append(m_buyItem.m_Name);
       String str = sb.toString();
       CTool.drawString(g, str, collide[0] + (collide[2] - CTool.getStringWidth(str) >> 1), collide[1]);
-      CTool.getCollideInfo(m_UIAnime, 7, 1, collide);
+      CTool.getCollideInfo(m_UIAnime, FRAME_SHOP_BUY_NUM, UI_SHOP_BUY_NUM, collide);
       CTool.drawNumber(g, CTool.m_NumPic1, m_buyNum, m_maxBuyNum, collide);
-      CTool.getCollideInfo(m_UIAnime, 7, 2, collide);
+      CTool.getCollideInfo(m_UIAnime, FRAME_SHOP_BUY_NUM, UI_SHOP_BUY_MONEY, collide);
       CBaseImage numPic = CTool.m_NumPic4;
       short x = collide[0];
       short y = collide[1];
@@ -1048,14 +1048,14 @@ public class S_Fight
     short[] collide = CTool.m_rect;
     if (m_TipText != null)
     {
-      CTool.getCollideInfo(m_UIAnime, 3, 0, collide);
+      CTool.getCollideInfo(m_UIAnime, FRAME_OTHER, UI_TIP_COL_IDX, collide);
       g.setColor(CTool.m_COLOR_C);
 
       // Centres the tip. Example: box width 200 and text width 60 put the text 70 pixels in.
       CTool.drawString(g, m_TipText, collide[0] + (collide[2] - m_TipTextW >> 1), collide[1]
           - (collide[3] >> 1) + (Info.CHAR_HEIGHT >> 1));
     }
-    CTool.getCollideInfo(m_UIAnime, 3, 1, collide);
+    CTool.getCollideInfo(m_UIAnime, FRAME_OTHER, UI_PROCESS_COL_IDX, collide);
     drawSpeedBar(g, collide);
   }
   
@@ -1564,7 +1564,7 @@ public class S_Fight
     // The bottom panel is hidden while the skill, bag or shop window is open.
     if (m_ctrl != CTRL_BAG && m_ctrl != CTRL_SHOP && m_ctrl != CTRL_SKILL)
     {
-      CTool.drawRectEx(g, m_UIAnime, 3, 2);
+      CTool.drawRectEx(g, m_UIAnime, FRAME_OTHER, UI_TIP_NUM);
       drawSelCharacter(g);
       drawText(g);
     }
@@ -1580,7 +1580,7 @@ public class S_Fight
       drawShopUI(g);
       break;
     case CTRL_MENU: 
-      CTool.drawRectEx(g, m_MainMenu, 0, 2);
+      CTool.drawRectEx(g, m_MainMenu, FRAME_MAINMENU_OKCANCEL, COLLIDE_MAINMENU_NUM);
       m_MainMenu.Render(g, Info.UI_X, Info.UI_Y);
       m_KillAnime.Render(g, m_KillAnime.m_X + Info.UI_X, m_KillAnime.m_Y + Info.UI_Y);
       break;
@@ -1761,23 +1761,23 @@ public class S_Fight
     short[][] rect = new short[3][4];
     byte[] ids = { 0, 1, 2 };
     for (int i = 0; i < 3; i++) {
-      CTool.getCollideInfo(m_UIAnime, 4, ids[i], rect[i]);
+      CTool.getCollideInfo(m_UIAnime, FRAME_SKILL_LIST, ids[i], rect[i]);
     }
     m_skillList = new CList(rect[0], rect[1], rect[2], false);
     rect = new short[3][4];
     for (int i = 0; i < 3; i++) {
-      CTool.getCollideInfo(m_UIAnime, 5, ids[i], rect[i]);
+      CTool.getCollideInfo(m_UIAnime, FRAME_BAG_LIST, ids[i], rect[i]);
     }
     m_ItemView = new CIconView(rect[0], rect[1], rect[2]);
     rect = new short[2][4];
-    byte[] listIds = { 1, 2 };
+    byte[] listIds = { UI_GETITEM_LIST, UI_GETITEM_ROLL };
     for (int i = 0; i < 2; i++) {
-      CTool.getCollideInfo(m_UIAnime, 8, listIds[i], rect[i]);
+      CTool.getCollideInfo(m_UIAnime, FRAME_GETITEM, listIds[i], rect[i]);
     }
     m_getItemList = new CList(rect[0], rect[1], null, true);
     rect = new short[3][4];
     for (int i = 0; i < 3; i++) {
-      CTool.getCollideInfo(m_UIAnime, 6, ids[i], rect[i]);
+      CTool.getCollideInfo(m_UIAnime, FRAME_SHOP_LIST, ids[i], rect[i]);
     }
     m_ShopView = new CIconView(rect[0], rect[1], rect[2]);
     m_ShopView.m_showNum = false;
@@ -2073,7 +2073,7 @@ public class S_Fight
   private void TouchGetItem(int x, int y)
   {
     short[] rect = CTool.m_checkRect;
-    CTool.getCollideInfo(m_UIAnime, 8, 0, rect);
+    CTool.getCollideInfo(m_UIAnime, FRAME_GETITEM, UI_GETITEM_TEXT, rect);
     if (CTool.isInRect(x, y, rect)) {
       CInput.SetKey(CInput.K_FIRE);
     } else {
@@ -2083,14 +2083,14 @@ public class S_Fight
   
   private void TouchBag(int x, int y)
   {
-    int temp = CTool.checkInRect(m_UIAnime, x, y, 5, new byte[] { 3, 4 });
+    int temp = CTool.checkInRect(m_UIAnime, x, y, FRAME_BAG_LIST, new byte[] { UI_BAG_OK, UI_BAG_CANCEL });
     if (temp == -1)
     {
       m_ItemView.pointerPressed(x, y);
     }
     else
     {
-      CInput.SetKey(temp == 3 ? CInput.K_FIRE : CInput.K_SOFT_RIGHT);
+      CInput.SetKey(temp == UI_BAG_OK ? CInput.K_FIRE : CInput.K_SOFT_RIGHT);
     }
   }
   
@@ -2101,31 +2101,31 @@ public class S_Fight
     {
       // In count mode collision 3 raises the amount and 4 lowers it. Both go through the same
       // repeat counter as the keys.
-      temp = CTool.checkInRect(m_UIAnime, x, y, 7, new byte[] { 3, 4, 5, 6 });
+      temp = CTool.checkInRect(m_UIAnime, x, y, FRAME_SHOP_BUY_NUM, new byte[] { UI_SHOP_BUY_UP, UI_SHOP_BUY_DOWN, UI_SHOP_BUY_OK, UI_SHOP_BUY_CANCEL });
       switch (temp)
       {
-      case 4: 
+      case UI_SHOP_BUY_DOWN: 
         CInput.SetKey(CInput.K_DOWN);
         break;
-      case 3: 
+      case UI_SHOP_BUY_UP: 
         CInput.SetKey(CInput.K_UP);
         break;
-      case 5: 
+      case UI_SHOP_BUY_OK: 
         CInput.SetKey(CInput.K_FIRE);
         break;
-      case 6: 
+      case UI_SHOP_BUY_CANCEL: 
         CInput.SetKey(CInput.K_SOFT_RIGHT);
       }
     }
     else
     {
-      temp = CTool.checkInRect(m_UIAnime, x, y, 6, new byte[] { 4, 5 });
+      temp = CTool.checkInRect(m_UIAnime, x, y, FRAME_SHOP_LIST, new byte[] { UI_SHOP_OK, UI_SHOP_CANCEL });
       switch (temp)
       {
-      case 4: 
+      case UI_SHOP_OK: 
         CInput.SetKey(CInput.K_FIRE);
         break;
-      case 5: 
+      case UI_SHOP_CANCEL: 
         CInput.SetKey(CInput.K_SOFT_RIGHT);
       }
       m_ShopView.pointerPressed(x, y);
@@ -2134,10 +2134,10 @@ public class S_Fight
   
   private void TouchSkill(int x, int y)
   {
-    byte[] ids = { 5, 6 };
-    int temp = CTool.checkInRect(m_UIAnime, x, y, 4, ids);
+    byte[] ids = { UI_SKILL_OK, UI_SKILL_CANCEL };
+    int temp = CTool.checkInRect(m_UIAnime, x, y, FRAME_SKILL_LIST, ids);
     if (temp != -1) {
-      CInput.SetKey(temp == 5 ? CInput.K_FIRE : CInput.K_SOFT_RIGHT);
+      CInput.SetKey(temp == UI_SKILL_OK ? CInput.K_FIRE : CInput.K_SOFT_RIGHT);
     } else {
       m_skillList.pointerPressed(x, y);
     }
@@ -2146,7 +2146,7 @@ public class S_Fight
   private void TouchMenu(int x, int y)
   {
     // Menu frame 1 collisions 0 to 3 select actions 1 to 4.
-    int temp = CTool.checkInRect(m_MainMenu, x, y, 1, new byte[] { 0, 1, 2, 3 });
+    int temp = CTool.checkInRect(m_MainMenu, x, y, FRAME_MAINMENU_MENU_BACK, new byte[] { 0, 1, 2, 3 });
     if (temp != -1)
     {
       m_MainMenu.SetAnimation(temp + 1);
@@ -2169,12 +2169,12 @@ public class S_Fight
       }
       else
       {
-        switch (CTool.checkInRect(m_MainMenu, x, y, 0, new byte[] { 0, 1 }))
+        switch (CTool.checkInRect(m_MainMenu, x, y, FRAME_MAINMENU_OKCANCEL, new byte[] { COLLIDE_MAINMENU_OK, COLLIDE_MAINMENU_CANCEL }))
         {
-        case 0: 
+        case COLLIDE_MAINMENU_OK: 
           CInput.SetKey(CInput.K_SOFT_LEFT);
           break;
-        case 1: 
+        case COLLIDE_MAINMENU_CANCEL: 
           CInput.SetKey(CInput.K_SOFT_RIGHT);
         }
       }
