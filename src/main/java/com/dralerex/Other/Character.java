@@ -1147,11 +1147,11 @@ public class Character {
 
     public void addText() {
         if (m_hp != 0)
-            m_textVec.addElement(new int[]{m_hp, 0, m_violence});
+            m_textVec.addElement(new int[]{m_hp, S_Fight.TEXT_HP, m_violence});
         if (m_mp != 0)
-            m_textVec.addElement(new int[]{m_mp, 1, 0});
+            m_textVec.addElement(new int[]{m_mp, S_Fight.TEXT_MP, 0});
         if (m_anger != 0)
-            m_textVec.addElement(new int[]{m_anger, 2, 0});
+            m_textVec.addElement(new int[]{m_anger, S_Fight.TEXT_ANGER, 0});
     }
 
     public void AnimeUpdata() {

@@ -336,15 +336,15 @@ public class S_Fight
       {
         CItem item = (CItem)m_ItemView.m_object;
         // m_Apply[1] picks the target group: 0 living enemies, 1 living comrades, 2 dead comrades.
-        switch (item.m_Apply[1])
+        switch (item.m_Apply[CItem.PROPERTY_TYPE])
         {
-        case 0: 
+        case CItem.PROPERTY_TYPE_ATTACK: 
           getFighter(m_vfighter, true, false);
           break;
-        case 1: 
+        case CItem.PROPERTY_TYPE_RESUME: 
           getFighter(m_vfighter, false, false);
           break;
-        case 2: 
+        case CItem.PROPERTY_TYPE_RELIVE: 
           getFighter(m_vfighter, false, true);
           break;
         default: 
@@ -353,7 +353,7 @@ public class S_Fight
         if (m_vfighter.size() > 0)
         {
           // m_Apply[3] is the number of targets; below 1 means every fighter in the group.
-          int num = item.m_Apply[3];
+          int num = item.m_Apply[CItem.PROPERTY_TARGET_NUM];
           if (num < 1)
           {
             num = m_vfighter.size();
@@ -439,13 +439,13 @@ public class S_Fight
       {
         // Only goods of kind 1 go in the bag, without entries whose m_Apply[1] is 3.
         Vector goods = new Vector();
-        short[] kind = { 1 };
+        short[] kind = { CItem.ITEM_PROPERTY };
         CResource.getGoodsVector(kind, goods);
         int i = 0;
         while (i < goods.size())
         {
           CItem item = (CItem)goods.elementAt(i);
-          if (item.m_Apply[1] == 3)
+          if (item.m_Apply[CItem.PROPERTY_TYPE] == CItem.PROPERTY_TYPE_ADDPRO)
           {
             goods.removeElementAt(i);
           }
@@ -465,7 +465,7 @@ public class S_Fight
           while (i < goods.size())
           {
             CItem item = (CItem)goods.elementAt(i);
-            if (item.m_Apply[1] == 4) {
+            if (item.m_Apply[CItem.PROPERTY_TYPE] == CItem.PROPERTY_TYPE_ADDPRO_LEVEL) {
               goods.removeElementAt(i);
             } else {
               i++;
@@ -497,7 +497,7 @@ public class S_Fight
           for (int i = 0; i < vmagic.size(); i++)
           {
             CItem item = (CItem)vmagic.elementAt(i);
-            if (item.m_Apply[1] == 2) {
+            if (item.m_Apply[CItem.SKILL_TYPE] == CItem.SKILL_TYPE_PASSIVITY) {
               vmagic.removeElementAt(i);
               i--;
             }
@@ -616,7 +616,7 @@ public class S_Fight
         boolean tag = false;
         // Items with m_Apply[1] of 0 always apply. Others need at least one target that can use
         // them.
-        if (item.m_Apply[1] != 0)
+        if (item.m_Apply[CItem.PROPERTY_TYPE] != CItem.PROPERTY_TYPE_ATTACK)
         {
           for (int i = 0; i < m_control.m_vector.size(); i++)
           {
@@ -636,10 +636,10 @@ public class S_Fight
         if (tag)
         {
           m_selfighter = null;
-          m_control.doAction(3, item.m_Index);
+          m_control.doAction(Character.CMD_USEITEM, item.m_Index);
           // Only items with a non-zero m_Apply[2] use up the turn. The rest leave the same
           // character acting.
-          if (item.m_Apply[2] != 0)
+          if (item.m_Apply[CItem.PROPERTY_BOUT] != 0)
           {
             m_speedQueue.del(0);
             m_speedMove = Info.SPEED_LIST_IMG_W;
@@ -659,9 +659,9 @@ public class S_Fight
         selectFighter(-3, false);
         m_selfighter = null;
         if (m_MainMenu.m_CurrentAction == MENU_ATTACK) {
-          m_control.doAction(1, 0);
+          m_control.doAction(Character.CMD_ATTKACK, 0);
         } else {
-          m_control.doAction(2, ((CItem)m_skillList.m_object).m_Index);
+          m_control.doAction(Character.CMD_MAGIC, ((CItem)m_skillList.m_object).m_Index);
         }
         // Attack and skill always end the turn: the head of the speed queue is dropped and the bar
         // slides one 30-pixel slot.
@@ -826,26 +826,26 @@ public class S_Fight
       CItem item = (CItem)m_skillList.m_object;
       // m_Apply[5] of 1 means the cost is paid from get(3), otherwise from get(5). m_Apply[6] is
       // the cost.
-      boolean mp = item.m_Apply[5] == 1;
-      if (item.m_Apply[6] > (mp ? m_control.get(Info.Pro_MP) : m_control.get(Info.Pro_ANGER)))
+      boolean mp = item.m_Apply[CItem.SKILL_EXPEND_TYPE] == CItem.EXPEND_MP;
+      if (item.m_Apply[CItem.SKILL_EXPEND] > (mp ? m_control.get(Info.Pro_MP) : m_control.get(Info.Pro_ANGER)))
       {
         Instance.m_instance.m_GameApp.cmdText(-1, CTool.m_TextInfo[mp ? Info.TEXT_MP_LACK : Info.TEXT_ANGER_LACK], null, true, 0);
       }
       else
       {
-        switch (item.m_Apply[1])
+        switch (item.m_Apply[CItem.SKILL_TYPE])
         {
-        case 0: 
+        case CItem.SKILL_TYPE_ATTACK: 
           getFighter(m_vfighter, true, false);
           break;
-        case 1: 
+        case CItem.SKILL_TYPE_RESUME: 
           getFighter(m_vfighter, false, false);
           break;
         default: 
           break;
         }
         // m_Apply[2] is the number of targets; below 1 means the whole group.
-        int num = item.m_Apply[2];
+        int num = item.m_Apply[CItem.SKILL_TARGET_NUM];
         if (num < 1) {
           num = m_vfighter.size();
         }
@@ -990,9 +990,9 @@ public class S_Fight
     CItem item = (CItem)m_skillList.m_object;
     short[] collide = CTool.m_rect;
     CTool.getCollideInfo(m_UIAnime, FRAME_SKILL_LIST, UI_SKILL_EXPEND_TIP, collide);
-    m_ExpendPic.DrawSprite(g, collide[0], collide[1], item.m_Apply[5] == 0 ? 1 : 0);
+    m_ExpendPic.DrawSprite(g, collide[0], collide[1], item.m_Apply[CItem.SKILL_EXPEND_TYPE] == CItem.EXPEND_ANGER ? 1 : 0);
     CTool.getCollideInfo(m_UIAnime, FRAME_SKILL_LIST, UI_SKILL_MP_TIP, collide);
-    CTool.drawNumber(g, CTool.m_NumPic1, item.m_Apply[6], m_control.get(item.m_Apply[5] == 0 ? Info.Pro_ANGER : Info.Pro_MP), collide);
+    CTool.drawNumber(g, CTool.m_NumPic1, item.m_Apply[CItem.SKILL_EXPEND], m_control.get(item.m_Apply[CItem.SKILL_EXPEND_TYPE] == CItem.EXPEND_ANGER ? Info.Pro_ANGER : Info.Pro_MP), collide);
   }
   
   private void drawShopUI(Graphics g) {
@@ -1073,18 +1073,18 @@ public class S_Fight
       int[] ta = (int[])m_ShowText.elementAt(i);
       switch (ta[1])
       {
-      case 0: 
+      case TEXT_HP: 
         if (ta[2] == 1) {
-          drawNumber(g, m_violePic, ta[0], ta[3], ta[4], 3, ta[6] > -1);
+          drawNumber(g, m_violePic, ta[0], ta[3], ta[4], TEXT_VIOLE, ta[6] > -1);
         } else {
-          drawNumber(g, m_HpPic, ta[0], ta[3], ta[4], 0, ta[6] > -1);
+          drawNumber(g, m_HpPic, ta[0], ta[3], ta[4], TEXT_HP, ta[6] > -1);
         }
         break;
-      case 1: 
-        drawNumber(g, m_MpPic, ta[0], ta[3], ta[4], 1, ta[6] > -1);
+      case TEXT_MP: 
+        drawNumber(g, m_MpPic, ta[0], ta[3], ta[4], TEXT_MP, ta[6] > -1);
         break;
-      case 2: 
-        drawNumber(g, m_violePic, ta[0], ta[3], ta[4], 2, ta[6] > -1);
+      case TEXT_ANGER: 
+        drawNumber(g, m_violePic, ta[0], ta[3], ta[4], TEXT_ANGER, ta[6] > -1);
       }
     }
   }
@@ -1109,7 +1109,7 @@ public class S_Fight
   
   private void enemyControl(Character c)
   {
-    int action = 1;
+    int action = Character.CMD_ATTKACK;
     int index = 0;
     int target = -1;
     CItem magic = null;
@@ -1125,19 +1125,19 @@ public class S_Fight
       {
         magic = CResource.getItem(index);
         // m_Apply[1] of 0 aims at the party and 1 at the enemy's own side.
-        switch (magic.m_Apply[1])
+        switch (magic.m_Apply[CItem.SKILL_TYPE])
         {
-        case 0: 
+        case CItem.SKILL_TYPE_ATTACK: 
           target = getRandomTarget(false);
           break;
-        case 1: 
+        case CItem.SKILL_TYPE_RESUME: 
           ai = true;
           target = getRandomTarget(true);
           break;
         default: 
           break;
         }
-        action = 2;
+        action = Character.CMD_MAGIC;
       }
     }
     if (index == 0)
@@ -1145,7 +1145,7 @@ public class S_Fight
       target = getRandomTarget(false);
     }
     c.m_vector.removeAllElements();
-    int num = action == 2 ? magic.m_Apply[2] : 1;
+    int num = action == Character.CMD_MAGIC ? magic.m_Apply[CItem.SKILL_TARGET_NUM] : 1;
     getFighter(m_vfighter, ai, false);
     // The random target is turned into its position in m_vfighter so getFighter can take
     // consecutive targets from there.
@@ -1301,7 +1301,7 @@ public class S_Fight
             updatalist = true;
             continue;
           }
-          c.setAnime((byte)5);
+          c.setAnime(Character.SFIGHT_DEATH);
           m_comrade--;
           c.m_control = false;
           updatalist = true;
@@ -1312,7 +1312,7 @@ public class S_Fight
           c.m_control = true;
           if (!c.m_ai)
           {
-            c.setAnime((byte)0);
+            c.setAnime(Character.SFIGHT_STAND);
             m_comrade++;
             updatalist = true;
           }
@@ -1453,14 +1453,14 @@ public class S_Fight
           CItem item = (CItem)m_goods.elementAt(j);
           CResource.setGoods(item.m_Index, 1);
         }
-        int temp = getAddPro(9);
+        int temp = getAddPro(CItem.ADD_GOD);
         // Bonuses are percentages. Example: gold 150 with a bonus of 20 adds 30.
         m_appendGold = (temp < 1 ? 0 : m_gold * temp / 100);
         Instance.m_instance.m_GameApp.AddMoney(m_gold + m_appendGold, false);
-        temp = getAddPro(10);
+        temp = getAddPro(CItem.ADD_FETCH);
         m_appendFetch = (temp < 1 ? 0 : m_fetch * temp / 100);
         Instance.m_instance.m_GameApp.AddFetch(m_fetch + m_appendFetch, false);
-        temp = getAddPro(8);
+        temp = getAddPro(CItem.ADD_EXP);
         m_appendExp = (temp < 1 ? 0 : m_exp * temp / 100);
         if (m_goods.size() > 0) {
           m_getItemList.setObject(m_goods);
@@ -1605,10 +1605,10 @@ public class S_Fight
       length++;
       length += str.length();
     }
-    else if (kind == 0) {
+    else if (kind == TEXT_HP) {
       length += 3;
     }
-    if (kind == 3) {
+    if (kind == TEXT_VIOLE) {
       length += 2;
     }
     if (length == 0) {
@@ -1624,10 +1624,10 @@ public class S_Fight
         ta[(pos++)] = ((byte)(str.charAt(i) - '0'));
       }
     }
-    if (kind == 3) {
+    if (kind == TEXT_VIOLE) {
       ta[(pos++)] = 12;
       ta[(pos++)] = 13;
-    } else if ((val == 0) && (kind == 0)) {
+    } else if ((val == 0) && (kind == TEXT_HP)) {
       ta[(pos++)] = 12;
       ta[(pos++)] = 13;
       ta[(pos++)] = 14;
