@@ -381,8 +381,8 @@ public class S_Fight
     int tx = 0;
     int ty = 0;
     int def = -1;
-    byte tx2 = 1;
-    byte ty2 = 1;
+    byte defx = 1;
+    byte defy = 1;
     // Key codes as used here: 4 left, 8 right, 1 up, 2 down, 16 and 32 confirm, 64 back.
     switch (CInput.getKeyState())
     {
@@ -391,26 +391,26 @@ public class S_Fight
     case CInput.K_LEFT: 
       tx = -1;
       def = 4;
-      tx2 = 0;
-      ty2 = 2;
+      defx = 0;
+      defy = 2;
       break;
     case CInput.K_RIGHT: 
       tx = 1;
       def = 2;
-      tx2 = 2;
-      ty2 = 2;
+      defx = 2;
+      defy = 2;
       break;
     case CInput.K_UP: 
       ty = -1;
       def = 1;
-      tx2 = 1;
-      ty2 = 1;
+      defx = 1;
+      defy = 1;
       break;
     case CInput.K_DOWN: 
       ty = 1;
       def = 3;
-      tx2 = 1;
-      ty2 = 3;
+      defx = 1;
+      defy = 3;
       break;
     case CInput.K_FIRE: 
     case CInput.K_SOFT_LEFT: 
@@ -557,8 +557,8 @@ public class S_Fight
       }
       else
       {
-        m_tmx = tx2;
-        m_tmy = ty2;
+        m_tmx = defx;
+        m_tmy = defy;
       }
       m_MainMenu.SetAnimation(def);
       // The special-attack button shows its highlight frame only while the menu is on action 0.
@@ -1020,11 +1020,7 @@ public class S_Fight
       CTool.getCollideInfo(m_UIAnime, FRAME_SHOP_BUY_NUM, UI_SHOP_BUY_NUM, collide);
       CTool.drawNumber(g, CTool.m_NumPic1, m_buyNum, m_maxBuyNum, collide);
       CTool.getCollideInfo(m_UIAnime, FRAME_SHOP_BUY_NUM, UI_SHOP_BUY_MONEY, collide);
-      CBaseImage numPic = CTool.m_NumPic4;
-      short x = collide[0];
-      short y = collide[1];
-      int price = m_buyItem.m_Price;
-      CTool.drawNumber(g, numPic, x, y, m_buyNum * price, false, true);
+      CTool.drawNumber(g, CTool.m_NumPic4, collide[0], collide[1], m_buyNum * m_buyItem.m_Price, false, true);
     }
   }
   
@@ -1152,8 +1148,8 @@ public class S_Fight
     int pos = -1;
     for (int i = 0; i < m_vfighter.size(); i++)
     {
-      Character target2 = (Character)m_vfighter.elementAt(i);
-      if (target2.m_index == target)
+      Character fighter = (Character)m_vfighter.elementAt(i);
+      if (fighter.m_index == target)
       {
         pos = i;
         break;
@@ -1453,15 +1449,15 @@ public class S_Fight
           CItem item = (CItem)m_goods.elementAt(j);
           CResource.setGoods(item.m_Index, 1);
         }
-        int temp = getAddPro(CItem.ADD_GOD);
+        int bonus = getAddPro(CItem.ADD_GOD);
         // Bonuses are percentages. Example: gold 150 with a bonus of 20 adds 30.
-        m_appendGold = (temp < 1 ? 0 : m_gold * temp / 100);
+        m_appendGold = (bonus < 1 ? 0 : m_gold * bonus / 100);
         Instance.m_instance.m_GameApp.AddMoney(m_gold + m_appendGold, false);
-        temp = getAddPro(CItem.ADD_FETCH);
-        m_appendFetch = (temp < 1 ? 0 : m_fetch * temp / 100);
+        bonus = getAddPro(CItem.ADD_FETCH);
+        m_appendFetch = (bonus < 1 ? 0 : m_fetch * bonus / 100);
         Instance.m_instance.m_GameApp.AddFetch(m_fetch + m_appendFetch, false);
-        temp = getAddPro(CItem.ADD_EXP);
-        m_appendExp = (temp < 1 ? 0 : m_exp * temp / 100);
+        bonus = getAddPro(CItem.ADD_EXP);
+        m_appendExp = (bonus < 1 ? 0 : m_exp * bonus / 100);
         if (m_goods.size() > 0) {
           m_getItemList.setObject(m_goods);
         }
