@@ -72,7 +72,7 @@ public class CTool
 	 * >> binds looser than -, so this is half of the leftover after whole characters. With width
 	 * 14: (480-476)>>1 = 2.
 	 */
-	public static int m_fTextPosX = 480 - 480/Info.UNICHAR_WIDTH*Info.UNICHAR_WIDTH>>1;
+	public static int m_fTextPosX = Info.SCREEN_WIDTH - Info.SCREEN_WIDTH/Info.UNICHAR_WIDTH*Info.UNICHAR_WIDTH>>1;
 	public static int m_fTextPosY = 5;
 	public static int m_fTextMaxWidth = -1;
 	private static boolean m_Encrypt = true;
@@ -228,7 +228,7 @@ public class CTool
 		int tw=min*width/max;
 		g.setClip(x, y, tw, bar.getHeight());
 		g.drawImage(bar, x, y, 18);
-		g.setClip(0, 0, 480, 320);
+		g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
 	}
 	
 	/**
@@ -287,7 +287,7 @@ public class CTool
 		switch( type )
 		{
 		case 0:
-			g.setClip(0,0,480,320);
+			g.setClip(0,0,Info.SCREEN_WIDTH,Info.SCREEN_HEIGHT);
 			g.setColor( m_rect_0_color[5] );
 			g.fillRect( x, y, w, h );
 			
@@ -317,7 +317,7 @@ public class CTool
 			break;
 			
 		case 1:
-			g.setClip(0,0,480,320);
+			g.setClip(0,0,Info.SCREEN_WIDTH,Info.SCREEN_HEIGHT);
 			g.setColor( m_rect_1_color[5] );
 			g.fillRect( x, y, w, h );
 			
@@ -345,7 +345,7 @@ public class CTool
 			break;
 			
 		case 2:
-			g.setClip(0,0,480,320);
+			g.setClip(0,0,Info.SCREEN_WIDTH,Info.SCREEN_HEIGHT);
 			g.setColor( m_rect_2_color[4] );
 			// The fill and lines are inset by the corner size so that the corners own those areas.
 			g.fillRect( x + m_SysFrame.m_ClipWidth, y + m_SysFrame.m_ClipHeight, w-(m_SysFrame.m_ClipWidth<<1), h-(m_SysFrame.m_ClipHeight<<1) );
@@ -383,7 +383,7 @@ public class CTool
 			break;
 		}
 		
-		g.setClip(0,0,480,320);
+		g.setClip(0,0,Info.SCREEN_WIDTH,Info.SCREEN_HEIGHT);
 	}
 	
 	/**
@@ -459,7 +459,7 @@ public class CTool
 
 	public static void DrawFrame( Graphics g, Image Img, int x, int y, int width, int height )
 	{
-		g.setClip(0,0,480,320);
+		g.setClip(0,0,Info.SCREEN_WIDTH,Info.SCREEN_HEIGHT);
 		g.drawImage(Img, x, y, 20);
 		CAnimation.drawRegion( g, Img,0, 0, Img.getWidth(), Img.getHeight(), 2, x+width, y+height, 34);
 	}
@@ -764,7 +764,7 @@ public class CTool
 			getCollideInfo( anime, frame, i, m_rect, tag );
 			FillRect( g, anime.getCollidesType( frame, i ), m_rect[0]+x, m_rect[1]+y, m_rect[2], m_rect[3] );
 		}
-		anime.drawFrame( g, frame, tag ? 240 : x, tag ? 160 : y );
+		anime.drawFrame( g, frame, tag ? Info.UI_X : x, tag ? Info.UI_Y : y );
 	}
 	
 	public static void getCollideInfo( CAnimation anime, int frame, int index, short[] rect )
@@ -782,8 +782,8 @@ public class CTool
 		
 		if( offset )
 		{
-			rect[0] += 240;
-			rect[1] += 160;
+			rect[0] += Info.UI_X;
+			rect[1] += Info.UI_Y;
 		}
 		
 		rect[2] = (short)anime.getCollidesWidth( frame, index );
@@ -802,8 +802,8 @@ public class CTool
 		
 		if( offset )
 		{
-			rect[0] += 240;
-			rect[1] += 160;
+			rect[0] += Info.UI_X;
+			rect[1] += Info.UI_Y;
 		}
 	}
 	/**
