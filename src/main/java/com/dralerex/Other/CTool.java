@@ -208,7 +208,7 @@ public class CTool
 	public static int getNextExp(Character player)
 	{
 		// From 99 upward this returns 1 without reading the table.
-		return player.get(0)+1>99?1:m_Exp[player.get(0)]-player.get(14);
+		return player.get(Info.Pro_LEVEL)+1>Info.MAX_LEVEL?1:m_Exp[player.get(Info.Pro_LEVEL)]-player.get(Info.Pro_EXP);
 	}
 	
 	/**
