@@ -151,8 +151,8 @@ public class CTool
 	 */
 	public static void Init()
 	{
-		m_Icon = new CBaseImage( "system/17", 26, 26 );
-		m_Icon2 = new CBaseImage( "system/18", 32, 32);	
+		m_Icon = new CBaseImage( "system/17", Info.ICON_WIDTH, Info.ICON_HEIGHT );
+		m_Icon2 = new CBaseImage( "system/18", Info.ICON2_WIDTH, Info.ICON2_HEIGHT);	
 		m_Gold = CResource.appendImage( "system/11" );
 		m_Fetch = CResource.appendImage( "system/5" );
 		m_NumPic = new CBaseImage( "system/0" , -11, -1 );
