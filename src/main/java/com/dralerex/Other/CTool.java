@@ -529,13 +529,13 @@ public class CTool
 				}
 				else if( tc=='d' )
 				{
-					w += 25;
+					w += Info.GOLD_WIDTH;
 					continue;
 				}
 				else
 				{
 					if( tc=='e' )
-						w += 20;
+						w += Info.FETCH_WIDTH;
 					
 					continue;
 				}
