@@ -777,8 +777,8 @@ public class CTool
 	 */
 	public static void getCollideInfo( CAnimation anime, int frame, int index, short[] rect, boolean offset )
 	{
-		rect[0] = (short)anime.getCollidesX( frame, index );
-		rect[1] = (short)anime.getCollidesY( frame, index );
+		rect[0] = anime.getCollidesX( frame, index );
+		rect[1] = anime.getCollidesY( frame, index );
 		
 		if( offset )
 		{
@@ -786,8 +786,8 @@ public class CTool
 			rect[1] += Info.UI_Y;
 		}
 		
-		rect[2] = (short)anime.getCollidesWidth( frame, index );
-		rect[3] = (short)anime.getCollidesHeight( frame, index );
+		rect[2] = anime.getCollidesWidth( frame, index );
+		rect[3] = anime.getCollidesHeight( frame, index );
 	}
 	
 	public static void getRefrencePointInfo(CAnimation anime,int frame,int index,short[] rect)
@@ -797,8 +797,8 @@ public class CTool
 	
 	public static void getRefrencePointInfo(CAnimation anime,int frame,int index,short[] rect,boolean offset)
 	{
-		rect[0] = (short)anime.getFrameRefrencePointX( frame, index );
-		rect[1] = (short)anime.getFrameRefrencePointY( frame, index );
+		rect[0] = anime.getFrameRefrencePointX( frame, index );
+		rect[1] = anime.getFrameRefrencePointY( frame, index );
 		
 		if( offset )
 		{
