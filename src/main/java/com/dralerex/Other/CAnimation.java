@@ -443,7 +443,7 @@ public class CAnimation {
 	 * Reads the same slot as getSequenceLength: the frame count of action ani.
 	 */
 	public short getAniFrameQueue(int ani) {
-		return m_Action[ani][1];
+		return m_Action[ani][ACTION_SEQUENCE_LENGTH_BIT];
 	}
 
 	// 获取一帧中的碰撞区个数
