@@ -112,8 +112,8 @@ public class CAnimation {
 		// For example, "700" loads sp3, while "500" and "1000" load sp2.
 		m_AnimeName = FileName;
 		// 501-999 为 sp3 动画，其余为 sp2
-		IsSP2 = !(Integer.parseInt(FileName) > 500 && Integer
-				.parseInt(FileName) < 1000);
+		IsSP2 = !(Integer.parseInt(FileName) > Info.MIN_SP3_ANIMEIDX && Integer
+				.parseInt(FileName) < Info.MAX_SP3_ANIMEIDX);
 
 		if (IsSP2)
 			data = CResource.appendSp2Anime(FileName);
