@@ -359,8 +359,8 @@ public class CResource {
             int state=stream.readByte();           
             // Only bit 0 is restored, and it is only ever set, never cleared. Other state bits
             // keep their current values.
-            if((state&1)!=0){
-                m_EventTable[i].m_State|=1;
+            if((state&CEvent.ISTRIGGER)!=0){
+                m_EventTable[i].m_State|=CEvent.ISTRIGGER;
             }
         }
     }
