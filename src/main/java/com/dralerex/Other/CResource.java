@@ -505,8 +505,8 @@ public class CResource {
         }
         // The count is capped at 99 so it always fits the byte written by saveGoods. Example: 95
         // plus 10 stores 99 and returns true.
-        if(item.m_Count>=99){
-            item.m_Count=99;
+        if(item.m_Count>=Info.MAX_ITEM){
+            item.m_Count=Info.MAX_ITEM;
             isfull=true;
         }
         return isfull;
