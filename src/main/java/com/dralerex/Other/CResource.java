@@ -83,11 +83,11 @@ public class CResource {
             boolean tag=false;
         	if(isScrap){
             	try {
-            		Image[] Ary=CPngDecoder.CreateImage("/"+imagename+".dat");
+            		Image[] scraps=CPngDecoder.CreateImage("/"+imagename+".dat");
                     // A null result falls through to the indexed or plain PNG load below. An
                     // exception returns null straight away without trying them.
-                    if(Ary!=null){
-                    	ImgArray[0]=Ary;
+                    if(scraps!=null){
+                    	ImgArray[0]=scraps;
                     	tag=true;
                     }
                 } catch (Exception error) {                                                                                           
@@ -110,7 +110,7 @@ public class CResource {
                         }
                         int tableidx = -1;
                         int tableend = 0;
-                        int imageidx = tableidx;
+                        int imagelen = tableidx;
                         for(int i=0;i<m_PathName.length;i++){
                         	// The path is matched by suffix, and the first match wins. If nothing
                         	// matches, or the number is not listed, ImgArray[0] stays null and
@@ -120,7 +120,7 @@ public class CResource {
                         		break;
                         	}                        	
                         }
-                        boolean tag1=false;                                                       
+                        boolean found=false;                                                       
                         if (tableidx != -1) {                                                                                 //获取索引
                         	int off=0;
                         	int start = CResource.m_OffsetLen[tableidx];                                                        //获取索引开始点
@@ -132,17 +132,17 @@ public class CResource {
                                 tableend = CResource.m_ImageIndex.length;                                                  //未到最后取最大
                             for (int i = start; i < tableend; i += 2) {
                                 if (CResource.m_ImageIndex[i] == nameidx) {                                                             //找到索引位置
-                                	tag1=true;
+                                	found=true;
                                 	// The first image of a path starts at offset 0, so its end
                                 	// offset is also its size and off stays 0.
                                 	if (i == start)                                                                  //为首张采用终点
-                                        imageidx = CResource.m_ImageIndex[i+1];                                                            //本张终点偏移                                
+                                        imagelen = CResource.m_ImageIndex[i+1];                                                            //本张终点偏移                                
                                     else {
                                         // Each entry's second int is the end offset of that image
                                         // in the .data file, so the size is this end minus the
                                         // previous end. Example: entries (5,120) and (7,300) give
                                         // image 7 a size of 180 bytes starting at offset 120.
-                                        imageidx = CResource.m_ImageIndex[i + 1] - CResource.m_ImageIndex[i - 1];               //获取下一张偏移减去当前偏移为大小
+                                        imagelen = CResource.m_ImageIndex[i + 1] - CResource.m_ImageIndex[i - 1];               //获取下一张偏移减去当前偏移为大小
                                         off=CResource.m_ImageIndex[i-1];
                                     }
                                     break;                                                                                                  
@@ -150,14 +150,14 @@ public class CResource {
                             }
                             String strpath =CTool.ReplaceStr(path+".data", "/", "@");
                             strpath="/" + strpath;
-                            if(tag1){
+                            if(found){
                             	try (DataInputStream is=new DataInputStream(Manager.getResourceAsStream(strpath))) {
                             	is.skipBytes(off);
                         		// The stored image data has no PNG signature and no IEND chunk.
                         		// The buffer keeps 8 bytes in front for the signature and 12 at
                         		// the end for IEND, so 20 extra. The data is read in at offset 8.
-                        		byte[] buffer=new byte[imageidx+20];
-                        		is.readFully(buffer, 8, imageidx);
+                        		byte[] buffer=new byte[imagelen+20];
+                        		is.readFully(buffer, 8, imagelen);
                             	System.arraycopy(PNGHEAD, 0, buffer, 0, PNGHEAD.length);                                                               
                                 System.arraycopy(IEND, 0, buffer, buffer.length-12, IEND.length);
 	                        	ImgArray[0] = Image.createImage(buffer, 0, buffer.length) ;                                                           
