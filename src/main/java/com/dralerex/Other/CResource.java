@@ -442,10 +442,10 @@ public class CResource {
             CTask task=getTask(id);
             if(task!=null)
                 task.m_state=state;
-            int size2=stream.readByte();
+            int npccount=stream.readByte();
             // NPC records are read even for unknown tasks, to keep the stream aligned with the
             // next task.
-            for(int j=0;j<size2;j++){
+            for(int j=0;j<npccount;j++){
                 int npcid=stream.readShort();
                 int npcstate=stream.readByte();
                 short sceneId=stream.readShort();
