@@ -141,15 +141,15 @@ public class CAnimationData {
 			// read action data
 			int total_sequences = dis.readInt();
 
-			byte b = (byte) total_sequences;
+			byte action_count = (byte) total_sequences;
 			int total_sequences_frame = 0;
 			int total_sequences_delay = 0;
 			int total_sequences_transform = 0;
 
 			int action_offset = 0;
-			m_Action = new short[b][];
+			m_Action = new short[action_count][];
 
-			for (int i = 0; i < b; i++) {
+			for (int i = 0; i < action_count; i++) {
 
 				total_sequences_frame = dis.readInt();
 				// The action delay is a single byte, while the other counts are ints.
