@@ -562,10 +562,10 @@ public class CTool
 		calendar.setTime(date);
 		String str = String.valueOf( calendar.get(Calendar.MONTH)+1 ) + "月" + String.valueOf( calendar.get(Calendar.DAY_OF_MONTH) ) + " ";
 		
-		String str2 = String.valueOf( calendar.get(Calendar.HOUR)+(calendar.get(Calendar.AM_PM)==Calendar.AM?0:12) );
-		String str3 = String.valueOf( calendar.get(Calendar.MINUTE) );
-		str += (str2.length()==1?"0":"") + str2 + ":";
-		str += (str3.length()==1?"0":"") + str3;
+		String hour = String.valueOf( calendar.get(Calendar.HOUR)+(calendar.get(Calendar.AM_PM)==Calendar.AM?0:12) );
+		String minute = String.valueOf( calendar.get(Calendar.MINUTE) );
+		str += (hour.length()==1?"0":"") + hour + ":";
+		str += (minute.length()==1?"0":"") + minute;
 		
 		return str;
 	}
