@@ -487,16 +487,16 @@ public class CTool
 	 * '%' is 8 wide because drawChar takes it from the digit sprite. Keep it in sync with
 	 * drawChar.
 	 */
-	public static int charWidthEX( char str )
+	public static int charWidthEX( char c )
 	{
-		if( str == ' ' || str == '　' || str == '/' )
+		if( c == ' ' || c == '　' || c == '/' )
 		{
-			return charWidth(str);
+			return charWidth(c);
 		}
-		else if( str >= '0' && str <= '9' || str == '%' )
+		else if( c >= '0' && c <= '9' || c == '%' )
 			return 8;
 		else
-			return charWidth(str);
+			return charWidth(c);
 	}
 	
 	/**
@@ -864,20 +864,20 @@ public class CTool
 	 * charWidth. The outline draws the glyph at the eight neighbours in m_shadowColor, then at the
 	 * centre in the old colour, which also restores it.
 	 */
-	public static int drawChar( Graphics g, char str, int x, int y ,boolean showframe)
+	public static int drawChar( Graphics g, char c, int x, int y ,boolean showframe)
 	{
-		if( str == ' ' || str == '　' )
-			return charWidth(str);
+		if( c == ' ' || c == '　' )
+			return charWidth(c);
 		
-		if( str == '/' )
+		if( c == '/' )
 		{
-			g.drawChar( str, x, y );
-			return charWidth(str);
+			g.drawChar( c, x, y );
+			return charWidth(c);
 		}
 		
-		if( str >= '0' && str <= '9' || str == '%' )
+		if( c >= '0' && c <= '9' || c == '%' )
 		{
-			m_NumPic.DrawSprite( g, x, Info.NUM_TOP_OFFSET+y, str=='%'?10:str-'0' );
+			m_NumPic.DrawSprite( g, x, Info.NUM_TOP_OFFSET+y, c=='%'?10:c-'0' );
 			
 			return 8;
 		}
@@ -888,14 +888,14 @@ public class CTool
 			for (int i = 0; i < 9; i++) 
 			{
 				g.setColor(i==8?oldcolor:m_shadowColor);
-				g.drawChar( str, x+m_pos[i][0], y+m_pos[i][1] );
+				g.drawChar( c, x+m_pos[i][0], y+m_pos[i][1] );
 			}
 		}
 		else{
-			g.drawChar( str, x, y );
+			g.drawChar( c, x, y );
 		}
 		
-		return charWidth(str);
+		return charWidth(c);
 	}
 	
 	public static int getSign( int number )
