@@ -1083,7 +1083,7 @@ public class CTool
 	 * Clears vec first. Inner empty pieces are kept but a trailing one is dropped: "a,,b," gives
 	 * [a,"",b].
 	 */
-	public static void splitString( String str, char split1, Vector vec )
+	public static void splitString( String str, char split, Vector vec )
 	{
 		String temp = str;
 		int temppos = 0;
@@ -1091,7 +1091,7 @@ public class CTool
 		
 		while( true )
 		{
-			temppos = temp.indexOf(split1);
+			temppos = temp.indexOf(split);
 			
 			if( temppos == -1 )
 			{
