@@ -1125,11 +1125,11 @@ public class CTool
 			{
 				// Only m_Stack2 is reused inside the loop, so the command boundaries in
 				// m_CopyStack1 survive until the end.
-				int size1 = find( input, split2, m_CopyStack1.at(i)+1, m_CopyStack1.at(i+1), m_Stack2 );
+				int fieldCount = find( input, split2, m_CopyStack1.at(i)+1, m_CopyStack1.at(i+1), m_Stack2 );
 				
-				commands[i] = new String[size1];
+				commands[i] = new String[fieldCount];
 				
-				for( int j = 0; j < size1; j++ )
+				for( int j = 0; j < fieldCount; j++ )
 				{
 					int s = m_Stack2.at(j)+1;
 					int e = m_Stack2.at(j+1);
