@@ -1257,7 +1257,7 @@ public class CTool
 	 */
 	public static int getMainExpression(Vector vec)
 	{
-		Vector vec1 = new Vector();
+		Vector innerVec = new Vector();
 		int k = vec.size()-1;
 		while (k >= 0) 
 		{
@@ -1273,13 +1273,13 @@ public class CTool
 					{
 						break;
 					}else{
-						vec1.addElement(str);
+						innerVec.addElement(str);
 						loopCount++;
 					}
 				}
 				
-				int result = getExpression(vec1);
-				vec1.removeAllElements();
+				int result = getExpression(innerVec);
+				innerVec.removeAllElements();
 				
 				for(int kk = 0; kk < loopCount + 1; kk++)
 				{
