@@ -1737,10 +1737,10 @@ public class CTool
 	 */
 	public static short[] readShortArray()
 	{
-		Object[] object = ReadCommandArray();
-		if( object != null )
+		Object[] commands = ReadCommandArray();
+		if( commands != null )
 		{
-			String[] s = (String[])object[0];
+			String[] s = (String[])commands[0];
 			short[] n = new short[s.length];
 			for( int i = 0; i < s.length; i++ )
 			{
@@ -1755,10 +1755,10 @@ public class CTool
 	
 	public static int[] readIntArray()
 	{
-		Object[] object = ReadCommandArray();
-		if( object != null )
+		Object[] commands = ReadCommandArray();
+		if( commands != null )
 		{
-			String[] s = (String[])object[0];
+			String[] s = (String[])commands[0];
 			int[] n = new int[s.length];
 			for( int i = 0; i < s.length; i++ )
 			{
@@ -1784,14 +1784,14 @@ public class CTool
 	public static Vector ReadShortArrayToVec()
 	{
 		Vector vec = new Vector();
-		String[][] object = ReadCommandArray();
+		String[][] commands = ReadCommandArray();
 		
-		if( object != null )
+		if( commands != null )
 		{
-			int size = object[0].length;
+			int size = commands[0].length;
 			for( int i = 0; i < size; i++ )
 			{
-				int value = Integer.parseInt(object[0][i]);
+				int value = Integer.parseInt(commands[0][i]);
 				vec.addElement(new Integer(value));
 			}
 			
