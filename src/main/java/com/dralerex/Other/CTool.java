@@ -1232,8 +1232,6 @@ public class CTool
 	 */
 	public static String ReplaceStr( String inputstr, String oldstr, String newstr )
 	{
-		String result;
-		
 		StringBuffer tmp = new StringBuffer( inputstr );
 		
 		int index;
@@ -1245,9 +1243,7 @@ public class CTool
 			tmp.insert( index, newstr );
 		}
 		
-		result = tmp.toString();
-		
-		return result;
+		return tmp.toString();
 	}
 	
 	/**
