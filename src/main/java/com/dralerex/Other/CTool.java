@@ -461,7 +461,7 @@ public class CTool
 	{
 		g.setClip(0,0,Info.SCREEN_WIDTH,Info.SCREEN_HEIGHT);
 		g.drawImage(Img, x, y, 20);
-		CAnimation.drawRegion( g, Img,0, 0, Img.getWidth(), Img.getHeight(), 2, x+width, y+height, 34);
+		CAnimation.drawRegion( g, Img,0, 0, Img.getWidth(), Img.getHeight(), CAnimation.TRANS_MIRROR, x+width, y+height, 34);
 	}
 	
 	/**
