@@ -200,7 +200,7 @@ public class CResource {
      * @return 动画对象
      */
     public static CAnimationData appendSp2Anime(String animePath) {
-        return appendAnime(animePath, 2);
+        return appendAnime(animePath, CAnimation.ANIME_SP2);
     }
     
     public static CAnimationData appendSp3Anime(String animePath) {
