@@ -137,8 +137,8 @@ public final class CPngDecoder {
 					+ (bPlte ? (PLTE_len + 12) : 0)
 					+ (bTrns ? (tRNS_len + 12) : 0);
 
-			System.arraycopy(PNGHEAD, 0, imgBuffer, 0, 8);
-			int pos = 8, skip = 0;
+			System.arraycopy(PNGHEAD, 0, imgBuffer, 0, PNGHEAD_LENGTH);
+			int pos = PNGHEAD_LENGTH, skip = 0;
 
 			int ihdrlen = readInt(m_buffer, start);
 			// Chunk size is data length plus 12 for length, type and CRC.
