@@ -69,7 +69,7 @@ public class CEffect
 	public boolean m_IsPause;
 	private int m_Color;
 
-	private short m_birthX=480,m_birthY=320;
+	private short m_birthX=Info.SCREEN_WIDTH,m_birthY=Info.SCREEN_HEIGHT;
 
 	private int m_Color2;
 	public static final byte EFFECT_GLINT = 8;
@@ -127,7 +127,7 @@ public class CEffect
 				{
 					// 31 slots cover the largest bar count from getJalousieSize. Closing bars
 					// start empty at 0 and grow; opening bars start full at 16 and shrink.
-					m_Jalousie = new int[Math.max( 480, 320 ) / 16 + 1];
+					m_Jalousie = new int[Math.max( Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT ) / 16 + 1];
 					for ( int k = 0; k < m_Jalousie.length; k++ )
 					{
 						m_Jalousie[k] = ( ( m_type == EFFECT_CLOSE ) ? 0 : JALOUSIEWIDTH );
@@ -218,12 +218,12 @@ public class CEffect
 	 * 23, rows 30-59 rise from 0 to 232.
 	 */
 	private void initAlpha(){
-	 	int size=480*ALPHA_HEIGHT*2;
+	 	int size=Info.SCREEN_WIDTH*ALPHA_HEIGHT*2;
 	     int alpha=256/ALPHA_HEIGHT;
 		 m_Jalousie=new int[size ];
 	     for(int i=0;i<size ;i++){
 
-	     		int row=i/480;
+	     		int row=i/Info.SCREEN_WIDTH;
 	     		if(row<ALPHA_HEIGHT)
 	     		m_Jalousie[i]=(255-row*alpha)<<24;
 	     		else
@@ -540,7 +540,7 @@ public class CEffect
 	public void Render( com.game.Engine.Graphics g ){
 		// Every variant draws in full-screen coordinates, so any clip left by earlier drawing is
 		// reset.
-		g.setClip( 0, 0, 480, 320 );
+		g.setClip( 0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT );
 		int temp = m_CurProcess;
 		switch ( m_type )
 		{
@@ -569,21 +569,21 @@ public class CEffect
 			case EFFECT_COLOR:
 				{
 					g.setColor( m_Color );
-					g.fillRect( 0, 0, 480, 320 );
+					g.fillRect( 0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT );
 					break;
 				}
 			// Letterbox bars of m_CurProcess px at top and bottom; at 50 they leave the middle 220
 			// px.
 			case EFFECT_WIDE:
 				g.setColor( m_Color );
-				g.fillRect( 0, 0, 480, temp );
-				g.fillRect( 0, ( 320 - temp ), 480, temp );
+				g.fillRect( 0, 0, Info.SCREEN_WIDTH, temp );
+				g.fillRect( 0, ( Info.SCREEN_HEIGHT - temp ), Info.SCREEN_WIDTH, temp );
 
 				break;
 			case EFFECT_CLOSE_WIDE:
 				g.setColor( m_Color );
-				g.fillRect( 0, 0, 480, temp );
-				g.fillRect( 0, ( 320 - temp ), 480, temp );
+				g.fillRect( 0, 0, Info.SCREEN_WIDTH, temp );
+				g.fillRect( 0, ( Info.SCREEN_HEIGHT - temp ), Info.SCREEN_WIDTH, temp );
 
 				break;
 			case EFFECT_GLINT:	
@@ -594,7 +594,7 @@ public class CEffect
 				if ( color2 != -1 )
 				{
 					g.setColor( color2 );
-					g.fillRect( 0, 0, 480, 320 );
+					g.fillRect( 0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT );
 				}
 				break;
 			default:
@@ -651,19 +651,19 @@ public class CEffect
 			case 0:
 			case 2:
 			case 8:
-				size = 160 / JALOUSIEWIDTH + 1;
+				size = Info.UI_Y / JALOUSIEWIDTH + 1;
 				break;
 			case 1:
 			case 3:
-				size = 240 / JALOUSIEWIDTH + 1;
+				size = Info.UI_X / JALOUSIEWIDTH + 1;
 				break;
 			case 4:
 			case 5:
 			case 6:
-				size = 480 / JALOUSIEWIDTH;
+				size = Info.SCREEN_WIDTH / JALOUSIEWIDTH;
 				break;
 			case 7:
-				size = Math.max( 480, 320 ) / JALOUSIEWIDTH + 1;;
+				size = Math.max( Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT ) / JALOUSIEWIDTH + 1;;
 				break;
 		}
 		return size;
@@ -726,11 +726,11 @@ public class CEffect
 	 * layouts so the sweep runs the opposite way.
 	 */
 	public void DrawJalousie( com.game.Engine.Graphics g ){
-		final short width = 480;
+		final short width = Info.SCREEN_WIDTH;
 		int size;
 		g.setColor( m_Color );
-		final short hawidth = 240;
-		final short haheight = 160;
+		final short hawidth = Info.UI_X;
+		final short haheight = Info.UI_Y;
 		boolean insert;
 		if ( m_type == EFFECT_CLOSE )
 		{
@@ -765,7 +765,7 @@ public class CEffect
 						//矩形1，向下张开
 						g.fillRect( 0, ( i * JALOUSIEWIDTH + JALOUSIEWIDTH - m_Jalousie[i] ), width, m_Jalousie[i] );
 						//矩形2，向上张开
-						g.fillRect( 0, ( 320 - ( i + 1 ) * JALOUSIEWIDTH ), width, m_Jalousie[i] );
+						g.fillRect( 0, ( Info.SCREEN_HEIGHT - ( i + 1 ) * JALOUSIEWIDTH ), width, m_Jalousie[i] );
 
 					}
 				}
@@ -779,9 +779,9 @@ public class CEffect
 					for ( int i = 0; i < size; i++ )
 					{
 						//矩形3，急剧向上变窄
-						g.fillRect( ( hawidth - ( i * JALOUSIEWIDTH + m_Jalousie[i] ) ), 0, m_Jalousie[i], 320 );
+						g.fillRect( ( hawidth - ( i * JALOUSIEWIDTH + m_Jalousie[i] ) ), 0, m_Jalousie[i], Info.SCREEN_HEIGHT );
 						//矩形4，急剧向下变窄
-						g.fillRect( ( i * JALOUSIEWIDTH + hawidth ), 0, m_Jalousie[i], 320 );
+						g.fillRect( ( i * JALOUSIEWIDTH + hawidth ), 0, m_Jalousie[i], Info.SCREEN_HEIGHT );
 					}
 				}
 				/**
@@ -792,9 +792,9 @@ public class CEffect
 					for ( int i = 0; i < size; i++ )
 					{
 						//矩形1，向左张开
-						g.fillRect( ( i * JALOUSIEWIDTH + JALOUSIEWIDTH - m_Jalousie[i] ), 0, m_Jalousie[i], 320 );
+						g.fillRect( ( i * JALOUSIEWIDTH + JALOUSIEWIDTH - m_Jalousie[i] ), 0, m_Jalousie[i], Info.SCREEN_HEIGHT );
 						//矩形2，向右张开
-						g.fillRect( ( width - ( i + 1 ) * JALOUSIEWIDTH ), 0, m_Jalousie[i], 320 );
+						g.fillRect( ( width - ( i + 1 ) * JALOUSIEWIDTH ), 0, m_Jalousie[i], Info.SCREEN_HEIGHT );
 
 					}
 				}
@@ -810,7 +810,7 @@ public class CEffect
 						//矩形1，向中间合拢
 						g.fillRect( 0, i * JALOUSIEWIDTH, width, m_Jalousie[i] );
 						//矩形2，向中间合拢
-						g.fillRect( 0, ( 320 - i * JALOUSIEWIDTH - m_Jalousie[i] ), width, m_Jalousie[i] );
+						g.fillRect( 0, ( Info.SCREEN_HEIGHT - i * JALOUSIEWIDTH - m_Jalousie[i] ), width, m_Jalousie[i] );
 
 					}
 				}
@@ -839,8 +839,8 @@ public class CEffect
 					for ( int i = 0; i < size; i++ )
 					{
 						//矩形3，向中间合拢
-						g.fillRect( i * JALOUSIEWIDTH, 0, m_Jalousie[i], 320 );
-						g.fillRect( width - i * JALOUSIEWIDTH - m_Jalousie[i], 0, m_Jalousie[i], 320 );
+						g.fillRect( i * JALOUSIEWIDTH, 0, m_Jalousie[i], Info.SCREEN_HEIGHT );
+						g.fillRect( width - i * JALOUSIEWIDTH - m_Jalousie[i], 0, m_Jalousie[i], Info.SCREEN_HEIGHT );
 					}
 				}
 				/**
@@ -851,9 +851,9 @@ public class CEffect
 					for ( int i = 0; i < size; i++ )
 					{
 						//矩形3，向中间合拢
-						g.fillRect( ( hawidth - ( i + 1 ) * JALOUSIEWIDTH ), 0, m_Jalousie[i], 320 );
+						g.fillRect( ( hawidth - ( i + 1 ) * JALOUSIEWIDTH ), 0, m_Jalousie[i], Info.SCREEN_HEIGHT );
 						//矩形4，向中间合拢(反转)
-						g.fillRect( ( i * JALOUSIEWIDTH + JALOUSIEWIDTH - m_Jalousie[i] + hawidth ), 0, m_Jalousie[i], 320 );
+						g.fillRect( ( i * JALOUSIEWIDTH + JALOUSIEWIDTH - m_Jalousie[i] + hawidth ), 0, m_Jalousie[i], Info.SCREEN_HEIGHT );
 
 					}
 				}
@@ -865,17 +865,17 @@ public class CEffect
 				*/
 				{
 					//向右移动画一个矩形
-					int size2 = 320 / JALOUSIEWIDTH + 1;
+					int size2 = Info.SCREEN_HEIGHT / JALOUSIEWIDTH + 1;
 					for ( int j = 0; j < size2; j++ )
 					{
 						// Variant 4 moves all bars together, so bar 1's height serves every row.
-						g.fillRect( 0, j * JALOUSIEWIDTH, 480, m_Jalousie[1] );
+						g.fillRect( 0, j * JALOUSIEWIDTH, Info.SCREEN_WIDTH, m_Jalousie[1] );
 					}
 					//向下移动画一个矩形
 					for ( int i = 0; i < size; i++ )
 					{
 						//矩形3，向中间合拢
-						g.fillRect( i * JALOUSIEWIDTH, 0, m_Jalousie[i], 320 );
+						g.fillRect( i * JALOUSIEWIDTH, 0, m_Jalousie[i], Info.SCREEN_HEIGHT );
 					}
 				}
 				break;
@@ -885,7 +885,7 @@ public class CEffect
 				* 交互画矩形
 				*/
 				{
-					int size2 = 320 / JALOUSIEWIDTH + 1;
+					int size2 = Info.SCREEN_HEIGHT / JALOUSIEWIDTH + 1;
 					for ( int i = 0; i < size; i++ )
 					{
 						for ( int j = 0; j < size2; j++ )
@@ -904,7 +904,7 @@ public class CEffect
 					for ( int i = 0; i < size; i++ )
 					{
 						//矩形3，向中间合拢
-						g.fillRect( i * JALOUSIEWIDTH, 0, m_Jalousie[i], 320 );
+						g.fillRect( i * JALOUSIEWIDTH, 0, m_Jalousie[i], Info.SCREEN_HEIGHT );
 					}
 				}
 				/**
@@ -915,7 +915,7 @@ public class CEffect
 					for ( int i = 0; i < size; i++ )
 					{
 						//矩形3，向中间合拢
-						g.fillRect( ( ( size - i - 1 ) ) * JALOUSIEWIDTH, 0, m_Jalousie[i], 320 );
+						g.fillRect( ( ( size - i - 1 ) ) * JALOUSIEWIDTH, 0, m_Jalousie[i], Info.SCREEN_HEIGHT );
 
 
 					}
@@ -925,14 +925,14 @@ public class CEffect
 				for ( int i = 0; i < size; i++ )
 				{
 					//矩形3，向左移动画
-					g.fillRect( i * JALOUSIEWIDTH, 0, m_Jalousie[i], 320 );
+					g.fillRect( i * JALOUSIEWIDTH, 0, m_Jalousie[i], Info.SCREEN_HEIGHT );
 				}
 				// size is 31 here, more rows than the 20 that fit 320 px; the extra rows fall
 				// outside the clip.
 				for ( int j = 0; j < size; j++ )
 				{
 					//矩形4，向上移动画
-					g.fillRect( 0, j * JALOUSIEWIDTH, 480, m_Jalousie[j] );
+					g.fillRect( 0, j * JALOUSIEWIDTH, Info.SCREEN_WIDTH, m_Jalousie[j] );
 				}
 				break;
 			case 8:
@@ -944,11 +944,11 @@ public class CEffect
 					{
 						//矩形1,3，向中间合拢
 						g.fillRect( 0, i * JALOUSIEWIDTH, width, m_Jalousie[i] );
-						g.fillRect( 0, ( 320 - i * JALOUSIEWIDTH - m_Jalousie[i] ), width, m_Jalousie[i] );
+						g.fillRect( 0, ( Info.SCREEN_HEIGHT - i * JALOUSIEWIDTH - m_Jalousie[i] ), width, m_Jalousie[i] );
 						if ( i >= tmp )
 						{
-							g.fillRect( ( i - tmp ) * JALOUSIEWIDTH, 0, m_Jalousie[i], 320 );
-							g.fillRect( ( width - ( i - tmp ) * JALOUSIEWIDTH - m_Jalousie[i] ), 0, m_Jalousie[i], 320 );
+							g.fillRect( ( i - tmp ) * JALOUSIEWIDTH, 0, m_Jalousie[i], Info.SCREEN_HEIGHT );
+							g.fillRect( ( width - ( i - tmp ) * JALOUSIEWIDTH - m_Jalousie[i] ), 0, m_Jalousie[i], Info.SCREEN_HEIGHT );
 						}
 					}
 				}
@@ -964,8 +964,8 @@ public class CEffect
 						g.fillRect( 0, ( i * JALOUSIEWIDTH + JALOUSIEWIDTH - m_Jalousie[i] + + haheight ), width, m_Jalousie[i] );
 						if ( i >= tmp )
 						{
-							g.fillRect( ( hawidth - ( i - tmp + 1 ) * JALOUSIEWIDTH ), 0, m_Jalousie[i], 320 );
-							g.fillRect( ( i - tmp ) * JALOUSIEWIDTH + JALOUSIEWIDTH - m_Jalousie[i] + hawidth, 0, m_Jalousie[i], 320 );
+							g.fillRect( ( hawidth - ( i - tmp + 1 ) * JALOUSIEWIDTH ), 0, m_Jalousie[i], Info.SCREEN_HEIGHT );
+							g.fillRect( ( i - tmp ) * JALOUSIEWIDTH + JALOUSIEWIDTH - m_Jalousie[i] + hawidth, 0, m_Jalousie[i], Info.SCREEN_HEIGHT );
 						}
 					}
 				}
@@ -988,11 +988,11 @@ public class CEffect
 				if ( temp - ALPHA_HEIGHT > 0 )
 				{
 					g.fillRect( 0, 0, width, temp - ALPHA_HEIGHT );
-					g.fillRect( 0, ( 320 - temp + ALPHA_HEIGHT ), width, temp - ALPHA_HEIGHT );
+					g.fillRect( 0, ( Info.SCREEN_HEIGHT - temp + ALPHA_HEIGHT ), width, temp - ALPHA_HEIGHT );
 				}
-				g.drawRGB( m_Jalousie, 0, 480, 0, temp - ALPHA_HEIGHT, 480, ALPHA_HEIGHT, true );
+				g.drawRGB( m_Jalousie, 0, Info.SCREEN_WIDTH, 0, temp - ALPHA_HEIGHT, Info.SCREEN_WIDTH, ALPHA_HEIGHT, true );
 				// 14400 = 480 * ALPHA_HEIGHT, the start of the rising-alpha band.
-				g.drawRGB( m_Jalousie, 14400, 480, 0, 320 - temp, 480, ALPHA_HEIGHT, true );
+				g.drawRGB( m_Jalousie, 14400, Info.SCREEN_WIDTH, 0, Info.SCREEN_HEIGHT - temp, Info.SCREEN_WIDTH, ALPHA_HEIGHT, true );
 
 
 				break;
