@@ -127,7 +127,7 @@ public class CEffect
 				{
 					// 31 slots cover the largest bar count from getJalousieSize. Closing bars
 					// start empty at 0 and grow; opening bars start full at 16 and shrink.
-					m_Jalousie = new int[Math.max( Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT ) / 16 + 1];
+					m_Jalousie = new int[Math.max( Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT ) / JALOUSIEWIDTH + 1];
 					for ( int k = 0; k < m_Jalousie.length; k++ )
 					{
 						m_Jalousie[k] = ( ( m_type == EFFECT_CLOSE ) ? 0 : JALOUSIEWIDTH );
@@ -189,10 +189,10 @@ public class CEffect
 					m_SpriteInfo[i][SPRITE_FRAME] = (short)CTool.getRandom( m_EffectSprite.m_FrameSequence.length );
 
 					m_SpriteInfo[i][SPRITE_XCUR] = 0;
-					m_SpriteInfo[i][SPRITE_XCOUNT] = calculate( 4 );
+					m_SpriteInfo[i][SPRITE_XCOUNT] = calculate( XCOUNT );
 
 					m_SpriteInfo[i][SPRITE_YCUR] = 0;
-					m_SpriteInfo[i][SPRITE_YCOUNT] = calculate( 5 );
+					m_SpriteInfo[i][SPRITE_YCOUNT] = calculate( YCOUNT );
 				}
 				break;
 		}
@@ -696,11 +696,11 @@ public class CEffect
 				for ( int i = 0; i < size; i++ )
 				{
 					if ( m_RandJalousie == 4 ||
-						( i < m_CurProcess && m_Jalousie[i] <= 16 ) )
+						( i < m_CurProcess && m_Jalousie[i] <= JALOUSIEWIDTH ) )
 					{
 						m_Jalousie[i] += 2;
 					}
-					if ( m_Jalousie[i] <= 16 ) complate = false;
+					if ( m_Jalousie[i] <= JALOUSIEWIDTH ) complate = false;
 
 				}
 			}
