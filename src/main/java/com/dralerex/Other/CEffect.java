@@ -587,13 +587,13 @@ public class CEffect
 
 				break;
 			case EFFECT_GLINT:	
-				int color2 ;
-				if(m_CurProcess%2==0)color2=m_Color;
-				else color2=m_Color2;
+				int color ;
+				if(m_CurProcess%2==0)color=m_Color;
+				else color=m_Color2;
 				// A color of -1 skips the fill, so that phase shows the scene unflashed.
-				if ( color2 != -1 )
+				if ( color != -1 )
 				{
-					g.setColor( color2 );
+					g.setColor( color );
 					g.fillRect( 0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT );
 				}
 				break;
@@ -936,8 +936,8 @@ public class CEffect
 				}
 				break;
 			case 8:
-				// i - tmp is i + 4, shifting the vertical bars four slots (64 px).
-				final int tmp = -4;
+				// i - shift is i + 4, shifting the vertical bars four slots (64 px).
+				final int shift = -4;
 				if ( insert )
 				{
 					for ( int i = 0; i < size; i++ )
@@ -945,10 +945,10 @@ public class CEffect
 						//矩形1,3，向中间合拢
 						g.fillRect( 0, i * JALOUSIEWIDTH, width, m_Jalousie[i] );
 						g.fillRect( 0, ( Info.SCREEN_HEIGHT - i * JALOUSIEWIDTH - m_Jalousie[i] ), width, m_Jalousie[i] );
-						if ( i >= tmp )
+						if ( i >= shift )
 						{
-							g.fillRect( ( i - tmp ) * JALOUSIEWIDTH, 0, m_Jalousie[i], Info.SCREEN_HEIGHT );
-							g.fillRect( ( width - ( i - tmp ) * JALOUSIEWIDTH - m_Jalousie[i] ), 0, m_Jalousie[i], Info.SCREEN_HEIGHT );
+							g.fillRect( ( i - shift ) * JALOUSIEWIDTH, 0, m_Jalousie[i], Info.SCREEN_HEIGHT );
+							g.fillRect( ( width - ( i - shift ) * JALOUSIEWIDTH - m_Jalousie[i] ), 0, m_Jalousie[i], Info.SCREEN_HEIGHT );
 						}
 					}
 				}
@@ -962,10 +962,10 @@ public class CEffect
 						//矩形2,4,向中间合拢
 						g.fillRect( 0, ( haheight - ( i + 1 ) * JALOUSIEWIDTH ), width, m_Jalousie[i] );
 						g.fillRect( 0, ( i * JALOUSIEWIDTH + JALOUSIEWIDTH - m_Jalousie[i] + + haheight ), width, m_Jalousie[i] );
-						if ( i >= tmp )
+						if ( i >= shift )
 						{
-							g.fillRect( ( hawidth - ( i - tmp + 1 ) * JALOUSIEWIDTH ), 0, m_Jalousie[i], Info.SCREEN_HEIGHT );
-							g.fillRect( ( i - tmp ) * JALOUSIEWIDTH + JALOUSIEWIDTH - m_Jalousie[i] + hawidth, 0, m_Jalousie[i], Info.SCREEN_HEIGHT );
+							g.fillRect( ( hawidth - ( i - shift + 1 ) * JALOUSIEWIDTH ), 0, m_Jalousie[i], Info.SCREEN_HEIGHT );
+							g.fillRect( ( i - shift ) * JALOUSIEWIDTH + JALOUSIEWIDTH - m_Jalousie[i] + hawidth, 0, m_Jalousie[i], Info.SCREEN_HEIGHT );
 						}
 					}
 				}
