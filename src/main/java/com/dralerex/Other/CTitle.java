@@ -250,7 +250,7 @@ public class CTitle extends CMyFrameWork
 			g.setColor(CTool.m_COLOR_C);
 			CTool.getCollideInfo(m_UIAnime, UI_SOUND_FRAME,
 					SOUND_COLLIDE_TIPTEXT, rect);
-			String str = CTool.m_TextInfo[33];
+			String str = CTool.m_TextInfo[TEXT_OPEN_SOUND];
 			// Centers the text in the box. For a box at x=100 with width 200 and text width 80, it
 			// is drawn at 100 + (120 >> 1) = 160.
 			CTool.drawString(g, str, rect[0]
@@ -307,7 +307,7 @@ public class CTitle extends CMyFrameWork
 				CTool.drawRectEx(g, m_UIAnime, UI_CONFIRM_LOAD, 0x03);
 				CTool.getCollideInfo(m_UIAnime, UI_CONFIRM_LOAD,
 						COLLIDE_CONFIRMLOAD_TEXT, rect);
-				String str = CTool.m_TextInfo[34];
+				String str = CTool.m_TextInfo[TEXT_CONFIRM_LOAD_RECORD];
 				CTool.drawString(g, str, rect[0]
 						+ ((rect[2] - CTool.getStringWidth(str)) >> 1),
 						rect[1]);
@@ -387,11 +387,11 @@ public class CTitle extends CMyFrameWork
 		m_help.setText(help);
 		m_about.setText(about);
 		m_RecordInfo = CGameApp.getRecoidInfo();
-		// A record ending with m_TextInfo[29] counts as an empty slot. If any slot is filled, the
+		// A record ending with m_TextInfo[TEXT_EMPTY_RECORD] counts as an empty slot. If any slot is filled, the
 		// cursor starts on index 1.
 		for (int i = 0; i < m_RecordInfo.length; i++)
 		{
-			if (!m_RecordInfo[i].endsWith(CTool.m_TextInfo[29]))
+			if (!m_RecordInfo[i].endsWith(CTool.m_TextInfo[TEXT_EMPTY_RECORD]))
 			{
 				m_CurSel = CONTINUE;
 				break;
@@ -560,7 +560,7 @@ public class CTitle extends CMyFrameWork
 						case SET:// 声音设置
 							Instance.m_instance.m_GameApp.cmdText(
 									-1,
-									CTool.m_TextInfo[33],
+									CTool.m_TextInfo[TEXT_OPEN_SOUND],
 									"\u5f00\u542f|\u5173\u95ed",
 									false, 0);
 							setstae(SET_SOUND);
@@ -618,7 +618,7 @@ public class CTitle extends CMyFrameWork
 									// Shown when cmdSerialize returns false. m_isTrigger stays
 									// true, so a retry is possible.
 									Instance.m_instance.m_GameApp.cmdText(-1,
-											CTool.m_TextInfo[25], null, true, 0);
+											CTool.m_TextInfo[TEXT_INVALID_RECORD], null, true, 0);
 								} else
 									m_isTrigger = false;
 							}
@@ -648,9 +648,9 @@ public class CTitle extends CMyFrameWork
 					case 32:
 						// An empty slot shows a message instead of opening the confirm box.
 						if (m_RecordInfo[m_curSelRecord]
-								.endsWith(CTool.m_TextInfo[29]))
+								.endsWith(CTool.m_TextInfo[TEXT_EMPTY_RECORD]))
 							Instance.m_instance.m_GameApp.cmdText(-1,
-									CTool.m_TextInfo[36], null, true, 0);
+									CTool.m_TextInfo[TEXT_CUR_RECORD_EMPTY], null, true, 0);
 						else
 							m_confirm_load = true;
 						break;
