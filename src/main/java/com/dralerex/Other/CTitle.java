@@ -315,12 +315,12 @@ public class CTitle extends CMyFrameWork
 			break;
 		case STATE_PRESS_CONTINUE:// 按任意键继续
 			drawBack(g);
-			m_UIAnime.drawFrame(g, UI_PRESS_KEY_FRAME, 240, 160);
+			m_UIAnime.drawFrame(g, UI_PRESS_KEY_FRAME, UI_X, UI_Y);
 			break;
 		case MAIN_MENU: // 主菜单
 			drawBack(g);
 			// 画背景
-			m_UIAnime.drawFrame(g, UI_MENU_BACK, 240, 160);
+			m_UIAnime.drawFrame(g, UI_MENU_BACK, UI_X, UI_Y);
 			// 画选项
 			for (int i = 0; i < ITEM_COUNT; i++)
 			{
@@ -347,7 +347,7 @@ public class CTitle extends CMyFrameWork
 
 	private void drawBack(Graphics g)
 	{
-		g.drawImage(m_BackImg, 240, 160, 9);
+		g.drawImage(m_BackImg, UI_X, UI_Y, 9);
 	}
 
 	@Override
