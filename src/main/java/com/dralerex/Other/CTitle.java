@@ -480,10 +480,10 @@ public class CTitle extends CMyFrameWork
 				byte sound = 0x2;
 				switch (CInput.getKeyState())
 				{
-				case 32:
+				case CInput.K_SOFT_LEFT:
 					sound = 0;
 					break;
-				case 64:
+				case CInput.K_SOFT_RIGHT:
 					sound = 1;
 					break;
 				}
@@ -522,18 +522,18 @@ public class CTitle extends CMyFrameWork
 				{
 					switch (CInput.getKeyState())
 					{
-					case 1:
-					case 4:
+					case CInput.K_UP:
+					case CInput.K_LEFT:
 						m_CurSel--;
 						if (m_CurSel < 0)
 							m_CurSel = ITEM_COUNT - 1;
 						break;
-					case 2:
-					case 8:
+					case CInput.K_DOWN:
+					case CInput.K_RIGHT:
 						m_CurSel++;
 						m_CurSel %= ITEM_COUNT;
 						break;
-					case 16:
+					case CInput.K_FIRE:
 
 						// The action comes from the reference point's type, not from m_CurSel, so
 						// item order in the animation data decides what each slot does.
@@ -604,11 +604,11 @@ public class CTitle extends CMyFrameWork
 					{
 						switch (CInput.getKeyState())
 						{
-						case 64:
+						case CInput.K_SOFT_RIGHT:
 							m_confirm_load = false;
 							break;
-						case 16:
-						case 32:
+						case CInput.K_FIRE:
+						case CInput.K_SOFT_LEFT:
 							if (m_isTrigger)
 							{
 
@@ -635,17 +635,17 @@ public class CTitle extends CMyFrameWork
 				{
 					switch (CInput.getKeyState())
 					{
-					case 1:
+					case CInput.K_UP:
 						m_curSelRecord--;
 						if (m_curSelRecord < 0)
 							m_curSelRecord = COLLIDE_LOAD_ITEMNUM - 1;
 						break;
-					case 2:
+					case CInput.K_DOWN:
 						m_curSelRecord++;
 						m_curSelRecord %= COLLIDE_LOAD_ITEMNUM;
 						break;
-					case 16:
-					case 32:
+					case CInput.K_FIRE:
+					case CInput.K_SOFT_LEFT:
 						// An empty slot shows a message instead of opening the confirm box.
 						if (m_RecordInfo[m_curSelRecord]
 								.endsWith(CTool.m_TextInfo[TEXT_EMPTY_RECORD]))
@@ -654,7 +654,7 @@ public class CTitle extends CMyFrameWork
 						else
 							m_confirm_load = true;
 						break;
-					case 64:
+					case CInput.K_SOFT_RIGHT:
 						setstae(MAIN_MENU);
 						break;
 					}
@@ -739,7 +739,7 @@ public class CTitle extends CMyFrameWork
 				break;
 			case  STATE_PRESS_CONTINUE:// press any key continue
 				// Any tap continues, just like any key.
-				CInput.SetKey(16);
+				CInput.SetKey(CInput.K_FIRE);
 				break;
 			}
 	}
@@ -765,7 +765,7 @@ public class CTitle extends CMyFrameWork
 				// Tapping the selected item fires it. Tapping another item only selects it.
 				if (m_CurSel == i)
 				{
-					CInput.SetKey(16);
+					CInput.SetKey(CInput.K_FIRE);
 
 				} else
 				{
@@ -775,7 +775,7 @@ public class CTitle extends CMyFrameWork
 			}
 		}
 		if (CTool.checkInRect(m_UIAnime, x, y, UI_MENU_BACK, new byte[1]) != -1)
-			CInput.SetKey(64);
+			CInput.SetKey(CInput.K_SOFT_RIGHT);
 	}
 
 	private void TouchRecommend(int x, int y)
@@ -788,16 +788,16 @@ public class CTitle extends CMyFrameWork
 		switch (temp)
 		{
 		case COLLIDE_RECOMMEND_OK:
-			CInput.SetKey(32);
+			CInput.SetKey(CInput.K_SOFT_LEFT);
 			break;
 		case COLLIDE_RECOMMEND_CANCEL:
-			CInput.SetKey(64);
+			CInput.SetKey(CInput.K_SOFT_RIGHT);
 			break;
 		case COLLIDE_RECOMMEND_LEFT:
-			CInput.SetKey(4);
+			CInput.SetKey(CInput.K_LEFT);
 			break;
 		case COLLIDE_RECOMMEND_RIGHT:
-			CInput.SetKey(8);
+			CInput.SetKey(CInput.K_RIGHT);
 			break;
 		}
 	}
@@ -815,10 +815,10 @@ public class CTitle extends CMyFrameWork
 				switch (temp)
 				{
 				case COLLIDE_CONFIRMLOAD_OK:
-					CInput.SetKey(32);
+					CInput.SetKey(CInput.K_SOFT_LEFT);
 					break;
 				case COLLIDE_CONFIRMLOAD_CANCEL:
-					CInput.SetKey(64);
+					CInput.SetKey(CInput.K_SOFT_RIGHT);
 					break;
 				}
 		} else
@@ -840,7 +840,7 @@ public class CTitle extends CMyFrameWork
 					{
 						if (m_curSelRecord == i)
 						{
-							CInput.SetKey(16);
+							CInput.SetKey(CInput.K_FIRE);
 						} else
 							m_curSelRecord = (byte) i;
 						return;
@@ -851,10 +851,10 @@ public class CTitle extends CMyFrameWork
 			switch (temp)
 			{
 			case COLLIDE_LOAD_OK:
-				CInput.SetKey(32);
+				CInput.SetKey(CInput.K_SOFT_LEFT);
 				break;
 			case COLLIDE_LOAD_CANCEL:
-				CInput.SetKey(64);
+				CInput.SetKey(CInput.K_SOFT_RIGHT);
 				break;
 			}
 		}
@@ -873,7 +873,7 @@ public class CTitle extends CMyFrameWork
 			m_about.pointerPressed(x, y);
 			break;
 		case COLLIDE_ABOUT_CANCEL:
-			CInput.SetKey(64);
+			CInput.SetKey(CInput.K_SOFT_RIGHT);
 			break;
 		}
 	}
@@ -890,7 +890,7 @@ public class CTitle extends CMyFrameWork
 			m_help.pointerPressed(x, y);
 			break;
 		case COLLIDE_HELP_CANCEL:
-			CInput.SetKey(64);
+			CInput.SetKey(CInput.K_SOFT_RIGHT);
 			break;
 		}
 	}
@@ -904,10 +904,10 @@ public class CTitle extends CMyFrameWork
 		switch (temp)
 		{
 		case SOUND_COLLIDE_OK:
-			CInput.SetKey(32);
+			CInput.SetKey(CInput.K_SOFT_LEFT);
 			break;
 		case SOUND_COLLIDE_CANCEL:
-			CInput.SetKey(64);
+			CInput.SetKey(CInput.K_SOFT_RIGHT);
 			break;
 		}
 	}
