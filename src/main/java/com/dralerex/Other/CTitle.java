@@ -783,9 +783,8 @@ public class CTitle extends CMyFrameWork
 		byte[] indexs =
 		{ COLLIDE_RECOMMEND_OK, COLLIDE_RECOMMEND_CANCEL,
 				COLLIDE_RECOMMEND_LEFT, COLLIDE_RECOMMEND_RIGHT };
-		int temp = CTool.checkInRect(m_UIAnime, x, y,
-				UI_RECOMMEND_FRAME, indexs);
-		switch (temp)
+		switch (CTool.checkInRect(m_UIAnime, x, y,
+				UI_RECOMMEND_FRAME, indexs))
 		{
 		case COLLIDE_RECOMMEND_OK:
 			CInput.SetKey(CInput.K_SOFT_LEFT);
@@ -864,9 +863,8 @@ public class CTitle extends CMyFrameWork
 	{
 		byte[] indexs =
 		{ COLLIDE_ABOUT_CANCEL };
-		int temp = CTool.checkInRect(m_UIAnime, x, y,
-				UI_ABOUT_FRAME, indexs);
-		switch (temp)
+		switch (CTool.checkInRect(m_UIAnime, x, y,
+				UI_ABOUT_FRAME, indexs))
 		{
 		// Taps outside the close box go to the text so it can scroll.
 		case -1:
@@ -882,9 +880,8 @@ public class CTitle extends CMyFrameWork
 	{
 		byte[] indexs =
 		{ COLLIDE_HELP_CANCEL };
-		int temp = CTool.checkInRect(m_UIAnime, x, y,
-				UI_HELP_FRAME, indexs);
-		switch (temp)
+		switch (CTool.checkInRect(m_UIAnime, x, y,
+				UI_HELP_FRAME, indexs))
 		{
 		case -1:
 			m_help.pointerPressed(x, y);
@@ -899,9 +896,8 @@ public class CTitle extends CMyFrameWork
 	{
 		byte[] indexs =
 		{ SOUND_COLLIDE_OK, SOUND_COLLIDE_CANCEL };
-		int temp = CTool.checkInRect(m_UIAnime, x, y,
-				UI_SOUND_FRAME, indexs);
-		switch (temp)
+		switch (CTool.checkInRect(m_UIAnime, x, y,
+				UI_SOUND_FRAME, indexs))
 		{
 		case SOUND_COLLIDE_OK:
 			CInput.SetKey(CInput.K_SOFT_LEFT);
