@@ -124,8 +124,8 @@ public class CMap{
 			//重新画图块
 				drawMap(	row,
 						col,
-						(((col - m_LeftPos)*16 + m_KaMaKeX)%m_BufferWidth) + (m_HCenter ? (480 - m_Width)>>1 : 0),
-						(((row - m_TopPos)*16 + m_KaMaKeY)%m_BufferHeight) + (m_VCenter ? (320 - m_Height)>>1 : 0));
+						(((col - m_LeftPos)*16 + m_KaMaKeX)%m_BufferWidth) + (m_HCenter ? (CGameApp.SCREEN_WIDTH - m_Width)>>1 : 0),
+						(((row - m_TopPos)*16 + m_KaMaKeY)%m_BufferHeight) + (m_VCenter ? (CGameApp.SCREEN_HEIGHT - m_Height)>>1 : 0));
 			}
 		}
 	
@@ -152,7 +152,7 @@ public class CMap{
 			PaintTopY    = (short) -(m_ViewProtY%16);
 		
 		//画第一块
-		g.setClip(0, 0, 480, 320);
+		g.setClip(0, 0, CGameApp.SCREEN_WIDTH, CGameApp.SCREEN_HEIGHT);
 		// setClip comes first for each piece because clipRect intersects with the current clip.
 		g.clipRect(PaintLeftX, PaintTopY, m_BufferWidth - m_KaMaKeX,
 					m_BufferHeight - m_KaMaKeY);
@@ -162,7 +162,7 @@ public class CMap{
 		//横向画第二块
 		if (m_KaMaKeX > 0)
 			{
-			g.setClip(0, 0, 480, 320);
+			g.setClip(0, 0, CGameApp.SCREEN_WIDTH, CGameApp.SCREEN_HEIGHT);
 			g.clipRect(	PaintLeftX + m_BufferWidth - m_KaMaKeX,
 						PaintTopY, m_KaMaKeX, m_BufferHeight - m_KaMaKeY);
 			g.drawImage(m_ImageBuffer, PaintLeftX + m_BufferWidth - m_KaMaKeX,
@@ -170,7 +170,7 @@ public class CMap{
 			}
 		
 		//纵向画第二块
-		g.setClip(0, 0, 480, 320);
+		g.setClip(0, 0, CGameApp.SCREEN_WIDTH, CGameApp.SCREEN_HEIGHT);
 		g.clipRect(	PaintLeftX, PaintTopY + m_BufferHeight - m_KaMaKeY,
 					m_BufferWidth - m_KaMaKeX, m_KaMaKeY);
 		g.drawImage(m_ImageBuffer, PaintLeftX - m_KaMaKeX,
@@ -179,7 +179,7 @@ public class CMap{
 		if (m_KaMaKeY > 0)
 			{
 			//最后画第四块
-			g.setClip(0, 0, 480, 320);
+			g.setClip(0, 0, CGameApp.SCREEN_WIDTH, CGameApp.SCREEN_HEIGHT);
 			g.clipRect(	PaintLeftX + m_BufferWidth - m_KaMaKeX, PaintTopY
 							+ m_BufferHeight - m_KaMaKeY, m_KaMaKeX, m_KaMaKeY);
 			g.drawImage(m_ImageBuffer, PaintLeftX + m_BufferWidth - m_KaMaKeX,
@@ -242,7 +242,7 @@ public class CMap{
 					// When centred vertically, cells are offset by half the spare height, matching
 					// Reflush.
 					if (m_VCenter == true)
-						yoffset = (320 - m_Height)>>1;
+						yoffset = (CGameApp.SCREEN_HEIGHT - m_Height)>>1;
 					else
 						yoffset = 0;
 					for (int i = 0; i < m_ScreenRow; i++)
@@ -294,7 +294,7 @@ public class CMap{
 					{
 					int xoffset;
 					if (m_HCenter == true)
-						xoffset = (480 - m_Width)>>1;
+						xoffset = (CGameApp.SCREEN_WIDTH - m_Width)>>1;
 					else
 						xoffset = 0;
 					for (int i = 0; i < m_ScreenCol; i++)
@@ -345,11 +345,11 @@ public class CMap{
 			GetCol = m_MapCol - m_LeftPos;
 		
 		if (m_HCenter == true)
-			xoffset = (480 - m_Width)>>1;
+			xoffset = (CGameApp.SCREEN_WIDTH - m_Width)>>1;
 		else
 			xoffset = 0;
 		if (m_VCenter == true)
-			yoffset = (320 - m_Height)>>1;
+			yoffset = (CGameApp.SCREEN_HEIGHT - m_Height)>>1;
 		else
 			yoffset = 0;
 		
@@ -373,38 +373,38 @@ public class CMap{
 		// stay set until ReLoadMap clears them.
 		if (m_HCenter == false)
 			{
-			if (m_Width > 480)
+			if (m_Width > CGameApp.SCREEN_WIDTH)
 				{
 				//屏幕小于地图
-				m_ViewProtX = x + 8 - 240;
-				if (m_ViewProtX + 480 > m_Width)
-					m_ViewProtX = m_Width - 480;
+				m_ViewProtX = x + 8 - CGameApp.UI_X;
+				if (m_ViewProtX + CGameApp.SCREEN_WIDTH > m_Width)
+					m_ViewProtX = m_Width - CGameApp.SCREEN_WIDTH;
 				if (m_ViewProtX < 0)
 					m_ViewProtX = 0;
 				}
 			else
 				{
 				//屏幕大于地图, 设置居中
-				m_ViewProtX = (short) (-(480 - m_Width) >> 1);
+				m_ViewProtX = (short) (-(CGameApp.SCREEN_WIDTH - m_Width) >> 1);
 				m_HCenter = true;
 				}
 			}
 		
 		if (m_VCenter == false)
 			{
-			if (m_Height > 320)
+			if (m_Height > CGameApp.SCREEN_HEIGHT)
 				{
 				//屏幕小于地图
-				m_ViewProtY = y + 8 - 160;
-				if (m_ViewProtY + 320 > m_Height)
-					m_ViewProtY = m_Height - 320;
+				m_ViewProtY = y + 8 - CGameApp.UI_Y;
+				if (m_ViewProtY + CGameApp.SCREEN_HEIGHT > m_Height)
+					m_ViewProtY = m_Height - CGameApp.SCREEN_HEIGHT;
 				if (m_ViewProtY < 0)
 					m_ViewProtY = 0;
 				}
 			else
 				{
 				//屏幕大于地图, 设置居中
-				m_ViewProtY = (short) (-(320 - m_Height) >> 1);
+				m_ViewProtY = (short) (-(CGameApp.SCREEN_HEIGHT - m_Height) >> 1);
 				m_VCenter = true;
 				}
 			}
