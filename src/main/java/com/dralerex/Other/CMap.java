@@ -19,7 +19,7 @@ public class CMap{
 	private short m_KaMaKeY;
 	
 	//缓冲画面的长宽
-	private short m_BufferWidth = (short) (CGameApp.SCREEN_WIDTH/16*16 + 16);        //缓冲画面长度
+	private short m_BufferWidth = (short) (CGameApp.SCREEN_WIDTH/CTool.TILED_SIZE*CTool.TILED_SIZE + CTool.TILED_SIZE);        //缓冲画面长度
 	private short m_BufferHeight;       //缓冲画面高度
 	private short m_ScreenRow;          //在画面中的行数
 	private short m_ScreenCol;          //在画面中的列数
@@ -41,18 +41,18 @@ public class CMap{
 	public CMap()
 		{
 		//如果画面长与16的倍数不相等
-		if (CGameApp.SCREEN_WIDTH%16 != 0)
-			m_BufferWidth += 16;
-		m_BufferHeight = (short) ((CGameApp.SCREEN_HEIGHT/16)*16 + 16);
-		if (CGameApp.SCREEN_HEIGHT%16 != 0)
-			m_BufferHeight += 16;
+		if (CGameApp.SCREEN_WIDTH%CTool.TILED_SIZE != 0)
+			m_BufferWidth += CTool.TILED_SIZE;
+		m_BufferHeight = (short) ((CGameApp.SCREEN_HEIGHT/CTool.TILED_SIZE)*CTool.TILED_SIZE + CTool.TILED_SIZE);
+		if (CGameApp.SCREEN_HEIGHT%CTool.TILED_SIZE != 0)
+			m_BufferHeight += CTool.TILED_SIZE;
 		
-		m_ScreenRow = (short) (m_BufferHeight/16);
-		if (m_BufferHeight%16 != 0)
+		m_ScreenRow = (short) (m_BufferHeight/CTool.TILED_SIZE);
+		if (m_BufferHeight%CTool.TILED_SIZE != 0)
 			m_ScreenRow++;
 		
-		m_ScreenCol = (short) (m_BufferWidth/16);
-		if (m_BufferWidth%16 != 0)
+		m_ScreenCol = (short) (m_BufferWidth/CTool.TILED_SIZE);
+		if (m_BufferWidth%CTool.TILED_SIZE != 0)
 			m_ScreenCol++;
 		
 		m_ImageBuffer = Image.createImage(m_BufferWidth, m_BufferHeight);
@@ -86,7 +86,7 @@ public class CMap{
 			m_ImageName = ImageName;
 			m_Img = CResource.appendImage(m_ImageName);
 			// Tiles per tileset row, used by drawMap to turn a tile number into a source cell.
-			m_PicColNum = (short) (m_Img.getWidth()/16);
+			m_PicColNum = (short) (m_Img.getWidth()/CTool.TILED_SIZE);
 			}
 		LoadMap(MapName);
 		}
@@ -124,8 +124,8 @@ public class CMap{
 			//重新画图块
 				drawMap(	row,
 						col,
-						(((col - m_LeftPos)*16 + m_KaMaKeX)%m_BufferWidth) + (m_HCenter ? (CGameApp.SCREEN_WIDTH - m_Width)>>1 : 0),
-						(((row - m_TopPos)*16 + m_KaMaKeY)%m_BufferHeight) + (m_VCenter ? (CGameApp.SCREEN_HEIGHT - m_Height)>>1 : 0));
+						(((col - m_LeftPos)*CTool.TILED_SIZE + m_KaMaKeX)%m_BufferWidth) + (m_HCenter ? (CGameApp.SCREEN_WIDTH - m_Width)>>1 : 0),
+						(((row - m_TopPos)*CTool.TILED_SIZE + m_KaMaKeY)%m_BufferHeight) + (m_VCenter ? (CGameApp.SCREEN_HEIGHT - m_Height)>>1 : 0));
 			}
 		}
 	
@@ -144,12 +144,12 @@ public class CMap{
 		if (m_HCenter == true)
 			PaintLeftX = 0;
 		else
-			PaintLeftX    = (short) -(m_ViewProtX%16);
+			PaintLeftX    = (short) -(m_ViewProtX%CTool.TILED_SIZE);
 		//如果是纵向居中
 		if (m_VCenter == true)
 			PaintTopY = 0;
 		else
-			PaintTopY    = (short) -(m_ViewProtY%16);
+			PaintTopY    = (short) -(m_ViewProtY%CTool.TILED_SIZE);
 		
 		//画第一块
 		g.setClip(0, 0, CGameApp.SCREEN_WIDTH, CGameApp.SCREEN_HEIGHT);
@@ -202,11 +202,11 @@ public class CMap{
 		if (m_HCenter == true)
 			nNewLeftPos = 0;
 		else
-			nNewLeftPos = (short) (m_ViewProtX/16);
+			nNewLeftPos = (short) (m_ViewProtX/CTool.TILED_SIZE);
 		if (m_VCenter == true)
 			nNewTopPos = 0;
 		else
-			nNewTopPos = (short) (m_ViewProtY/16);
+			nNewTopPos = (short) (m_ViewProtY/CTool.TILED_SIZE);
 		
 		if ((nNewLeftPos != m_LeftPos) || (nNewTopPos != m_TopPos))
 			{
@@ -220,7 +220,7 @@ public class CMap{
 					// Scrolling left steps the ring origin back one tile first, so the new
 					// leftmost column overwrites the slot of the column leaving on the right.
 					// Example: 0 - 16 wraps to 496 - 16 = 480.
-					m_KaMaKeX -= 16;
+					m_KaMaKeX -= CTool.TILED_SIZE;
 					if (m_KaMaKeX < 0)
 						m_KaMaKeX = (short) (m_BufferWidth + m_KaMaKeX);
 					}
@@ -248,7 +248,7 @@ public class CMap{
 					for (int i = 0; i < m_ScreenRow; i++)
 						{
 						drawMap(m_TopPos + i, n, PaintX, PaintY + yoffset);
-						PaintY    += 16;
+						PaintY    += CTool.TILED_SIZE;
 						PaintY    %= m_BufferHeight;
 						}
 					}
@@ -258,7 +258,7 @@ public class CMap{
 				if (nNewLeftPos > m_LeftPos)
 					{
 					m_LeftPos = nNewLeftPos;
-					m_KaMaKeX += 16;
+					m_KaMaKeX += CTool.TILED_SIZE;
 					m_KaMaKeX 	%= m_BufferWidth;
 					}
 				}
@@ -271,7 +271,7 @@ public class CMap{
 				n = -1;
 				if (nNewTopPos < m_TopPos)
 					{
-					m_KaMaKeY -= 16;
+					m_KaMaKeY -= CTool.TILED_SIZE;
 					//调整开始地图块位置, 当为反向时
 					if (m_KaMaKeY < 0)
 						m_KaMaKeY    = (short) (m_BufferHeight + m_KaMaKeY);
@@ -300,14 +300,14 @@ public class CMap{
 					for (int i = 0; i < m_ScreenCol; i++)
 						{
 						drawMap(n, m_LeftPos + i, PaintX + xoffset, PaintY);
-						PaintX += 16;
+						PaintX += CTool.TILED_SIZE;
 						PaintX %= m_BufferWidth;
 						}
 					}
 				if (nNewTopPos > m_TopPos)
 					{
 					m_TopPos = nNewTopPos;
-					m_KaMaKeY += 16;
+					m_KaMaKeY += CTool.TILED_SIZE;
 					m_KaMaKeY %= m_BufferHeight;
 					}
 				}
@@ -329,8 +329,8 @@ public class CMap{
 		m_Graphics.fillRect(0, 0, m_BufferWidth, m_BufferHeight);
 		
 		//取网格值
-		m_LeftPos = (m_HCenter == true) ? 0 : (short) (m_ViewProtX/16);
-		m_TopPos = (m_VCenter == true) ? 0 : (short) (m_ViewProtY/16);
+		m_LeftPos = (m_HCenter == true) ? 0 : (short) (m_ViewProtX/CTool.TILED_SIZE);
+		m_TopPos = (m_VCenter == true) ? 0 : (short) (m_ViewProtY/CTool.TILED_SIZE);
 		
 		m_KaMaKeX = 0;
 		m_KaMaKeY = 0;
@@ -360,8 +360,8 @@ public class CMap{
 			{
 			i = (short) (k/GetCol);
 			j = (short) (k%GetCol);
-			drawMap(	m_TopPos + i, m_LeftPos + j, j*16 + xoffset,
-						i*16 + yoffset);
+			drawMap(	m_TopPos + i, m_LeftPos + j, j*CTool.TILED_SIZE + xoffset,
+						i*CTool.TILED_SIZE + yoffset);
 			}
 		}
 	
@@ -422,13 +422,13 @@ public class CMap{
 		if (r > -1 && r < m_MapRow && c > -1 && c < m_MapCol)
 			{
 			pos = m_MapCol*r + c;
-			m_Graphics.setClip(clipx, clipy, 16, 16);
+			m_Graphics.setClip(clipx, clipy, CTool.TILED_SIZE, CTool.TILED_SIZE);
 			// Tile bytes are signed. 0 fills the cell with the current colour; other values select
 			// cell value-1 after undoing the sign. Example: stored -56 (200) becomes 199, which
 			// with 8 tiles per row is row 24, column 7.
 			info = m_mapinfo_low[pos];
 			if (info == 0)
-				m_Graphics.fillRect(clipx, clipy, 16, 16);
+				m_Graphics.fillRect(clipx, clipy, CTool.TILED_SIZE, CTool.TILED_SIZE);
 			else
 				{
 				info--;
@@ -437,7 +437,7 @@ public class CMap{
 				row = (short) (info/m_PicColNum);
 				col = (short) (info%m_PicColNum);
 				
-				CAnimation.drawRegion(m_Graphics, m_Img, col*16, row*16, 16, 16, 
+				CAnimation.drawRegion(m_Graphics, m_Img, col*CTool.TILED_SIZE, row*CTool.TILED_SIZE, CTool.TILED_SIZE, CTool.TILED_SIZE, 
 										m_low_transform[pos],
 										clipx, clipy, 18);
 				}
@@ -445,7 +445,7 @@ public class CMap{
 			// The high layer is optional; any value but 0 draws over the low tile.
 			if (m_mapinfo_high != null)
 				{
-				m_Graphics.setClip(clipx, clipy, 16, 16);
+				m_Graphics.setClip(clipx, clipy, CTool.TILED_SIZE, CTool.TILED_SIZE);
 				info = m_mapinfo_high[pos];
 				if (info != 0)
 					{
@@ -455,7 +455,7 @@ public class CMap{
 					row = (short) (info/m_PicColNum);
 					col = (short) (info%m_PicColNum);
 					
-					CAnimation.drawRegion(m_Graphics, m_Img, col*16, row*16, 16, 16, 
+					CAnimation.drawRegion(m_Graphics, m_Img, col*CTool.TILED_SIZE, row*CTool.TILED_SIZE, CTool.TILED_SIZE, CTool.TILED_SIZE, 
 											m_high_transform[pos],clipx, clipy,
 											18);
 					}
@@ -536,8 +536,8 @@ public class CMap{
 			m_MapCol = (short) CTool.readInt();
 			m_MapRow = (short) CTool.readInt();
 			// Cast to short, so maps over 2047 tiles in either direction would wrap negative.
-			m_Height=(short)(m_MapRow*16);
-			m_Width = (short)(m_MapCol*16);
+			m_Height=(short)(m_MapRow*CTool.TILED_SIZE);
+			m_Width = (short)(m_MapCol*CTool.TILED_SIZE);
 			
 			//读层数
 			byte MapLayerNum = CTool.ReadByte();
