@@ -469,7 +469,7 @@ public class CMap{
 		// Returns true when the move is blocked: target off the map, target value 255, or a step
 		// between values differing by more than 1 (3 to 4 passes, 3 to 5 does not). The old
 		// position is not range-checked and must lie on the map.
-		int temp,temp2;
+		int tagBlock,oldBlock;
 		if (isPixel)
 			{
 			// The shift rounds down, so pixels -15..-1 map to tile -1, off the map.
@@ -484,12 +484,12 @@ public class CMap{
 
 		if (tagX >= 0 && tagX < m_MapCol && tagY >= 0 && tagY < m_MapRow)
 			{
-			if ((temp = m_mapblock[m_MapCol*tagY + tagX]) < 0)
-				if( (temp = 256 + temp)==255)
+			if ((tagBlock = m_mapblock[m_MapCol*tagY + tagX]) < 0)
+				if( (tagBlock = 256 + tagBlock)==255)
 					return true;
-			if ((temp2 = m_mapblock[m_MapCol*oldY + oldX]) < 0)
-				temp2 = 256 + temp2;
-			rv = (Math.abs(temp - temp2) > 1);
+			if ((oldBlock = m_mapblock[m_MapCol*oldY + oldX]) < 0)
+				oldBlock = 256 + oldBlock;
+			rv = (Math.abs(tagBlock - oldBlock) > 1);
 			}
 		return rv;
 		}
