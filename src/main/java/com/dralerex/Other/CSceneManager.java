@@ -78,13 +78,13 @@ public class CSceneManager extends CMyFrameWork
     {	
         // The clip is reset to the full 480x320 area so a clip left by earlier drawing cannot cut
         // the scene.
-        g.setClip(0,0,480,320);
+        g.setClip(0,0,SCREEN_WIDTH,SCREEN_HEIGHT);
     	if (m_ShowScene){
     		if(m_HideMapColor == -1)m_Map.Render(g);
     		else
     		{
     			g.setColor(m_HideMapColor);
-    			g.fillRect(0, 0, 480, 320);
+    			g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
     		}
     		short SpriteNum = (short)(m_SpriteManager.size());
     		for(int i=0;i<SpriteNum;++i)
@@ -95,7 +95,7 @@ public class CSceneManager extends CMyFrameWork
     	else
     	{
     		g.setColor(0x00000);
-    		g.fillRect(0,0,480,320);
+    		g.fillRect(0,0,SCREEN_WIDTH,SCREEN_HEIGHT);
     	}
     	
         // Show-images are drawn after the scene, so they appear on top, even while the scene is
@@ -615,7 +615,7 @@ public class CSceneManager extends CMyFrameWork
   
     public void pointerPressed(int x,int y)
     {
-    	if(CTool.isInRect(x,y,0,0,480,320))
+    	if(CTool.isInRect(x,y,0,0,SCREEN_WIDTH,SCREEN_HEIGHT))
         {
     		//调用界摸
         	Instance.m_instance.m_GameApp.m_UI.TouchNatural(x,y);
