@@ -67,7 +67,7 @@ public class CSceneManager extends CMyFrameWork
 	{
 		// The player gets index 0. ReSortRoleManager uses index 0 to draw it over other sprites on
 		// the same row.
-		m_Player = new CMySprite((byte)0, (byte)0, "",(byte)0,(byte)2,aniName,CResource.getControl("manual"),null,(byte)2,null,(byte)height); 
+		m_Player = new CMySprite((byte)0, CMySprite.HERO, "",(byte)0,(byte)2,aniName,CResource.getControl("manual"),null,(byte)2,null,(byte)height); 
 		m_SpriteManager.addElement(m_Player);
 	}
 	
@@ -331,7 +331,7 @@ public class CSceneManager extends CMyFrameWork
     	unit.setPos(x,y,turn);
 		m_SpriteManager.addElement(unit);
 		// Type 1 sprites are also kept in m_NpcVec.
-		if(type == 1) m_NpcVec.addElement(unit);
+		if(type == CMySprite.NPC) m_NpcVec.addElement(unit);
 	}
     
     /**
@@ -438,7 +438,7 @@ public class CSceneManager extends CMyFrameWork
     	{
     		CMySprite unit = (CMySprite)m_SpriteManager.elementAt(i);
     		// Sprites of type 0 are always kept.
-    		if(unit.m_SpriteType == 0)
+    		if(unit.m_SpriteType == CMySprite.HERO)
     		{
     			++i;
     			continue;
@@ -509,7 +509,7 @@ public class CSceneManager extends CMyFrameWork
                     
         	// Type 2 sprites ignore the file's control, area and facing: they always chase, use
         	// area 1 and get a random facing out of 4.
-        	if(type == 2)
+        	if(type == CMySprite.MONSTER)
         	{
         		control = "chase";
         		area = 1;
@@ -608,7 +608,7 @@ public class CSceneManager extends CMyFrameWork
     	for(int i=0;i<len;++i)
     	{
     		CMySprite sprite =  (CMySprite)m_SpriteManager.elementAt(i);
-    		if(sprite.m_SpriteType == 1)
+    		if(sprite.m_SpriteType == CMySprite.NPC)
     			m_NpcVec.addElement(sprite);
     	}
     }
