@@ -353,18 +353,18 @@ public class CSceneManager extends CMyFrameWork
                 	boolean tag=false;
                 	switch(col.m_Type)
                 	{
-                	case 0://点
+                	case Collide.TYPE_INCLUDE://点
                 		// Points (cx+1,cy+1) and (cx+15,cy+15) must both be inside, so the box
                 		// must lie almost wholly within the region.
                 		if(CTool.isInRect(cx+1,cy+1, col.m_Left,col.m_Top,col.m_Width,col.m_Height)
                 				&&CTool.isInRect(cx+15,cy+15, col.m_Left,col.m_Top,col.m_Width,col.m_Height))
                 			tag=true;
                 		break;
-                	case 1://矩
+                	case Collide.TYPE_INTERSECT://矩
                 		if(CTool.IntersectRect(cx,cy,16,16,col.m_Left,col.m_Top,col.m_Width,col.m_Height))
                 			tag=true;
                 		break;
-                	case 2://小
+                	case Collide.TYPE_CENTER://小
                 		// Only the box centre (cx+8,cy+8) is tested.
                 		if(CTool.isInRect(cx+8, cy+8, col.m_Left,col.m_Top,col.m_Width,col.m_Height))
                 			tag=true;
