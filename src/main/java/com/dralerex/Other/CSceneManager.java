@@ -67,7 +67,7 @@ public class CSceneManager extends CMyFrameWork
 	{
 		// The player gets index 0. ReSortRoleManager uses index 0 to draw it over other sprites on
 		// the same row.
-		m_Player = new CMySprite((byte)0, CMySprite.HERO, "",(byte)0,(byte)2,aniName,CResource.getControl("manual"),null,(byte)2,null,(byte)height); 
+		m_Player = new CMySprite((byte)0, CMySprite.HERO, "",STAGE_STAND,(byte)2,aniName,CResource.getControl("manual"),null,(byte)2,null,(byte)height); 
 		m_SpriteManager.addElement(m_Player);
 	}
 	
@@ -513,7 +513,7 @@ public class CSceneManager extends CMyFrameWork
         	{
         		control = "chase";
         		area = 1;
-        		turn = (byte)CTool.getRandom(4);
+        		turn = (byte)CTool.getRandom(MAX_TURN);
         	}
             CMySprite unit = new CMySprite(index,type,name,state,speed,Image,CResource.getControl(control),serial2,area,reposition,height); 
             unit.setPos(x,y,turn);
