@@ -459,7 +459,7 @@ public class CSceneManager extends CMyFrameWork
     		String monster = CTool.readUTF();
     		String temp[][];
     		if(monster!=null){
-    			temp = CTool.splitCommandString(monster, (char)'/',(char)',');//以/和,分割
+    			temp = CTool.splitCommandString(monster, '/',',');//以/和,分割
     			m_monsterList = new short[temp.length][];
     			for(int i=0;i<temp.length;++i)
     			{
