@@ -494,12 +494,12 @@ public class CSceneManager extends CMyFrameWork
             String Image=CTool.readUTF();
 
             String[][] serial=CTool.ReadCommandArray();
-            CQueue serial2 = null;
+            CQueue serialQueue = null;
             if(serial!=null)
             {
-            	serial2 = new CQueue();
+            	serialQueue = new CQueue();
             	for(int j=0;j<serial.length;++j)
-            		serial2.push(serial[j]);
+            		serialQueue.push(serial[j]);
             }
             String control=CTool.readUTF();
 
@@ -515,7 +515,7 @@ public class CSceneManager extends CMyFrameWork
         		area = 1;
         		turn = (byte)CTool.getRandom(MAX_TURN);
         	}
-            CMySprite unit = new CMySprite(index,type,name,state,speed,Image,CResource.getControl(control),serial2,area,reposition,height); 
+            CMySprite unit = new CMySprite(index,type,name,state,speed,Image,CResource.getControl(control),serialQueue,area,reposition,height); 
             unit.setPos(x,y,turn);
             m_SpriteManager.addElement(unit);
         }
@@ -562,8 +562,8 @@ public class CSceneManager extends CMyFrameWork
     			byte index_E=CTool.ReadByte();
 	            byte retrigger=CTool.ReadByte();
 	            byte TouchOff=CTool.ReadByte();	
-	            String command2=CTool.readUTF();
-	            m_PrivateEventVec.addElement(new CEvent(index_E,TouchOff,retrigger,(byte)0,command2));
+	            String command=CTool.readUTF();
+	            m_PrivateEventVec.addElement(new CEvent(index_E,TouchOff,retrigger,(byte)0,command));
     		}
     	}
     	else
