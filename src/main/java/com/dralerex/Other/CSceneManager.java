@@ -104,8 +104,7 @@ public class CSceneManager extends CMyFrameWork
         {
             for(int i=0;i<m_showImgVec.size();++i)
             {
-            	CShowImage si=(CShowImage)m_showImgVec.elementAt(i);
-            	si.paint(g);
+            	((CShowImage)m_showImgVec.elementAt(i)).paint(g);
             }
         }
     }
@@ -211,8 +210,7 @@ public class CSceneManager extends CMyFrameWork
         {
             for(int i=m_showImgVec.size()-1;i>-1;--i)
             {
-            	CShowImage si=(CShowImage)m_showImgVec.elementAt(i);
-            	si.updata();
+            	((CShowImage)m_showImgVec.elementAt(i)).updata();
             }
         }
     }
@@ -388,8 +386,7 @@ public class CSceneManager extends CMyFrameWork
         {
             for(int i=m_showImgVec.size()-1;i>-1;--i)
             {
-            	CShowImage si=(CShowImage)m_showImgVec.elementAt(i);
-            	si.Release();
+            	((CShowImage)m_showImgVec.elementAt(i)).Release();
             }
             m_showImgVec=null;
         }
@@ -580,8 +577,7 @@ public class CSceneManager extends CMyFrameWork
         
 		// sb was emptied after building mapdata, so this starts a fresh path.
 		sb.append("mappic/").append(index_img);
-		String image=sb.toString();
-		m_Map.ReLoadMap(image,mapdata);
+		m_Map.ReLoadMap(sb.toString(),mapdata);
 		
 		//初始化主角信息
 		m_CenterRole = m_Player;
