@@ -149,7 +149,7 @@ public class CMySprite
 	 */
 	public void renewState()
 		{
-		if(m_state == 2)
+		if(m_state == Info.STAGE_NOANI)
 			return;
 		int t = m_state*4 + m_turn;
 		int t2 = t + (m_bFly?8:0);
@@ -161,7 +161,7 @@ public class CMySprite
 	
 	public void setTurn(byte turn)
 		{
-		if(turn != m_turn && turn >= 0 && turn < 4)
+		if(turn != m_turn && turn >= 0 && turn < Info.MAX_TURN)
 			{
 			m_turn = turn;
 			renewState();
@@ -181,7 +181,7 @@ public class CMySprite
 	
 	public void setState(byte state)
 		{
-		if(state == m_state || state < 0 || state >= 3)
+		if(state == m_state || state < 0 || state >= Info.MAX_STAGE)
 			return;
 		m_state = state;
 		if(m_animation != null)
@@ -199,7 +199,7 @@ public class CMySprite
 		if(m_index != -1 && m_cancontrol &&	m_bControl && m_control != null)
 			m_control.update(this);
 		else
-			setState((byte) 0);
+			setState(Info.STAGE_STAND);
 		
 		if(m_animation != null)
 			{
