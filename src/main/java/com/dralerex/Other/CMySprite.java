@@ -113,32 +113,32 @@ public class CMySprite
 			m_control.moved(this);
 		}
 	
-	public void fly(boolean f)
+	public void fly(boolean bFly)
 		{
-		if(m_bFly != f)
+		if(m_bFly != bFly)
 			{
 	        /////////////////////////////////////////
 	        // 下降时判断是否平坦
-	        if(!f)
+	        if(!bFly)
 	        	{
 	        	CSceneManager scene = Instance.m_instance.m_Scene;
 	            int x = m_cx, y = m_cy;
-	            int[] ta = new int[]{x, y, x+16-1, y, x, y+16-1, x+16-1, y+16-1};
-	            int[] tag = new int[4];
+	            int[] corners = new int[]{x, y, x+16-1, y, x, y+16-1, x+16-1, y+16-1};
+	            int[] blocks = new int[4];
 
 	            for(int i=0; i<4; i++)
 	            	{
-	            	tag[i] = scene.m_Map.getCollide(ta[i<<1], ta[(i<<1)+1], true);
-	            	if(tag[i] == 255)
+	            	blocks[i] = scene.m_Map.getCollide(corners[i<<1], corners[(i<<1)+1], true);
+	            	if(blocks[i] == 255)
 	            		return;
 	            	}
-	            if(Math.abs(tag[0] - tag[1])>1 || 
-	            	Math.abs(tag[0] - tag[2])>1 ||
-	            	Math.abs(tag[3] - tag[1])>1 || 
-	            	Math.abs(tag[3] - tag[2])>1)
+	            if(Math.abs(blocks[0] - blocks[1])>1 || 
+	            	Math.abs(blocks[0] - blocks[2])>1 ||
+	            	Math.abs(blocks[3] - blocks[1])>1 || 
+	            	Math.abs(blocks[3] - blocks[2])>1)
 	            	return;
 	            }
-			m_bFly = f;
+			m_bFly = bFly;
 			renewState();
 			}
 		}
@@ -151,10 +151,10 @@ public class CMySprite
 		{
 		if(m_state == Info.STAGE_NOANI)
 			return;
-		int t = m_state*4 + m_turn;
-		int t2 = t + (m_bFly?8:0);
-		if(!m_animation.SetAnimation(t2))
-			m_animation.SetAnimation(t);
+		int ground = m_state*4 + m_turn;
+		int sequence = ground + (m_bFly?8:0);
+		if(!m_animation.SetAnimation(sequence))
+			m_animation.SetAnimation(ground);
 		// Frame height places the task icon and face above the sprite.
 		m_spriteheight = (byte)m_animation.getFrameHeight(m_animation.getSequenceFrame());
 		}
