@@ -247,7 +247,6 @@ public class CMySprite
 	
 	public boolean canmove()
 		{
-		boolean isOverlub = true;
 		// Index 0, free sprites and monsters never wait; others wait while their next 16x16 cell
 		// overlaps the visible player.
 		if(m_index == 0 || m_free ||
@@ -256,11 +255,9 @@ public class CMySprite
 		CMySprite unit = Instance.m_instance.m_Scene.m_Player;
 		if (!unit.m_visible)
 			return true;
-		isOverlub = (!CTool.IntersectRect(	unit.m_cx, unit.m_cy,
+		return (!CTool.IntersectRect(	unit.m_cx, unit.m_cy,
 							16, 16, m_cx + m_tx, m_cy + m_ty,
 							16, 16));
-		
-		return isOverlub;
 		}
 	
 	public void setTaskState(byte state)
