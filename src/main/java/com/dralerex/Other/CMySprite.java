@@ -123,7 +123,7 @@ public class CMySprite
 	        	{
 	        	CSceneManager scene = Instance.m_instance.m_Scene;
 	            int x = m_cx, y = m_cy;
-	            int[] corners = new int[]{x, y, x+16-1, y, x, y+16-1, x+16-1, y+16-1};
+	            int[] corners = new int[]{x, y, x+CTool.TILED_SIZE-1, y, x, y+CTool.TILED_SIZE-1, x+CTool.TILED_SIZE-1, y+CTool.TILED_SIZE-1};
 	            int[] blocks = new int[4];
 
 	            for(int i=0; i<4; i++)
@@ -256,8 +256,8 @@ public class CMySprite
 		if (!unit.m_visible)
 			return true;
 		return (!CTool.IntersectRect(	unit.m_cx, unit.m_cy,
-							16, 16, m_cx + m_tx, m_cy + m_ty,
-							16, 16));
+							CTool.TILED_SIZE, CTool.TILED_SIZE, m_cx + m_tx, m_cy + m_ty,
+							CTool.TILED_SIZE, CTool.TILED_SIZE));
 		}
 	
 	public void setTaskState(byte state)

@@ -359,7 +359,7 @@ public class CSceneManager extends CMyFrameWork
                 			tag=true;
                 		break;
                 	case Collide.TYPE_INTERSECT://矩
-                		if(CTool.IntersectRect(cx,cy,16,16,col.m_Left,col.m_Top,col.m_Width,col.m_Height))
+                		if(CTool.IntersectRect(cx,cy,CTool.TILED_SIZE,CTool.TILED_SIZE,col.m_Left,col.m_Top,col.m_Width,col.m_Height))
                 			tag=true;
                 		break;
                 	case Collide.TYPE_CENTER://小
