@@ -115,7 +115,7 @@ public class CShowImage
 	 
 	 public void paint(Graphics g)
 	 {
-		 	g.setClip(0, 0, 480, 320);
+		 	g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
 		 	g.drawImage(m_image,m_srcX,m_srcY,18);//LEFT|TOP
 	 }
 	 /**
