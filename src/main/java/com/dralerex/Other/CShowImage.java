@@ -32,7 +32,7 @@ public class CShowImage
 	  * Anchors are resolved before the static test. A moving image raises StopCount, and a paused
 	  * moving image also raises waitcount. Over lowers both once the move ends.
 	  */
-	 public CShowImage(int idx,String path,int srcX,int srcY,String ftag1,int tagX,int tagY,String ftag2,boolean pause,int step,int delay)
+	 public CShowImage(int idx,String path,int srcX,int srcY,String srcAnchor,int tagX,int tagY,String tagAnchor,boolean pause,int step,int delay)
 	 {	
 		 m_idx=(short)idx;
 		 m_path=path;
@@ -45,10 +45,10 @@ public class CShowImage
 		 m_pause = pause;
 		 m_image=CResource.appendImage(path);
 		 
-		 int temp[]=analyseAnchor(ftag1,m_srcX,m_srcY);
+		 int temp[]=analyseAnchor(srcAnchor,m_srcX,m_srcY);
 		 m_srcX=(short)temp[0];
 		 m_srcY=(short)temp[1];
-		 temp=analyseAnchor(ftag2,m_tagX,m_tagY);
+		 temp=analyseAnchor(tagAnchor,m_tagX,m_tagY);
 		 m_tagX=(short)temp[0];
 		 m_tagY=(short)temp[1];
 		 
@@ -81,29 +81,29 @@ public class CShowImage
 		 Vector vec=new Vector();
 		 final String key[]={"LEFT","HCENTER","RIGHT","TOP","VCENTER","BOTTOM"};
 		 // anchor bits matching the names in key
-		 final int anchor2[]={2,1,4,16,8,32};
+		 final int keyBits[]={2,1,4,16,8,32};
 		 CTool.splitString(anchor,'|', vec);
-		 int anchor3=0;
+		 int anchorBits=0;
 		 for(int i=0;i<vec.size();++i)
 		 {
-			 String key1=(String)vec.elementAt(i);
+			 String name=(String)vec.elementAt(i);
 			 for(int j=0;j<key.length;++j)
 			 {
-				if(key1.endsWith(key[j]))
+				if(name.endsWith(key[j]))
 				{
-					anchor3|=anchor2[j];	
+					anchorBits|=keyBits[j];	
 					break;
 				}
 			 }
 		 }
 		 int pos[]={x,y};
-         if((anchor3&1)!=0)//HCENTER
+         if((anchorBits&1)!=0)//HCENTER
              pos[0]-=m_image.getWidth()>>1;
-         else if((anchor3&4)!=0)//RIGHT
+         else if((anchorBits&4)!=0)//RIGHT
              pos[0]-=m_image.getWidth() ;
-         if((anchor3&8)!=0)//VCENTER
+         if((anchorBits&8)!=0)//VCENTER
              pos[1]-=m_image.getHeight()>>1;
-         else if((anchor3&0x20)!=0)//BOTTOM
+         else if((anchorBits&0x20)!=0)//BOTTOM
              pos[1]-=m_image.getHeight();
          return pos;
      }
