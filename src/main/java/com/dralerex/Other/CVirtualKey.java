@@ -74,7 +74,7 @@ public class CVirtualKey {
 		if ((m_ShowfState & SHOW_KEY_NUM) != 0) {
 			// Index i matches POINT_NUM1 + i and the frame pair at FRAME_KEY_NUM1 + 2i. The array
 			// is null unless SHOW_KEY_NUM is set, and it is only read under that bit.
-			m_keyval = new int[] { 256, 512, 1024, 2048 };
+			m_keyval = new int[] { CInput.K_NUM1, CInput.K_NUM3, CInput.K_NUM7, CInput.K_NUM9 };
 		} else {
 			m_keyval = null;
 		}
@@ -118,16 +118,16 @@ public class CVirtualKey {
 			// Only the four direction codes pick a pressed arrow; any other m_keyVal keeps the
 			// neutral pad.
 			switch (m_keyVal) {
-			case 4:
+			case CInput.K_LEFT:
 				k = FRAME_KEY_DIR_LEFT;
 				break;
-			case 8:
+			case CInput.K_RIGHT:
 				k = FRAME_KEY_DIR_RIGHT;
 				break;
-			case 1:
+			case CInput.K_UP:
 				k = FRAME_KEY_DIR_UP;
 				break;
-			case 2:
+			case CInput.K_DOWN:
 				k = FRAME_KEY_DIR_DOWN;
 				break;
 			}
@@ -138,7 +138,7 @@ public class CVirtualKey {
 			CTool.getRefrencePointInfo(m_VirtualKey, FRAME_KEY_POS_INFO,
 					POINT_OK_POS, rect);
 			k = FRAME_KEY_OK;
-			if (m_keyVal == 16)
+			if (m_keyVal == CInput.K_FIRE)
 				k = FRAME_KEY_OK_DOWN;
 			m_VirtualKey.drawFrame(g, k, rect[0], rect[1]);
 		}
@@ -146,7 +146,7 @@ public class CVirtualKey {
 			CTool.getRefrencePointInfo(m_VirtualKey, FRAME_KEY_POS_INFO,
 					POINT_CANCEL_POS, rect);
 			k = FRAME_KEY_CANCEL;
-			if (m_keyVal == 64) {
+			if (m_keyVal == CInput.K_SOFT_RIGHT) {
 				k = FRAME_KEY_CANCEL_DOWN;
 			}
 
@@ -214,16 +214,16 @@ public class CVirtualKey {
 				}
 				
 				if (i == 0) {
-					pressKey = 1;
+					pressKey = CInput.K_UP;
 				}
 				if (i == 1) {
-					pressKey = 8;
+					pressKey = CInput.K_RIGHT;
 				}
 				if (i == 2) {
-					pressKey = 2;
+					pressKey = CInput.K_DOWN;
 				}
 				if (i == 3) {
-					pressKey = 4;
+					pressKey = CInput.K_LEFT;
 				}
 			}
 
@@ -262,7 +262,7 @@ public class CVirtualKey {
 			rect[1] += y1;
 
 			if (CTool.isInRect(x, y, rect)) {
-				pressKey = 16;
+				pressKey = CInput.K_FIRE;
 			}
 		}
 
@@ -277,7 +277,7 @@ public class CVirtualKey {
 			rect[1] += y1;
 
 			if (CTool.isInRect(x, y, rect)) {
-				pressKey = 64;
+				pressKey = CInput.K_SOFT_RIGHT;
 			}
 		}
 		if (pressKey == -1 && (m_ShowfState & SHOW_KEY_NUM) != 0) {
@@ -296,16 +296,16 @@ public class CVirtualKey {
 					continue;
 				}
 				if (i == 0) {
-					pressKey = 256;
+					pressKey = CInput.K_NUM1;
 				}
 				if (i == 1) {
-					pressKey = 512;
+					pressKey = CInput.K_NUM3;
 				}
 				if (i == 2) {
-					pressKey = 1024;
+					pressKey = CInput.K_NUM7;
 				}
 				if (i == 3) {
-					pressKey = 2048;
+					pressKey = CInput.K_NUM9;
 				}
 			}
 		}
