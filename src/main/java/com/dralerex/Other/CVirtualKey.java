@@ -61,7 +61,7 @@ public class CVirtualKey {
 	private byte m_ShowfState;
 	private int m_keyVal;
 	private boolean m_ispress = false;
-	private int[] m_keyval;
+	private int[] m_numKeyVal;
 
 	public CVirtualKey() {
 		m_VirtualKey = new CAnimation();
@@ -74,9 +74,9 @@ public class CVirtualKey {
 		if ((m_ShowfState & SHOW_KEY_NUM) != 0) {
 			// Index i matches POINT_NUM1 + i and the frame pair at FRAME_KEY_NUM1 + 2i. The array
 			// is null unless SHOW_KEY_NUM is set, and it is only read under that bit.
-			m_keyval = new int[] { CInput.K_NUM1, CInput.K_NUM3, CInput.K_NUM7, CInput.K_NUM9 };
+			m_numKeyVal = new int[] { CInput.K_NUM1, CInput.K_NUM3, CInput.K_NUM7, CInput.K_NUM9 };
 		} else {
-			m_keyval = null;
+			m_numKeyVal = null;
 		}
 	}
 
@@ -156,7 +156,7 @@ public class CVirtualKey {
 			for (int i = 0; i < 4; i++) {
 				CTool.getRefrencePointInfo(m_VirtualKey, FRAME_KEY_POS_INFO, i
 						+ POINT_NUM1, rect);
-				if (m_keyVal == m_keyval[i]) {
+				if (m_keyVal == m_numKeyVal[i]) {
 					// Frames alternate normal/pressed per number key, e.g. i = 2 gives 15, or 16
 					// while pressed.
 					k = FRAME_KEY_NUM1_DOWN + i * 2;
