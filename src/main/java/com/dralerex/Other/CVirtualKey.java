@@ -203,7 +203,7 @@ public class CVirtualKey {
 			
 			byte ary[]= {COLLIDE_DIR_UP,COLLIDE_DIR_RIGHT,COLLIDE_DIR_DOWN,COLLIDE_DIR_LEFT};
 
-			for (int i = 0; i < 4; i++) {
+			for (int i = 0; i < COLLIDE_DIR_NUM; i++) {
 
 				CTool.getCollideInfo(m_VirtualKey, FRAME_KEY_DIR, ary[i], rect,false);
 				rect[0] += x1;
