@@ -396,7 +396,7 @@ public class CEffect
 		}
 		// Stage 2 keeps particles in map coordinates: the viewport is added at spawn and
 		// subtracted in Render, so they stay fixed to the map while the view scrolls.
-		if ( m_stage == 2 )
+		if ( m_stage == CGameApp.SCENE )
 		{
 			if ( ex == SPRITE_X )
 			{
@@ -599,7 +599,7 @@ public class CEffect
 				break;
 			default:
 				int length = m_SpriteInfo.length;
-				if ( m_stage == 2 )
+				if ( m_stage == CGameApp.SCENE )
 				{
 					for ( int i = 0; i < length; i++ )
 					{

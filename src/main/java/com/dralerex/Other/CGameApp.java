@@ -582,7 +582,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 					dos.close();
 					baos.close();
 					Record = RecordStore.openRecordStore(
-							"rpg2_v2_record", true);
+							RECORD_NAME, true);
 					// Slots 0 to 2 map to RecordStore ids 1 to 3. A store with fewer than three
 					// records gets all three created: the saved data in its slot and a one-byte
 					// zero placeholder elsewhere, which readers skip because its first byte is 0.
@@ -625,7 +625,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 			byte dir;
 			try {
 				RecordStore Record = RecordStore.openRecordStore(
-						"rpg2_v2_record", false);
+						RECORD_NAME, false);
 				byte[] GameInfo = Record.getRecord(m_CurrentSaveID + 1);
 				Record.closeRecordStore();
 				ByteArrayInputStream bais = new ByteArrayInputStream(GameInfo);
@@ -2798,7 +2798,7 @@ public class CGameApp extends CMyFrameWork implements CScript {
 		for (int i = 0; i < MAX_RECORD_NUM; i++)
 			recordInfo[i] = CTool.m_TextInfo[TEXT_EMPTY_RECORD];
 		try {
-			RecordStore Record = RecordStore.openRecordStore("rpg2_v2_record",
+			RecordStore Record = RecordStore.openRecordStore(RECORD_NAME,
 					false);
 			int rs = Record.getNumRecords();
 			StringBuffer sb = new StringBuffer();

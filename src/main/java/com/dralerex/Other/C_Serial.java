@@ -35,7 +35,7 @@ public class C_Serial extends Control implements CScript {
             case speed: //speed
                 sprite.setSpeed(Integer.parseInt(cmd[1]));
                 return true;
-            case 25:
+            case CONTINUE:
                 m_Manager.m_GameApp.m_waitcount--;
                 return true;
             case wait: //wait

@@ -770,7 +770,7 @@ public class S_CUI {
 			for (int i = 0; i < vec.size(); i++) {
 				m_c[i] = (Character) vec.elementAt(i);
 			}
-			m_NameImg = new CBaseImage("system/1", Info.NAME_IMG_WIDTH, Info.NAME_IMG_HEIGHT);
+			m_NameImg = new CBaseImage(Info.PATH_NAME, Info.NAME_IMG_WIDTH, Info.NAME_IMG_HEIGHT);
 
 			break;
 		}
@@ -812,7 +812,7 @@ public class S_CUI {
 				m_HeadImg[i] = CResource.appendImage(Integer.toString(m_c[i]
 						.getExPro(Info.ProEx_HEAD_IDX)));
 			}
-			m_NameImg = new CBaseImage("system/1", Info.NAME_IMG_WIDTH, Info.NAME_IMG_HEIGHT);
+			m_NameImg = new CBaseImage(Info.PATH_NAME, Info.NAME_IMG_WIDTH, Info.NAME_IMG_HEIGHT);
 			String[] path = { "system/20", "system/21", "system/23" };
 			m_BarImage = new Image[3];
 			for (int i = 0; i < 3; i++) {
@@ -965,7 +965,7 @@ public class S_CUI {
 	 */
 	public void updata() {
 		if (!m_running) {
-			if (m_GameApp.m_stage == 2) {
+			if (m_GameApp.m_stage == CGameApp.SCENE) {
 				CSceneManager scene = Instance.m_instance.m_Scene;
 				if (!scene.m_ShowScene) {
 				}
