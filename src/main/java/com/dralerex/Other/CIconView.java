@@ -338,11 +338,7 @@ public class CIconView
 		}
 		CItem item;
 		if ( m_object != null ){
-			int row = 3 ; 
 			item = (CItem)m_object;
-			if ( item.m_Kind == CItem.ITEM_PROPERTY){
-				row ++;
-			}
 			m_TipInfo[0] = item.m_Name;
 			m_TipInfo[1] = item.m_Info;
 			if ( m_frameWork != null ){

@@ -82,7 +82,6 @@ public class CText {
 			m_running = true;
 			m_textCount = 0;
 			m_bInfoex = infoex;
-			m_delay = 0;
 			m_end = 0;
 			m_start = 0;
 			if (m_bInfoex) {

@@ -1000,7 +1000,6 @@ public class S_Fight
     m_ShopView.paint(g);
     short[] collide = CTool.m_rect;
     CTool.getCollideInfo(m_UIAnime, FRAME_SHOP_LIST, UI_SHOP_MONEY_TIP, collide);
-    Integer.toString(Instance.m_instance.m_GameApp.m_Money);
     CTool.drawNumber(g, CTool.m_NumPic1, collide[0], collide[1], Instance.m_instance.m_GameApp.m_Money, false, true);
     if (m_shopByNum) {
       // Collisions 0 to 6 of frame 7 are the named slots of the UI_SHOP_BUY_ constants. Those from
@@ -1486,7 +1485,6 @@ public class S_Fight
               }
               if (c.m_levelup)
               {
-                c.get(Info.Pro_LEVEL);
                 StringBuffer sb = new StringBuffer();
                 sb.append(c.m_name).append(CTool.m_TextInfo[Info.TEXT_LEVELUP_TIP]).append("\\n").append(oldlev)
                     .append("->").append(c.get(Info.Pro_LEVEL));
